@@ -1,0 +1,240 @@
+package com.caltevik.socket;
+
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.util.Log;
+
+import com.caltevik.utils.ConfigWrapper;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SocketClient {
+
+	private static Socket client = null;
+	private static SocketClient instance = null;
+	private Map<String,Handler> handlerMap;
+	private static String localIP;
+
+	public void connect(final CalInterface c) {
+		
+		final Handler mHandler = new Handler() {
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				c.netCallBack();
+			}
+		};
+				
+		if (!isSocketConncet()) {
+			socketExecutor.submit(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						ChartInfo chartInfo = ChartInfo.getInstance();
+						client = new Socket(chartInfo.getIp(),chartInfo.getPort());
+						localIP = client.getLocalAddress().toString();
+					} catch (UnknownHostException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}finally{
+						mHandler.sendMessage(mHandler.obtainMessage());
+					}
+				}
+			});
+		} else {
+			mHandler.sendMessage(mHandler.obtainMessage());
+		}
+	}
+
+	public interface CalInterface {
+		public void netCallBack();
+	}
+
+	public static SocketClient getInstance() {
+		synchronized (ChartInfo.class) {
+			if (instance == null) {
+				instance = new SocketClient();
+			}
+		}
+		return instance;
+	}
+
+	private SocketClient() {
+		initMap();
+		startThread();
+	}
+
+	private void initMap() {
+		handlerMap = new HashMap<String, Handler>();
+	}
+
+	public void close() {
+		if (client != null) {
+			try {
+				client.close();
+			} catch (IOException e) {
+			}
+			instance = null;
+		}
+	}
+
+	public void startThread() {
+		socketExecutor.submit(new Runnable() {
+			public void run() {
+				while(true){
+					SystemClock.sleep(1000);
+					if(client == null || !client.isConnected()){
+						continue;
+					}
+					try {
+						BufferedReader read = new BufferedReader(new InputStreamReader(client.getInputStream()));
+						String line = read.readLine();
+						Log.d("initSocket", "line:" + line);
+						if(line == null || line.equals("")){
+							continue;
+						}
+						JSONObject json = new JSONObject(line);
+						String method = json.getString("State");	
+						Log.d("initSocket", "method:" + method);
+						if(!method.equals("1")){
+							Log.d("initSocket", "handlerMap contia method");
+							continue;
+						}
+						Handler handler = handlerMap.get("Send");
+						if(handler != null){
+							Log.d("initSocket", "handler:" + method);
+							String CurrentTime = json.getString("CurrentTime");	
+							Log.d("initSocket", "Result:" + CurrentTime);
+							Message msg = new Message();
+							msg.obj = CurrentTime;
+							handler.sendMessage(msg);
+						}else{
+							Log.d("initSocket", "handler is null");
+						}
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					} catch (JSONException e) {
+					}
+				}
+			}
+		});
+	}
+
+	public void putHandler(String methodnName,Handler handler) {
+		removeHandler(methodnName);
+		handlerMap.put(methodnName, handler);
+	}
+
+	public void removeHandler(String methodnName) {
+		if(handlerMap.containsKey(methodnName)){
+			handlerMap.remove(methodnName);
+		}
+	}
+	
+	public boolean login(String senderid,String reciveid) {
+		boolean hasLogin = false;
+		Log.d("initSocket", "login");
+		try {
+			if (client != null && client.isConnected()) {
+				DataOutputStream dos = new DataOutputStream(
+						client.getOutputStream());
+				JSONObject login = getJSONData("Login", senderid,reciveid);
+				int x = login.toString().length();
+				dos.writeBytes(x + "");
+				dos.writeBytes("\r\n");
+				dos.flush();
+				dos.writeBytes(login.toString());
+				dos.flush();
+				hasLogin  = true;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return hasLogin;
+	}
+
+	public void sendMessage(String message,String resciverUniquID) {
+		Log.d("initSocket", "Send");
+		try {
+			if (client != null && client.isConnected()) {
+				DataOutputStream dos = new DataOutputStream(
+						client.getOutputStream());
+				StringBuffer sbuffer = new StringBuffer();
+				String[] split = message.split("\n");
+				for(int i = 0;i<split.length;i++){
+					sbuffer.append(split[i]);
+				}
+				ChartInfo chartInfo = ChartInfo.getInstance();
+				JSONObject send = getJSONData("Send",resciverUniquID,sbuffer.toString(),chartInfo.getMessageType(),chartInfo.getRole());
+				int x = send.toString().length();
+				dos.writeBytes(x + "");
+				dos.writeBytes("\r\n");
+				dos.flush();
+				dos.writeBytes(send.toString());
+				dos.flush();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private JSONObject getJSONData(String methodName,
+			String resciverUniquID,String message,String messagetype,String userRole) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("Method", methodName);
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			String dateTime = sdf.format(new Date());
+			json.put("DateTime", dateTime);
+			json.put("MessageInfo", message);
+			json.put("ResciverUniquID", resciverUniquID);
+			json.put("SenderUniqueID",ConfigWrapper.get("UniqueID", ""));
+			ChartInfo.getInstance().setUserName("'name");
+			json.put("UserName",ChartInfo.getInstance().getUserName());
+			json.put("MessageType", messagetype);//1文字消息，2图片，3语音
+			json.put("SenderRole", userRole);
+			json.put("UserIP", localIP);
+			json.put("UserID", ConfigWrapper.get("OID", "0"));
+		} catch (JSONException e) {
+			json = null;
+		}
+		return json;
+	}
+	private JSONObject getJSONData(String methodName,
+			String userName,String string) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("Method", methodName);
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			String dateTime = sdf.format(new Date());
+			json.put("DateTime", dateTime);
+			json.put("SenderUniqueID", userName);
+			json.put("ResciverUniquID", string);
+		} catch (JSONException e) {
+			json = null;
+		}
+		return json;
+	}
+
+	private boolean isSocketConncet() {
+		return client == null ? false : client.isConnected();
+	}
+
+	private static final ExecutorService socketExecutor = Executors.newFixedThreadPool(2);
+
+}

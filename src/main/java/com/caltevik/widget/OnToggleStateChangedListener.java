@@ -1,0 +1,5 @@
+package com.caltevik.widget;
+
+public interface OnToggleStateChangedListener {
+	public void onToggleStateChanged(boolean state);
+}

@@ -1,0 +1,45 @@
+package com.ixretor.WBshare;
+
+import android.content.Context;
+
+/**
+ * Holds the context that bindAndShare2weibo passes on to autch; the redirect URL, scope and key
+ * are static constants.
+ */
+public class WeiboManager {
+	/**
+	 * 应用的授权回调页。
+	 */
+	public static final String		REDIRECT_URL					= "http://www.callback.example/Case18.html";
+
+	/**
+	 * OAuth2.0 授权时申请的 Scope 权限，多个权限用逗号分隔。
+	 */
+	public static final String		SCOPE							= "email,direct_messages_read,"
+																			+ "direct_messages_write,"
+																			+ "friendships_groups_read,friendships_groups_write,"
+																			+ "statuses_to_me_read," + "follow_app_official_microblog";
+	/**
+	 * 第三方应用appkey
+	 */
+	private static final String		CONSUMER_KEY					= "YOUR_WEIBO_APP_KEY";
+
+	// 上下文
+	private Context							mActivity;
+
+	public WeiboManager(Context activity) {
+		mActivity = activity;
+		
+	}
+
+	private void autch(Context activity, String txt){
+	}
+
+	/**
+	 * The content goes to autch; the second argument is accepted but never read.
+	 */
+	public void bindAndShare2weibo(final String conent, final Object object) {
+		autch(mActivity, conent);
+	}
+
+}

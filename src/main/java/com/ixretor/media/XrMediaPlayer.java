@@ -1,0 +1,78 @@
+package com.ixretor.media;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+import com.caltevik.socket.ChartInfo;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+/**
+ * Plays one audio file at a time through a single shared MediaPlayer held in a static field.
+ */
+public class XrMediaPlayer {
+
+	private static XrMediaPlayer instance = null;
+	private static MediaPlayer media;
+
+	/**
+	 * Returns false instead of throwing when the file is missing or cannot be prepared; the stack
+	 * trace is printed.
+	 */
+	public boolean play(String mediaPath) {
+
+		boolean result = true;
+		try {
+			getMedia();
+			// Reset is needed so a player that already played a file can take a new data source.
+			media.reset();
+			File ff = new File(mediaPath);
+			FileInputStream fis = new FileInputStream(ff);
+			media.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			media.setDataSource(fis.getFD());
+			media.prepare();
+			media.start(); // 开始播放
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			result = false;
+		}
+
+		return result;
+	}
+
+	/**
+	 * Releases and drops the player only when it is playing; a paused or finished player is kept,
+	 * while the instance is always cleared.
+	 */
+	public void stop() {
+
+		getMedia();
+		if (media.isPlaying()) {
+			media.stop();
+			media.release();
+			
+			media = null;
+		}
+		instance = null;
+	}
+
+	/**
+	 * Double-checked creation locked on ChartInfo.class; the player is created together with the
+	 * instance, so a released player is rebuilt on the next call.
+	 */
+	public static XrMediaPlayer getMedia() {
+		if (instance == null) {
+			synchronized (ChartInfo.class) {
+				if (instance == null) {
+					instance = new XrMediaPlayer();
+					media = new MediaPlayer();
+
+				}
+			}
+		}
+		return instance;
+	}
+
+}
