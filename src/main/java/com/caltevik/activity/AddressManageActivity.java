@@ -32,6 +32,7 @@ public class AddressManageActivity extends Activity implements View.OnClickListe
 			address_belong_where, address_phone, address_street;
 	final int ADD = 1;
 	final int MODIFY = 2;
+	private int ADD_MODIFY;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public class AddressManageActivity extends Activity implements View.OnClickListe
 		address_street = (EditText) findViewById(R.id.address_street);
 		View address_set_defalt=findViewById(R.id.address_set_defalt);
 		Intent intent = getIntent();
-		int ADD_MODIFY = intent.getIntExtra("ADD_MODIFY", 1);
+		ADD_MODIFY = intent.getIntExtra("ADD_MODIFY", 1);
 		TextView plus = (TextView) findViewById(R.id.title_right);
 		switch (ADD_MODIFY) {
 		case 1:
@@ -77,7 +78,7 @@ public class AddressManageActivity extends Activity implements View.OnClickListe
 		/**
 		 * 根据点击的控件添加地址、删除地址、设为默认或返回
 		 */
-		switch (v.getId()) {
+		switch (v.getId() == R.id.title_right ? ADD_MODIFY : v.getId()) {
 		case ADD:
 		case R.id.title_right:
 			upLoadAdddress("userID","AddUserAddress","AddUserAddressResult",false);
@@ -147,7 +148,7 @@ public class AddressManageActivity extends Activity implements View.OnClickListe
 		String street = address_street.getText().toString();
 		String area = address_belong_where.getText().toString();
 		HashMap<String, String> properties = new HashMap<String, String>();
-		properties.put(userID, ConfigWrapper.get("OID", ""));
+		properties.put(userID, userID.equals("OID") ? address.OID : ConfigWrapper.get("OID", ""));
 		properties.put("name", name);
 		properties.put("phoneNum", phoneNum);
 		properties.put("area", area);

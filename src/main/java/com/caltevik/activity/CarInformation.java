@@ -83,6 +83,27 @@ public class CarInformation extends Activity implements OnClickListener {
 		final ProgressDialog progressDialog = DialogFactory2
 				.createLoadingDialog(this, "操作中...");
 		progressDialog.show();
+		HashMap<String, String> properties = new HashMap<String, String>();
+		properties.put("oID", car.OID);
+		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "DeleteUserCar",
+				properties, new WebServiceCallBack() {
+					@Override
+					public void callBack(SoapObject result) {
+						progressDialog.dismiss();
+						SoapObject deleteUserCarResult = result == null ? null
+								: (SoapObject) result.getProperty("DeleteUserCarResult");
+						if (deleteUserCarResult == null) {
+							Toast.makeText(CarInformation.this, "操作失败",
+									Toast.LENGTH_SHORT).show();
+						} else {
+							Toast.makeText(CarInformation.this, deleteUserCarResult
+									.getProperty(0).toString(), Toast.LENGTH_SHORT).show();
+							if (deleteUserCarResult.getProperty(1).toString().equals("0")) {
+								finish();
+							}
+						}
+					}
+				});
 	}
 
 	private void updateUserCarInfo() {

@@ -60,6 +60,9 @@ public class CarInformationMore extends Activity implements OnClickListener {
 		case R.id.title_left:
 			finish();
 			break;
+		case R.id.title_right:
+			updateUserCarInfo();
+			break;
 		default:
 			break;
 		}

@@ -44,13 +44,13 @@ public class CompleteActivity extends Activity implements View.OnClickListener {
 			try{
 			//如果为空处理异常
 			check_year.setText(car.PurchaseDate.substring(0, 4));
-			check_month.setText(car.PurchaseDate.substring(6,7));
-			check_day.setText(car.PurchaseDate.substring(9, 10));
+			check_month.setText(car.PurchaseDate.substring(5, 7));
+			check_day.setText(car.PurchaseDate.substring(8, 10));
 			
 			maintenance_last_check_year.setText(car.MaintenanceDate.substring(0, 4));
-			maintenance_last_check_month.setText(car.MaintenanceDate.substring(6, 7));
-			maintenance_last_check_day.setText(car.MaintenanceDate.substring(9, 10));
-			}catch(IndexOutOfBoundsException e){
+			maintenance_last_check_month.setText(car.MaintenanceDate.substring(5, 7));
+			maintenance_last_check_day.setText(car.MaintenanceDate.substring(8, 10));
+			}catch(IndexOutOfBoundsException | NullPointerException e){
 				e.printStackTrace();
 			}
 		}
@@ -73,7 +73,7 @@ public class CompleteActivity extends Activity implements View.OnClickListener {
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.title_right:
-			if (LoginActivity.lc != null) {
+			if (ImportCarInfor.lc != null) {
 				finish();
 				ImportCarInfor.lc.finish();
 				Start.start(this, FirstActivity.class);

@@ -324,7 +324,9 @@ public class ExpertQA extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		voice_message_text(); //防止点击过程中 语音显示  切换回文本编辑状态
+		if (!flag) {
+			voice_message_text(); //防止点击过程中 语音显示  切换回文本编辑状态
+		}
 		if(data!=null){
 			BitMapUtil mapUtil = new BitMapUtil();
 			String imagePath="";

@@ -68,6 +68,7 @@ public class GrabPetrol extends Activity implements View.OnClickListener, View.O
 			finish();
 			break;
 		case R.id.title_right://兑换
+		case R.id.gas_convert:
 			Bundle bundle=new Bundle();
 			bundle.putInt("number", 13);
 			Start.start(this, DialogActivity.class,bundle);

@@ -186,7 +186,7 @@ public class LoginActivity extends MyCityActivity implements View.OnClickListene
 	private void setListener() {
 		findViewById(R.id.login_regist_tv).setOnClickListener(this);
 		login_regist.setOnClickListener(this);
-		findViewById(R.id.login_back);
+		findViewById(R.id.login_back).setOnClickListener(this);
 		
 	}
 

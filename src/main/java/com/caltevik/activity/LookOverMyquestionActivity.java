@@ -70,9 +70,9 @@ public class LookOverMyquestionActivity extends Activity implements View.OnClick
 			break;
 		case R.id.lookover_theanswer:
 			if (answerORrecod) {
-				Start.start(this, LookOverMyquestionActivity.class);
+				Start.start(this, LookOverMyquestionActivity.class, getIntent().getExtras());
 			} else {
-				Start.start(this, LookOverMyquestionActivity.class);
+				Start.start(this, LookOverMyquestionActivity.class, getIntent().getExtras());
 			}
 			break;
 		}

@@ -191,12 +191,9 @@ public class CYTAddAccident extends BaseMapActivity implements View.OnClickListe
 					@Override
 					public void callBack(String result) {
 						uploadBase64 = result;
+						iamgeBase64List.add(uploadBase64);
 					}
 				});
-				// The callback assigns uploadBase64, and the value is read right after testUpload
-				// returns. It only holds this image's data if the callback ran synchronously;
-				// otherwise it holds the previous image's data, or null the first time.
-				iamgeBase64List.add(uploadBase64);
 				// The add-image tile is kept last: it is removed, the new image is appended and
 				// the tile is re-added. For example, [tile] becomes [img1, tile].
 				imageList.remove(bitmap);

@@ -131,9 +131,7 @@ public class MyBDTextOverlay extends BaseMapActivity implements View.OnClickList
 			}
 		};
 		HashMap<String, String> properties = new HashMap<String, String>();
-		// The key is spelled UserdID here but UserID in CYTAddAccident. The service matches key
-		// names exactly.
-		properties.put("UserdID", ConfigWrapper.get("OID", "0"));
+		properties.put("UserID", ConfigWrapper.get("OID", "0"));
 		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "GetUserAcci_Record", properties, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(SoapObject result) {

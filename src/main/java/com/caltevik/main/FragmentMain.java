@@ -343,16 +343,14 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Adap
 	}
 
 	/**
-	 * Builds the stamp as year-month-hour. MONTH is zero-based and HOUR_OF_DAY is the hour, not
-	 * the day, so a refresh happens at most once per clock hour within a month, and on the same
-	 * hour of another day the cached value is reused. Example: 14:00 in March 2024 gives
-	 * "2024-2-14".
+	 * Builds the stamp as year-month-day, the month counted from 1, so the weather is fetched
+	 * once a day. Example: 14 March 2024 gives "2024-3-14".
 	 */
 	private String getDue() {
 		Calendar c = Calendar.getInstance();
-		int c_Day = c.get(Calendar.HOUR_OF_DAY);
+		int c_Day = c.get(Calendar.DAY_OF_MONTH);
 		int c_Year = c.get(Calendar.YEAR);
-		int c_Month = c.get(Calendar.MONTH);
+		int c_Month = c.get(Calendar.MONTH) + 1;
 		String currTime = new StringBuilder().append(c_Year).append("-").append(c_Month).append("-").append(c_Day).toString();
 		return currTime;
 	}

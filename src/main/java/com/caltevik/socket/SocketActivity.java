@@ -154,13 +154,13 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 			@Override
 			public void callBack(String Base64Str) {
 				voiceBase64Str = Base64Str;
+				ChartInfo chartInfo = ChartInfo.getInstance();
+				chartInfo.setMessageType("3");
+				chartInfo.setRole("1");
+				SocketClient client = SocketClient.getInstance();
+				client.sendMessage(voiceBase64Str,socketUse.uniqueID);
 			}
 		});
-		ChartInfo chartInfo = ChartInfo.getInstance();
-		chartInfo.setMessageType("3");
-		chartInfo.setRole("1");
-		SocketClient client = SocketClient.getInstance();
-		client.sendMessage(voiceBase64Str,ConfigWrapper.get("UniqueID", ""));
 		XrMediaRecord instance = XrMediaRecord.getMediaRecord();
 		instance.close();
 		adapter.add(message);
@@ -175,7 +175,7 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 		chartInfo.setMessageType("2");
 		chartInfo.setRole("1");
 		SocketClient client = SocketClient.getInstance();
-		client.sendMessage(iamgeBase64Str, ConfigWrapper.get("UniqueID", ""));
+		client.sendMessage(iamgeBase64Str, socketUse.uniqueID);
 	}
 	//文字
 	private void sendTxt() {

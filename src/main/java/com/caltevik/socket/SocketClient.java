@@ -89,6 +89,7 @@ public class SocketClient {
 				client.close();
 			} catch (IOException e) {
 			}
+			client = null;
 			instance = null;
 		}
 	}
@@ -181,11 +182,11 @@ public class SocketClient {
 				}
 				ChartInfo chartInfo = ChartInfo.getInstance();
 				JSONObject send = getJSONData("Send",resciverUniquID,sbuffer.toString(),chartInfo.getMessageType(),chartInfo.getRole());
-				int x = send.toString().length();
+				int x = send.toString().getBytes("UTF-8").length;
 				dos.writeBytes(x + "");
 				dos.writeBytes("\r\n");
 				dos.flush();
-				dos.writeBytes(send.toString());
+				dos.write(send.toString().getBytes("UTF-8"));
 				dos.flush();
 			}
 		} catch (Exception e) {
@@ -235,6 +236,6 @@ public class SocketClient {
 		return client == null ? false : client.isConnected();
 	}
 
-	private static final ExecutorService socketExecutor = Executors.newFixedThreadPool(2);
+	private static final ExecutorService socketExecutor = Executors.newCachedThreadPool();
 
 }

@@ -166,10 +166,14 @@ public class MyRegulationTask extends AsyncTask<Void, Void, ArrayList<Regulation
 		ConfigWrapper.put("altogetherFen",String.valueOf(altogetherFen));
 		ConfigWrapper.put("regulationsNo", String.valueOf(regulations.size()));
 		ConfigWrapper.commit();
+		return regulations;
+	}
+
+	@Override
+	protected void onPostExecute(ArrayList<Regulations> regulations) {
 		if (aberration_NO!=null) {
 			
 			aberration_NO.setText(String.valueOf(regulations.size()));
 		}
-		return regulations;
 	}
 }

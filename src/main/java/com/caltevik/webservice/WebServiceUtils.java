@@ -204,7 +204,7 @@ public class WebServiceUtils {
 					} else if ("Shop".equals(tagName)) {
 						shop = new Shop();
 					} else if ("OID".equals(tagName)) {
-						shop.setOID(parser.next());
+						shop.setOID(Integer.valueOf(parser.nextText()));
 					} else if ("MainCommodity".equals(tagName)) {
 						shop.setMainCommodity(parser.nextText());
 					} else if ("Logo".equals(tagName)) {

@@ -1,6 +1,8 @@
 package com.ixretor.WBshare;
 
 import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
 
 /**
  * Holds the context that bindAndShare2weibo passes on to autch; the redirect URL, scope and key
@@ -33,6 +35,15 @@ public class WeiboManager {
 	}
 
 	private void autch(Context activity, String txt){
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.setPackage("com.sina.weibo");
+		intent.putExtra(Intent.EXTRA_TEXT, txt);
+		if (intent.resolveActivity(activity.getPackageManager()) != null) {
+			activity.startActivity(intent);
+		} else {
+			Toast.makeText(activity, "您还没有安装微博客户端", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**

@@ -30,6 +30,7 @@ import com.caltevik.utils.Start;
 import com.caltevik.webservice.UploadUtil;
 import com.caltevik.webservice.WebServiceUtils;
 import com.caltevik.wxapi.WXEntryActivity;
+import com.ixretor.WBshare.WeiboManager;
 import com.ixretor.xiaoercar.R;
 
 import java.util.HashMap;
@@ -234,6 +235,10 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 			startActivity(in);
 			finish();
 			break;
+		case R.id.share_weibo:// 分享到微博
+			new WeiboManager(this).bindAndShare2weibo(getResources().getString(R.string.share_content), null);
+			finish();
+			break;
 		case R.id.tv_cancel_portrait: // 退出更换头像对话框
 		case R.id.tv_cancel_user_information:// 退出从个人信息更换头像窗口
 		case R.id.tv_cancel: // 退出
@@ -377,11 +382,9 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void callBack(String result) {
 						uploadBase64=result;
+						submitNewName(uploadBase64);
 					}
 				});			
-				// uploadBase64 is whatever the callback has set when this line runs; if testUpload
-				// calls back later, the value sent may still be null.
-				submitNewName(uploadBase64);
 				finish();
 				
 			} catch (Exception e) {

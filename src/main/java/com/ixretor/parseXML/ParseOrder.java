@@ -204,8 +204,7 @@ public class ParseOrder {
 	}
 
 	/**
-	 * Same layout as getQestionList; the loop starts at 1, so the first service type in the list
-	 * is never returned.
+	 * Same layout as getQestionList.
 	 */
 	public List<ServiceType> getServiceType(SoapObject so, Activity act) {
 		List<ServiceType> orderList = new ArrayList<ServiceType>();
@@ -230,7 +229,7 @@ public class ParseOrder {
 
 			SoapObject provinceSoapObject2 = (SoapObject) provinceSoapObject
 					.getProperty(2);
-			for (int i = 1; i < provinceSoapObject2.getPropertyCount(); i++) {
+			for (int i = 0; i < provinceSoapObject2.getPropertyCount(); i++) {
 				order = new ServiceType();
 				String provinceSoapObject1s = provinceSoapObject2.getProperty(i)
 						.toString();

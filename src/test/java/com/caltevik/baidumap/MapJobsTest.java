@@ -1,0 +1,297 @@
+package com.caltevik.baidumap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.OverlayItem;
+import com.baidu.mapapi.map.RouteOverlay;
+import com.baidu.mapapi.search.MKRoute;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.caltevik.activity.OrderInforActivity;
+import com.caltevik.bean.Accident;
+import com.caltevik.bean.Order;
+import com.caltevik.lbs.GlobalParams;
+import com.caltevik.main.FirstActivity;
+import com.caltevik.testing.StandIns;
+import com.ixretor.dialog.DialogActivity;
+import com.ixretor.xiaoercar.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 7: accident records, recording an accident, nearby places, the route to a shop. */
+@RunWith(RobolectricTestRunner.class)
+public class MapJobsTest {
+
+	private FirstActivity home;
+
+	@Before
+	public void setUp() {
+		StandIns.start();
+		StandIns.loginDemo();
+		home = Robolectric.buildActivity(FirstActivity.class).setup().get();
+	}
+
+	/** Job 1: the user's accidents as markers; one opens its details, whose popup draws the route. */
+	@Test
+	public void accidentRecordOpensDetailsAndRoute() {
+		MyBDTextOverlay records = open(tapGrid(4));
+		ItemizedOverlay<?> marks = markers(records, 0);
+		OverlayItem crash = item(marks, "追尾");
+		assertEquals("北京市海淀区上地十街", crash.getTitle());
+		marks.onTap(crash.getPoint(), records.mapView);
+		assertEquals("追尾", text(records, R.id.snippet));
+		records.findViewById(R.id.pop).performClick();
+
+		AccidentInforOverlay infor = open(shadowOf(records).getNextStartedActivity());
+		assertEquals("北京市海淀区上地十街", text(infor, R.id.accident_place_tv));
+		assertEquals("追尾", text(infor, R.id.accident_infor));
+		// a record whose pictures are empty elements shows none
+		assertEquals(0, grid(infor).getAdapter().getCount());
+		ItemizedOverlay<?> place = markers(infor, 0);
+		place.onTap(place.getItem(0).getPoint(), infor.mapView);
+		infor.findViewById(R.id.lookover_accident).performClick();
+		MKRoute route = route(infor);
+		assertEquals(infor.chuangYeGu, route.getStart());
+		assertEquals(crash.getPoint(), route.getEnd());
+	}
+
+	/** Job 2: name, fix, address and two pictures are saved; the accident is then among the records. */
+	@Test
+	public void recordedAccidentIsAmongTheRecords() throws Exception {
+		MyBDTextOverlay records = open(tapGrid(4));
+		records.findViewById(R.id.title_right).performClick();
+		DialogActivity dialog = open(shadowOf(records).getNextStartedActivity());
+		String name = "剐蹭" + System.nanoTime();
+		((EditText) dialog.findViewById(R.id.accidentinfor)).setText(name);
+		dialog.findViewById(R.id.positive_PN).performClick();
+
+		final CYTAddAccident add = open(shadowOf(dialog).getNextStartedActivity());
+		assertEquals(name, text(add, R.id.accident_infor));
+		StandIns.idleUntil(() -> text(add, R.id.accident_place_tv).length() > 0);
+		String address = text(add, R.id.accident_place_tv);
+		GeoPoint fix = new GeoPoint(GlobalParams.lat, GlobalParams.lon);
+		assertEquals(fix, add.mapView.getMapCenter());
+		Robolectric.buildContentProvider(Pictures.class).create("pictures");
+		pick(add, 0, "eat.png");
+		pick(add, 1, "gas.png");
+		tapTile(add, 2); // the tile moves past both pictures once their Base64 has arrived
+		add.findViewById(R.id.save_theaccident).performClick();
+		StandIns.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertNotEquals("发送失败", ShadowToast.getTextOfLatestToast());
+
+		MyBDTextOverlay again = open(tapGrid(4));
+		ItemizedOverlay<?> marks = markers(again, 0);
+		OverlayItem mine = item(marks, name);
+		assertEquals(address, mine.getTitle());
+		assertEquals(fix, mine.getPoint());
+		marks.onTap(mine.getPoint(), again.mapView);
+		again.findViewById(R.id.pop).performClick();
+		AccidentInforOverlay infor = open(shadowOf(again).getNextStartedActivity());
+		assertEquals(2, grid(infor).getAdapter().getCount());
+	}
+
+	/** Job 3: petrol stations near the fixed point, the user's marker, and the route to one. */
+	@Test
+	public void nearbyPetrolStationAndRoute() {
+		PoiSearchNearByDemo gas = open(tapGrid(5, 1));
+		assertEquals("去哪加油", text(gas, R.id.title_content));
+		ItemizedOverlay<?> places = markers(gas, 0);
+		assertEquals(2, places.size());
+		for (int i = 0; i < places.size(); i++) {
+			assertTrue(places.getItem(i).getSnippet().contains("加油站"));
+		}
+		assertEquals(gas.chuangYeGu, markers(gas, 1).getItem(0).getPoint());
+		OverlayItem station = places.getItem(1);
+		places.onTap(station.getPoint(), gas.mapView);
+		assertEquals(station.getTitle(), text(gas, R.id.title));
+		gas.findViewById(R.id.lookover_accident).performClick();
+		MKRoute route = route(gas);
+		assertEquals(gas.chuangYeGu, route.getStart());
+		assertEquals(station.getPoint(), route.getEnd());
+	}
+
+	/** Job 4: an order's locate_theshop draws the route from the fixed point to the shop. */
+	@Test
+	public void orderShopRoute() {
+		Order order = new Order();
+		order.ShopName = "小二养车中关村店";
+		OrderInforActivity info = Robolectric.buildActivity(OrderInforActivity.class,
+				new Intent().putExtra("ORDERINFOR", order)).setup().get();
+		info.findViewById(R.id.locate_theshop).performClick();
+		DrivingSearchDemo shop = open(shadowOf(info).getNextStartedActivity());
+		assertEquals("店铺地址", text(shop, R.id.title_content));
+		MKRoute route = route(shop);
+		assertEquals(shop.chuangYeGu, route.getStart());
+		assertEquals(new GeoPoint(40065796, 116349868), route.getEnd());
+	}
+
+	/** No violation office lies within 4 km of the fixed point: the search tells so and draws nothing. */
+	@Test
+	public void violationOfficeSearchFindsNone() {
+		DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class,
+				new Intent().putExtra("number", 17)).setup().get();
+		dialog.findViewById(R.id.regulations_handled_place).performClick();
+		PoiSearchNearByDemo offices = open(shadowOf(dialog).getNextStartedActivity());
+		assertEquals("违章信息", text(offices, R.id.title_content));
+		StandIns.idleUntil(() -> "未查询到结果".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(offices.mapView.getOverlays().isEmpty());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The details' popup shows before any marker tap; a route asked then has no end and is not found. */
+	@Test
+	public void detailRouteBeforeMarkerTapFindsNone() {
+		Accident accident = new Accident();
+		accident.accidentName = "追尾";
+		accident.X = 40046000;
+		accident.Y = 116320000;
+		AccidentInforOverlay infor = Robolectric.buildActivity(AccidentInforOverlay.class,
+				new Intent().putExtra("accident", accident)).setup().get();
+		assertEquals(new GeoPoint(40046000, 116320000), infor.mapView.getMapCenter());
+		infor.findViewById(R.id.lookover_accident).performClick();
+		StandIns.idleUntil(() -> "未查询到结果".equals(ShadowToast.getTextOfLatestToast()));
+		for (Overlay o : infor.mapView.getOverlays()) {
+			assertFalse(o instanceof RouteOverlay);
+		}
+	}
+
+	private Intent tapGrid(int... positions) {
+		GridView grid = (GridView) home.findViewById(R.id.main_gv);
+		for (int p : positions) {
+			grid.performItemClick(null, p, p);
+		}
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertNotNull(next);
+		return next;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T open(Intent intent) {
+		try {
+			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return (T) Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The n-th marker overlay of the map, once it is there. */
+	private static ItemizedOverlay<?> markers(final BaseMapActivity a, final int n) {
+		StandIns.idleUntil(() -> nth(a, ItemizedOverlay.class, n) != null);
+		return nth(a, ItemizedOverlay.class, n);
+	}
+
+	private static MKRoute route(final BaseMapActivity a) {
+		StandIns.idleUntil(() -> nth(a, RouteOverlay.class, 0) != null);
+		return nth(a, RouteOverlay.class, 0).getRoute();
+	}
+
+	private static <O> O nth(BaseMapActivity a, Class<O> type, int n) {
+		for (Overlay o : a.mapView.getOverlays()) {
+			if (type.isInstance(o) && n-- == 0) {
+				return type.cast(o);
+			}
+		}
+		return null;
+	}
+
+	private static OverlayItem item(ItemizedOverlay<?> marks, String snippet) {
+		for (int i = 0; i < marks.size(); i++) {
+			if (snippet.equals(marks.getItem(i).getSnippet())) {
+				return marks.getItem(i);
+			}
+		}
+		throw new AssertionError("no marker " + snippet);
+	}
+
+	/** Taps the grid tile at position until it opens the picture picker. */
+	private static Intent tapTile(final CYTAddAccident add, final int position) {
+		final GridView grid = grid(add);
+		StandIns.idleUntil(() -> {
+			grid.performItemClick(null, position, position);
+			return shadowOf(add).peekNextStartedActivity() != null;
+		});
+		return shadowOf(add).getNextStartedActivity();
+	}
+
+	private static void pick(CYTAddAccident add, int position, String art) throws Exception {
+		Intent picker = tapTile(add, position);
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+		File file = File.createTempFile("accident", ".png");
+		Files.copy(Paths.get("src/main/res/drawable", art), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(add).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://pictures" + file.getAbsolutePath())));
+	}
+
+	private static GridView grid(Activity a) {
+		return (GridView) a.findViewById(R.id.accident_image_gv);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The gallery: a picture's content URI gives its file path in the DATA column. */
+	public static class Pictures extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { uri.getPath() });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}

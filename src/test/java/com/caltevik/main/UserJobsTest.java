@@ -1,0 +1,481 @@
+package com.caltevik.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.caltevik.activity.AddressActivity;
+import com.caltevik.activity.AddressManageActivity;
+import com.caltevik.activity.CommentActivity;
+import com.caltevik.activity.ConsumptionActivity;
+import com.caltevik.activity.ConvertIntegral;
+import com.caltevik.activity.ConvertSuccess;
+import com.caltevik.activity.IntegralMall;
+import com.caltevik.activity.IntegrationActivity;
+import com.caltevik.activity.MoodActivity;
+import com.caltevik.activity.OrderInforActivity;
+import com.caltevik.activity.QuestionResponse;
+import com.caltevik.activity.ServeInfoActivity;
+import com.caltevik.activity.TechnicalInforActivity;
+import com.caltevik.bean.Product;
+import com.caltevik.socket.SocketActivity;
+import com.caltevik.testing.StandIns;
+import com.ixretor.dialog.DialogActivity;
+import com.ixretor.xiaoercar.R;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8: orders, technicians, chat, the points mall, addresses, sign-in, consumption. */
+@RunWith(RobolectricTestRunner.class)
+public class UserJobsTest {
+
+	@Before
+	public void setUp() {
+		StandIns.loginDemo();
+	}
+
+	/** Job 1: the order tab, both lists; an order's call, route and comment. */
+	@Test
+	public void orders() {
+		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		first.findViewById(R.id.gd_home_tabnews_div).performClick();
+		ListView orders = loaded(first, R.id.pull_refresh_serve_list);
+		OrderInforActivity info = open(orders, rowOf(orders, "免费洗车一次"), OrderInforActivity.class);
+		assertEquals("服务密码：836152", text(info, R.id.server_password));
+		assertEquals("北京市海淀区中关村大街1号", text(info, R.id.shop_address));
+		info.findViewById(R.id.call_theshop).performClick();
+		assertEquals(Intent.ACTION_DIAL, shadowOf(info).getNextStartedActivity().getAction());
+		info.findViewById(R.id.locate_theshop).performClick();
+		assertEquals("com.caltevik.baidumap.DrivingSearchDemo",
+				shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+
+		info.findViewById(R.id.comment).performClick();
+		CommentActivity comment = next(info, CommentActivity.class);
+		comment.findViewById(R.id.submit_comment).performClick();
+		assertEquals("请您输入评论内容", ShadowToast.getTextOfLatestToast());
+		((RatingBar) comment.findViewById(R.id.ratingbar)).setRating(4);
+		((TextView) comment.findViewById(R.id.comment_content)).setText("服务很好");
+		comment.findViewById(R.id.submit_comment).performClick();
+		StandIns.idleUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		first.findViewById(R.id.text2).performClick();
+		assertTrue(rowOf(loaded(first, R.id.pull_refresh_serve_list2), "车载手机支架") >= 0);
+	}
+
+	/** Job 2: the technician tab; a technician's more: follow, report, cancel. */
+	@Test
+	public void technicians() {
+		TechnicalInforActivity tech = technician("刘师傅");
+		assertEquals("小二养车望京店", text(tech, R.id.technicalShop));
+		tech.findViewById(R.id.title_right).performClick();
+		Intent more = shadowOf(tech).getNextStartedActivity();
+		assertEquals(23, more.getIntExtra("number", 0));
+		assertEquals("3002", more.getStringExtra("TechnicanID"));
+
+		DialogActivity follow = Robolectric.buildActivity(DialogActivity.class, more).setup().get();
+		assertEquals(View.VISIBLE, follow.findViewById(R.id.technica_rl).getVisibility());
+		follow.findViewById(R.id.technican_attion_add).performClick();
+		StandIns.idleUntil(() -> Arrays.asList("关注成功", "您已关注该技师").contains(ShadowToast.getTextOfLatestToast()));
+
+		DialogActivity report = Robolectric.buildActivity(DialogActivity.class, more).setup().get();
+		report.findViewById(R.id.technican_tip).performClick();
+		Intent tip = shadowOf(report).getNextStartedActivity();
+		assertEquals(QuestionResponse.class.getName(), tip.getComponent().getClassName());
+		assertEquals(1, tip.getIntExtra("TIP", 0));
+		report.findViewById(R.id.technican_cancel).performClick();
+		assertTrue(report.isFinishing());
+	}
+
+	/** Job 3: the menu's followed technicians. */
+	@Test
+	public void followedTechnicians() {
+		MyAttentionActivity followed = menu(R.id.menu_user_attention, MyAttentionActivity.class);
+		ListView list = loaded(followed, R.id.pull_refresh_serve_list);
+		assertTrue(rowOf(list, "王师傅") >= 0);
+		assertEquals(-1, rowOf(list, "陈师傅"));
+		open(list, rowOf(list, "王师傅"), TechnicalInforActivity.class);
+	}
+
+	/** Job 4: chat with a technician: text, an album picture and a held-down voice reach him. */
+	@Test
+	public void chat() throws Exception {
+		try (Socket wang = technicianOnline("T3001")) {
+			BufferedReader heard = new BufferedReader(new InputStreamReader(wang.getInputStream(), "UTF-8"));
+			SocketActivity chat = chat(technician("王师傅"));
+
+			((TextView) chat.findViewById(R.id.edtMessage)).setText("师傅，刹车有异响");
+			chat.findViewById(R.id.btnSend).performClick();
+			assertEquals(1, ((ListView) chat.findViewById(R.id.ltvMessage)).getAdapter().getCount());
+			JSONObject text = received(heard);
+			assertEquals("1", text.getString("MessageType"));
+			assertEquals("师傅，刹车有异响", text.getString("MessageInfo"));
+
+			File picture = file(new byte[] { 1, 2, 3, 4, 5 });
+			Gallery.path = picture.getPath();
+			Robolectric.setupContentProvider(Gallery.class, "gallery8");
+			chat.findViewById(R.id.add_image_takepicture).performClick();
+			chat.findViewById(R.id.add_image).performClick();
+			shadowOf(chat).getNextStartedActivity();
+			IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
+			shadowOf(chat).callOnActivityResult(album.requestCode, Activity.RESULT_OK,
+					new Intent().setData(Uri.parse("content://gallery8/1")));
+			JSONObject image = received(heard);
+			assertEquals("2", image.getString("MessageType"));
+			assertEquals("AQIDBAU=", image.getString("MessageInfo"));
+
+			chat.findViewById(R.id.voice_cart).performClick();
+			View talk = chat.findViewById(R.id.expert_send_voice);
+			talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+			// the recorder's file: the host's recorder writes none, so the test puts one in its place
+			Field voicePath = SocketActivity.class.getDeclaredField("voicePath");
+			voicePath.setAccessible(true);
+			voicePath.set(chat, file(new byte[] { 9, 8, 7 }).getPath());
+			talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+			JSONObject voice = received(heard);
+			assertEquals("3", voice.getString("MessageType"));
+			assertEquals("CQgH", voice.getString("MessageInfo"));
+			assertEquals("T3001", voice.getString("ResciverUniquID"));
+		}
+	}
+
+	/** Job 5: the balance, the mall, a product, exchange, an address, success, back to the mall. */
+	@Test
+	public void pointsMall() {
+		IntegrationActivity integral = menu(R.id.menu_user_integral, IntegrationActivity.class);
+		assertTrue(text(integral, R.id.remainde_integral).matches("亲，有\\d+积分"));
+		integral.findViewById(R.id.integral_gosee_btn).performClick();
+		IntegralMall mall = next(integral, IntegralMall.class);
+		AdapterView<?> products = loaded(mall, R.id.alphabet_gv);
+		assertEquals(4, products.getAdapter().getCount());
+		products.performItemClick(null, rowOf(products, "车载手机支架"), 0);
+		ServeInfoActivity product = next(mall, ServeInfoActivity.class);
+		assertEquals("车载手机支架", text(product, R.id.shop_product));
+		product.findViewById(R.id.commodity_convert_btn).performClick();
+		ConvertIntegral convert = next(product, ConvertIntegral.class);
+		convert.findViewById(R.id.title_right).performClick();
+		AddressActivity choose = next(convert, AddressActivity.class);
+		ListView addresses = loaded(choose, R.id.address_list);
+		addresses.performItemClick(null, rowOf(addresses, "27号院3号楼502"), 0);
+		ConvertSuccess success = next(choose, ConvertSuccess.class);
+		assertEquals("中关村大街", text(success, R.id.shop_address));
+		success.findViewById(R.id.title_right).performClick();
+		assertTrue(success.isFinishing());
+		assertEquals(IntegralMall.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Job 6: the addresses: add one, edit it (saved in place), make it default, delete it. */
+	@Test
+	public void addresses() {
+		ActivityController<AddressActivity> shown = addressList();
+		ListView list = (ListView) shown.get().findViewById(R.id.address_list);
+		int before = list.getAdapter().getCount();
+		assertEquals(1, marked(list));
+
+		String name = "收件" + SystemClock.uptimeMillis() % 100000;
+		shown.get().findViewById(R.id.address_title_right_puls).performClick();
+		AddressManageActivity add = next(shown.get(), AddressManageActivity.class);
+		fill(add, R.id.address_consignee, name);
+		fill(add, R.id.address_phone, "13700137000");
+		fill(add, R.id.address_belong_detail, "1号楼");
+		add.findViewById(R.id.title_right).performClick();
+		StandIns.idleUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		list = loaded(Robolectric.buildActivity(AddressActivity.class).setup().get(), R.id.address_list);
+		assertEquals(before + 1, list.getAdapter().getCount());
+		AddressManageActivity edit = open(list, rowOf(list, name), AddressManageActivity.class);
+		assertEquals("保存", text(edit, R.id.title_right));
+		fill(edit, R.id.address_belong_detail, "2号楼");
+		edit.findViewById(R.id.title_right).performClick();
+		StandIns.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		edit.findViewById(R.id.address_set_defalt).performClick();
+		StandIns.idleUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		shown = Robolectric.buildActivity(AddressActivity.class).setup();
+		list = loaded(shown.get(), R.id.address_list);
+		assertEquals(before + 1, list.getAdapter().getCount());
+		int row = rowOf(list, name);
+		assertEquals("2号楼", ((TextView) row(list, row).findViewById(R.id.address_detail)).getText().toString());
+		assertEquals(View.VISIBLE, row(list, row).findViewById(R.id.im).getVisibility());
+		assertEquals(1, marked(list));
+		AddressManageActivity doomed = open(list, row, AddressManageActivity.class);
+		doomed.findViewById(R.id.address_delete).performClick();
+		StandIns.idleUntil(doomed::isFinishing);
+		shown.pause().resume();
+		assertEquals(before, list.getAdapter().getCount());
+		assertEquals(-1, rowOf(list, name));
+	}
+
+	/** Job 7: the day's mood and sign-in; signed (now or before) opens the points screen 31. */
+	@Test
+	public void signIn() {
+		MoodActivity mood = menu(R.id.menu_qiandao, MoodActivity.class);
+		AdapterView<?> moods = (AdapterView<?>) mood.findViewById(R.id.mood_gv);
+		moods.performItemClick(row(moods, 3), 3, 0);
+		mood.findViewById(R.id.qiandao_bt).performClick();
+		StandIns.idleUntil(() -> shadowOf(mood).peekNextStartedActivity() != null);
+		assertTrue(Arrays.asList("签到成功，积分加10", "今天已经签到过了").contains(ShadowToast.getTextOfLatestToast()));
+		Intent signed = shadowOf(mood).getNextStartedActivity();
+		assertEquals(31, signed.getIntExtra("ActivityID", 0));
+		IntegrationActivity integral = Robolectric.buildActivity(IntegrationActivity.class, signed).setup().get();
+		assertEquals(View.VISIBLE, integral.findViewById(R.id.second_moodactivity).getVisibility());
+	}
+
+	/** Job 8: both consumption tabs list the orders' points. */
+	@Test
+	public void consumption() {
+		ConsumptionActivity consumption = menu(R.id.menu_user_consumption, ConsumptionActivity.class);
+		assertEquals("消费明细", text(consumption, R.id.title_content));
+		ListView paid = loaded(consumption, R.id.pull_refresh_serve_list);
+		StandIns.idleUntil(() -> rowOf(paid, "消费积分：80") >= 0);
+		consumption.findViewById(R.id.text2).performClick();
+		ListView second = loaded(consumption, R.id.pull_refresh_serve_list2);
+		assertEquals(consumption.findViewById(R.id.vPager), second.getParent());
+		StandIns.idleUntil(() -> rowOf(second, "车载手机支架") >= 0);
+	}
+
+	/** The chat connects again after the main screen closed its connection; a failure offers a retry. */
+	@Test
+	public void chatReconnectsAfterTheMainScreenClosed() throws Exception {
+		ActivityController<FirstActivity> first = Robolectric.buildActivity(FirstActivity.class).setup();
+		first.get().findViewById(R.id.gd_home_tabperson_div).performClick();
+		ListView list = loaded(first.get(), R.id.pull_refresh_serve_list);
+		TechnicalInforActivity tech = open(list, rowOf(list, "王师傅"), TechnicalInforActivity.class);
+		chat(tech);
+		first.pause().stop().destroy();
+
+		String port = System.getProperty("socksProxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("socksProxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		SocketActivity chat;
+		try {
+			tech.findViewById(R.id.advisory).performClick();
+			chat = next(tech, SocketActivity.class);
+			StandIns.idleUntil(() -> chat.findViewById(R.id.repeat).getVisibility() == View.VISIBLE);
+			assertEquals("连接服务器失败", text(chat, R.id.orange_remind_ll));
+		} finally {
+			System.setProperty("socksProxyPort", port);
+		}
+		chat.findViewById(R.id.repeat).performClick();
+		StandIns.idleUntil(() -> chat.findViewById(R.id.socket_progressBar).getVisibility() == View.GONE);
+		assertEquals(View.GONE, chat.findViewById(R.id.orange_remind_ll).getVisibility());
+	}
+
+	/** Exchange goes to the address manager for a virtual product and to choosing one for a real one. */
+	@Test
+	public void exchangeRouteFollowsIsVirtual() {
+		for (String[] c : new String[][] { { "true", "1" }, { "false", "3" }, { "anyType{}", "3" } }) {
+			Product product = new Product();
+			product.isVirtual = c[0];
+			ConvertIntegral convert = Robolectric.buildActivity(ConvertIntegral.class,
+					new Intent().putExtra("product", product)).setup().get();
+			convert.findViewById(R.id.convet_btn).performClick();
+			Intent route = shadowOf(convert).getNextStartedActivity();
+			assertEquals(AddressActivity.class.getName(), route.getComponent().getClassName());
+			assertEquals(Integer.parseInt(c[1]), route.getIntExtra("adrress_route", 0));
+		}
+	}
+
+	/** From the technician tab, opens the named technician's screen. */
+	private static TechnicalInforActivity technician(String name) {
+		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		first.findViewById(R.id.gd_home_tabperson_div).performClick();
+		ListView list = loaded(first, R.id.pull_refresh_serve_list);
+		return open(list, rowOf(list, name), TechnicalInforActivity.class);
+	}
+
+	/** The technician's chat button; waits for the connection. */
+	private static SocketActivity chat(TechnicalInforActivity tech) {
+		tech.findViewById(R.id.advisory).performClick();
+		SocketActivity chat = next(tech, SocketActivity.class);
+		StandIns.idleUntil(() -> chat.findViewById(R.id.socket_progressBar).getVisibility() == View.GONE);
+		assertEquals(View.GONE, chat.findViewById(R.id.orange_remind_ll).getVisibility());
+		return chat;
+	}
+
+	/** A technician's own chat client, logged in through the SOCKS stand-in. */
+	private static Socket technicianOnline(String uniqueId) throws IOException {
+		Socket s = new Socket("203.0.113.10", 1234);
+		String login = "{\"Method\":\"Login\",\"SenderUniqueID\":\"" + uniqueId + "\",\"ResciverUniquID\":\"U1001\"}";
+		OutputStream out = s.getOutputStream();
+		out.write((login.length() + "\r\n" + login).getBytes("UTF-8"));
+		out.flush();
+		new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8")).readLine();
+		return s;
+	}
+
+	/** The next message handed to the technician. */
+	private static JSONObject received(BufferedReader in) throws Exception {
+		StandIns.idleUntil(() -> {
+			try {
+				return in.ready();
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+		});
+		return new JSONObject(in.readLine());
+	}
+
+	private static File file(byte[] bytes) throws IOException {
+		File f = File.createTempFile("chat", ".bin");
+		Files.write(f.toPath(), bytes);
+		return f;
+	}
+
+	private static ActivityController<AddressActivity> addressList() {
+		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		first.findViewById(R.id.user_menu).performClick();
+		first.findViewById(R.id.menu_user_information_setting).performClick();
+		DialogActivity information = next(first, DialogActivity.class);
+		information.findViewById(R.id.user_address).performClick();
+		Intent intent = shadowOf(information).getNextStartedActivity();
+		ActivityController<AddressActivity> shown = Robolectric.buildActivity(AddressActivity.class, intent).setup();
+		loaded(shown.get(), R.id.address_list);
+		return shown;
+	}
+
+	private static int marked(AdapterView<?> list) {
+		int marked = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			marked += row(list, i).findViewById(R.id.im).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		return marked;
+	}
+
+	private static void fill(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	/** Opens the user menu of a new main screen and one of its items. */
+	private static <T extends Activity> T menu(int item, Class<T> cls) {
+		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		first.findViewById(R.id.user_menu).performClick();
+		first.findViewById(item).performClick();
+		return next(first, cls);
+	}
+
+	/** The list of id on a, once its adapter is set. */
+	@SuppressWarnings("unchecked")
+	private static <T extends AdapterView<?>> T loaded(Activity a, int id) {
+		StandIns.idleUntil(() -> a.findViewById(id) != null && ((AdapterView<?>) a.findViewById(id)).getAdapter() != null);
+		return (T) a.findViewById(id);
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	private static <T extends Activity> T open(ListView list, int position, Class<T> cls) {
+		assertTrue(position >= 0);
+		list.performItemClick(null, position, 0);
+		return next((Activity) list.getContext(), cls);
+	}
+
+	private static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The first row with a text that holds s, or -1. */
+	private static int rowOf(AdapterView<?> list, String s) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (holds(row(list, i), s)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static boolean holds(View v, String s) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString().contains(s);
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (holds(g.getChildAt(i), s)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The album: one picture whose file path is {@link #path}. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}

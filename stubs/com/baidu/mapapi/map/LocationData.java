@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map SDK's LocationData: the user's position that MyLocationOverlay
+// shows, in degrees.
+package com.baidu.mapapi.map;
+
+public class LocationData {
+	public double latitude;
+	public double longitude;
+}
