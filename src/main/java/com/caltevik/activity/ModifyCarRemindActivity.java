@@ -56,6 +56,7 @@ public class ModifyCarRemindActivity extends Activity implements
 			content.setText("新提醒");
 			findViewById(R.id.new_remind).setVisibility(View.VISIBLE);
 			modify();
+			flag = true;
 
 			break;
 		}

@@ -20,6 +20,7 @@ public class MyCityActivity extends Activity {
 	private LocationClient mLocationClient;
 	private BMapManager manager;
 	private MKSearch search;
+	private MKSearchListenerAdapter addrListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,7 @@ public class MyCityActivity extends Activity {
 			GlobalParams.lon = (int) (result.getLongitude() * 1E6);
 			manager = new BMapManager(MyCityActivity.this);
 			search = new MKSearch();
-			search.init(manager, new MKSearchListenerAdapter());
+			search.init(manager, addrListener != null ? addrListener : new MKSearchListenerAdapter());
 			search.reverseGeocode(new GeoPoint(GlobalParams.lat, GlobalParams.lon));
 		}
 
@@ -63,6 +64,11 @@ public class MyCityActivity extends Activity {
 	 * 地址反查的回调：存入地址和城市，子类可在其后使用
 	 */
 	protected class MKSearchListenerAdapter extends com.caltevik.baidumap.MKSearchListenerAdapter {
+		/** 子类创建的回调（如停车界面填写停车场）接替默认的回调 */
+		public MKSearchListenerAdapter() {
+			addrListener = this;
+		}
+
 		@Override
 		public void onGetAddrResult(MKAddrInfo result, int iError) {
 			if (result != null) {

@@ -401,8 +401,8 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Adap
 		// 从container中移除position处的view对象
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			// Removes the view at (position + 1) % size rather than position % size. With two
-			// views, this is the view that is still on screen next to the destroyed one.
+			// With two views the destroyed page shares its view with the page now shown, so
+			// (position + 1) % size removes the other one, which instantiateItem adds back next.
 			int newPosition = (position + 1) % imageViewList.size();
 			container.removeView(imageViewList.get(newPosition));
 		}

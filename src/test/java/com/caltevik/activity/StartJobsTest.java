@@ -155,6 +155,9 @@ public class StartJobsTest {
 		bind.findViewById(R.id.bind).performClick();
 		next(bind, ImportCarInfor.class);
 
+		while (shadowOf(login).getNextStartedActivity() != null) {
+			// the new account's main screen asked for its car (DialogActivity 111)
+		}
 		login.findViewById(R.id.login_regist_tv).performClick();
 		assertEquals("您的手机已经注册了账号，不能重复注册", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).peekNextStartedActivity());

@@ -57,7 +57,6 @@ public class MapJobsTest {
 	public void setUp() {
 		StandIns.start();
 		StandIns.loginDemo();
-		home = Robolectric.buildActivity(FirstActivity.class).setup().get();
 	}
 
 	/** Job 1: the user's accidents as markers; one opens its details, whose popup draws the route. */
@@ -184,7 +183,11 @@ public class MapJobsTest {
 		}
 	}
 
+	/** Taps the home grid's tiles in turn; the last one opens a screen. */
 	private Intent tapGrid(int... positions) {
+		if (home == null) {
+			home = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		}
 		GridView grid = (GridView) home.findViewById(R.id.main_gv);
 		for (int p : positions) {
 			grid.performItemClick(null, p, p);
