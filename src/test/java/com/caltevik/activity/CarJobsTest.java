@@ -1,5 +1,10 @@
 package com.caltevik.activity;
 
+import static com.caltevik.testing.Screens.next;
+import static com.caltevik.testing.Screens.open;
+import static com.caltevik.testing.Screens.row;
+import static com.caltevik.testing.Screens.rowOf;
+import static com.caltevik.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,13 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,12 +21,10 @@ import android.widget.TextView;
 
 import com.caltevik.bean.Car;
 import com.caltevik.main.FirstActivity;
+import com.caltevik.testing.Album;
 import com.caltevik.testing.StandIns;
 import com.ixretor.dialog.DialogActivity;
 import com.ixretor.xiaoercar.R;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,17 +156,11 @@ public class CarJobsTest {
 		assertEquals("刹车异响", text(qa, R.id.user_name));
 
 		// a picture from the album, read through the gallery's provider
-		File png = File.createTempFile("car", ".png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Gallery.path = png.getPath();
-		Robolectric.setupContentProvider(Gallery.class, "gallery");
 		qa.findViewById(R.id.add_image_takepicture).performClick();
 		qa.findViewById(R.id.add_image).performClick();
 		IntentForResult album = forResult(qa);
 		shadowOf(qa).callOnActivityResult(album.requestCode, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://gallery/1")));
+				new Intent().setData(Album.picture(Album.png())));
 		assertEquals(1, ((android.widget.GridView) qa.findViewById(R.id.expert_image_gv)).getAdapter().getCount());
 
 		// until the picture's Base64 is ready, submitting only says so
@@ -251,56 +242,12 @@ public class CarJobsTest {
 		assertFalse(info.isFinishing());
 	}
 
-	/** The gallery: one picture whose file path is {@link #path}. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private static UserCarList carList(FirstActivity first) {
 		first.findViewById(R.id.menu_user_car).performClick();
 		UserCarList list = next(first, UserCarList.class);
 		ListView cars = (ListView) list.findViewById(R.id.usercar_list);
 		StandIns.idleUntil(() -> cars.getAdapter() != null);
 		return list;
-	}
-
-	/** Opens, as the app does, the screen that from started last; it must be a cls. */
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	private static IntentForResult forResult(Activity from) {
@@ -328,48 +275,6 @@ public class CarJobsTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private static <T extends Activity> T open(ListView list, int position, Class<T> cls) {
-		list.performItemClick(null, position, 0);
-		return next((Activity) list.getContext(), cls);
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	/** The first row with a text that holds s, or -1. */
-	private static int rowOf(ListView list, String s) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (holds(row(list, i), s)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	private static boolean holds(View v, String s) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString().contains(s);
-		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				if (holds(g.getChildAt(i), s)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** A five-digit plate number not used before in this run. */

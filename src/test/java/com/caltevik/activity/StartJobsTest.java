@@ -1,5 +1,8 @@
 package com.caltevik.activity;
 
+import static com.caltevik.testing.Screens.next;
+import static com.caltevik.testing.Screens.set;
+import static com.caltevik.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,17 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.InputType;
@@ -25,10 +22,10 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.caltevik.main.FirstActivity;
 import com.caltevik.main.MyAttentionActivity;
+import com.caltevik.testing.Album;
 import com.caltevik.testing.StandIns;
 import com.caltevik.utils.ConfigWrapper;
 import com.caltevik.wxapi.WXEntryActivity;
@@ -36,7 +33,6 @@ import com.ixretor.dialog.DialogActivity;
 import com.ixretor.xiaoercar.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -246,16 +242,11 @@ public class StartJobsTest {
 		DialogActivity dialog = information(main());
 		dialog.findViewById(R.id.user_portrait).performClick();
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.user_change_portrait).getVisibility());
-		File png = File.createTempFile("avatar", ".png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Album.path = png.getPath();
-		Robolectric.setupContentProvider(Album.class, "album");
+		File png = Album.png();
 		dialog.findViewById(R.id.portrait_album).performClick();
 		IntentForResult pick = shadowOf(dialog).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-		shadowOf(dialog).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album/1")));
+		shadowOf(dialog).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Album.picture(png)));
 		assertTrue(dialog.isFinishing());
 		StandIns.idleUntil(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(png.getPath(), ConfigWrapper.get("UserImage", ""));
@@ -350,43 +341,6 @@ public class StartJobsTest {
 		assertTrue(thanks.isFinishing());
 	}
 
-	/** The album: one picture whose file path is {@link #path}. */
-	public static class Album extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** The screen WelComeActivity opens with the stored account. */
 	private static Class<?> welcomeOpens() {
 		WelComeActivity welcome = Robolectric.buildActivity(WelComeActivity.class).setup().get();
@@ -425,20 +379,5 @@ public class StartJobsTest {
 		}
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(share);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(share, filter);
-	}
-
-	/** Opens, as the app does, the screen that from started last; it must be a cls. */
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static void set(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.caltevik.baidumap;
 
+import static com.caltevik.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,16 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.Overlay;
@@ -30,6 +24,7 @@ import com.caltevik.bean.Accident;
 import com.caltevik.bean.Order;
 import com.caltevik.lbs.GlobalParams;
 import com.caltevik.main.FirstActivity;
+import com.caltevik.testing.Album;
 import com.caltevik.testing.StandIns;
 import com.ixretor.dialog.DialogActivity;
 import com.ixretor.xiaoercar.R;
@@ -99,7 +94,6 @@ public class MapJobsTest {
 		String address = text(add, R.id.accident_place_tv);
 		GeoPoint fix = new GeoPoint(GlobalParams.lat, GlobalParams.lon);
 		assertEquals(fix, add.mapView.getMapCenter());
-		Robolectric.buildContentProvider(Pictures.class).create("pictures");
 		pick(add, 0, "eat.png");
 		pick(add, 1, "gas.png");
 		tapTile(add, 2); // the tile moves past both pictures once their Base64 has arrived
@@ -252,49 +246,10 @@ public class MapJobsTest {
 		File file = File.createTempFile("accident", ".png");
 		Files.copy(Paths.get("src/main/res/drawable", art), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(add).receiveResult(picker, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://pictures" + file.getAbsolutePath())));
+				new Intent().setData(Album.picture(file)));
 	}
 
 	private static GridView grid(Activity a) {
 		return (GridView) a.findViewById(R.id.accident_image_gv);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The gallery: a picture's content URI gives its file path in the DATA column. */
-	public static class Pictures extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { uri.getPath() });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

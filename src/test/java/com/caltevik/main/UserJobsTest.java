@@ -1,16 +1,17 @@
 package com.caltevik.main;
 
+import static com.caltevik.testing.Screens.next;
+import static com.caltevik.testing.Screens.open;
+import static com.caltevik.testing.Screens.row;
+import static com.caltevik.testing.Screens.rowOf;
+import static com.caltevik.testing.Screens.set;
+import static com.caltevik.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,7 @@ import com.caltevik.activity.ServeInfoActivity;
 import com.caltevik.activity.TechnicalInforActivity;
 import com.caltevik.bean.Product;
 import com.caltevik.socket.SocketActivity;
+import com.caltevik.testing.Album;
 import com.caltevik.testing.StandIns;
 import com.ixretor.dialog.DialogActivity;
 import com.ixretor.xiaoercar.R;
@@ -48,7 +50,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -146,14 +147,12 @@ public class UserJobsTest {
 			assertEquals("师傅，刹车有异响", text.getString("MessageInfo"));
 
 			File picture = file(new byte[] { 1, 2, 3, 4, 5 });
-			Gallery.path = picture.getPath();
-			Robolectric.setupContentProvider(Gallery.class, "gallery8");
 			chat.findViewById(R.id.add_image_takepicture).performClick();
 			chat.findViewById(R.id.add_image).performClick();
 			shadowOf(chat).getNextStartedActivity();
 			IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
 			shadowOf(chat).callOnActivityResult(album.requestCode, Activity.RESULT_OK,
-					new Intent().setData(Uri.parse("content://gallery8/1")));
+					new Intent().setData(Album.picture(picture)));
 			JSONObject image = received(heard);
 			assertEquals("2", image.getString("MessageType"));
 			assertEquals("AQIDBAU=", image.getString("MessageInfo"));
@@ -209,9 +208,9 @@ public class UserJobsTest {
 		String name = "收件" + SystemClock.uptimeMillis() % 100000;
 		shown.get().findViewById(R.id.address_title_right_puls).performClick();
 		AddressManageActivity add = next(shown.get(), AddressManageActivity.class);
-		fill(add, R.id.address_consignee, name);
-		fill(add, R.id.address_phone, "13700137000");
-		fill(add, R.id.address_belong_detail, "1号楼");
+		set(add, R.id.address_consignee, name);
+		set(add, R.id.address_phone, "13700137000");
+		set(add, R.id.address_belong_detail, "1号楼");
 		add.findViewById(R.id.title_right).performClick();
 		StandIns.idleUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -219,7 +218,7 @@ public class UserJobsTest {
 		assertEquals(before + 1, list.getAdapter().getCount());
 		AddressManageActivity edit = open(list, rowOf(list, name), AddressManageActivity.class);
 		assertEquals("保存", text(edit, R.id.title_right));
-		fill(edit, R.id.address_belong_detail, "2号楼");
+		set(edit, R.id.address_belong_detail, "2号楼");
 		edit.findViewById(R.id.title_right).performClick();
 		StandIns.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		edit.findViewById(R.id.address_set_defalt).performClick();
@@ -377,10 +376,6 @@ public class UserJobsTest {
 		return marked;
 	}
 
-	private static void fill(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
 	/** Opens the user menu of a new main screen and one of its items. */
 	private static <T extends Activity> T menu(int item, Class<T> cls) {
 		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
@@ -394,87 +389,5 @@ public class UserJobsTest {
 	private static <T extends AdapterView<?>> T loaded(Activity a, int id) {
 		StandIns.idleUntil(() -> a.findViewById(id) != null && ((AdapterView<?>) a.findViewById(id)).getAdapter() != null);
 		return (T) a.findViewById(id);
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static <T extends Activity> T open(ListView list, int position, Class<T> cls) {
-		assertTrue(position >= 0);
-		list.performItemClick(null, position, 0);
-		return next((Activity) list.getContext(), cls);
-	}
-
-	private static View row(AdapterView<?> list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	/** The first row with a text that holds s, or -1. */
-	private static int rowOf(AdapterView<?> list, String s) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (holds(row(list, i), s)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	private static boolean holds(View v, String s) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString().contains(s);
-		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				if (holds(g.getChildAt(i), s)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The album: one picture whose file path is {@link #path}. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

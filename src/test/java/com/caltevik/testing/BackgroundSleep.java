@@ -14,7 +14,9 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
  * clock at once, so the app's timer threads (the home carousel, the parking countdown, the chat)
  * would loop without pause and flood the main looper. A sleeper whose test has ended (the
  * application is another) stops, as the app's threads end with its screens; else the carousel's
- * single pool thread would stay taken by the screen of an earlier test, which no test stops.
+ * single pool thread would stay taken by the screen of an earlier test, which no test stops. So
+ * does one that starts between tests (no application): the tasks an earlier test queued behind the
+ * stopped one start there.
  */
 @Implements(value = SystemClock.class, isInAndroidSdk = false)
 public class BackgroundSleep extends ShadowPausedSystemClock {
@@ -26,6 +28,9 @@ public class BackgroundSleep extends ShadowPausedSystemClock {
 			return;
 		}
 		Object test = RuntimeEnvironment.application;
+		if (test == null) {
+			throw new ThreadDeath();
+		}
 		long wake = SystemClock.uptimeMillis() + millis;
 		while (SystemClock.uptimeMillis() < wake) {
 			try {
@@ -33,7 +38,7 @@ public class BackgroundSleep extends ShadowPausedSystemClock {
 			} catch (InterruptedException e) {
 				return;
 			}
-			if (test != null && RuntimeEnvironment.application != test) {
+			if (RuntimeEnvironment.application != test) {
 				throw new ThreadDeath();
 			}
 		}
