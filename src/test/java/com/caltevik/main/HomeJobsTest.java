@@ -3,6 +3,8 @@ package com.caltevik.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.caltevik.testing.Screens.next;
+import static com.caltevik.testing.Screens.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -438,19 +440,5 @@ public class HomeJobsTest {
 		ParkAreaActivity area = Robolectric.buildActivity(ParkAreaActivity.class, ask.intent).setup().get();
 		((ListView) area.findViewById(R.id.park_list)).performItemClick(null, position, 0);
 		shadowOf(from).receiveResult(ask.intent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }
