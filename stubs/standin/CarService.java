@@ -88,7 +88,7 @@ final class CarService {
 			if (!image.isEmpty()) {
 				u.put("UserImage", store.setting("ImageBase") + image);
 			}
-			if (p.get("NickName") != null) {
+			if (p.get("NickName") != null && !p.get("NickName").isEmpty()) {
 				u.put("NickName", p.get("NickName"));
 			}
 			return result("修改成功", "0");
@@ -290,7 +290,7 @@ final class CarService {
 						+ t("ProductName", product.get("ProductName")) + t("MainImage", image(product.get("MainImage")))
 						+ t("AddressID", shop.get("Address")) + fields(product, "ProductInfor", "ProductDescription")
 						+ t("OrderPassWord", o.get("OrderPassWord")) + t("Integer", product.get("Integral"))
-						+ t("IsVirtual", product.get("IsVirtual"))));
+						+ t("IsVirtual", product.get("IsVirtual")) + fields(shop, "ShopName", "ServiceTelephone")));
 			}
 			return s.toString();
 		}
@@ -413,7 +413,7 @@ final class CarService {
 	}
 
 	/** Stores a Base64 picture the app sent; gives its name, "" when none was sent, null when it is not Base64. */
-	private String picture(String base64, String prefix) {
+	String picture(String base64, String prefix) {
 		if (blank(base64)) {
 			return "";
 		}
@@ -427,7 +427,7 @@ final class CarService {
 		}
 	}
 
-	private String image(String name) {
+	String image(String name) {
 		return blank(name) ? "" : store.setting("ImageBase") + name;
 	}
 

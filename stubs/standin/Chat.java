@@ -2,7 +2,9 @@
 // a CONNECT to port 1234 (any host) opens a chat session, any other CONNECT is refused.
 // The client sends frames "<length>\r\n<json>"; each is acknowledged with the JSON line
 // {"State":"1","CurrentTime":".."}. A Login frame registers the sender's SenderUniqueID; a Send
-// frame is passed, as one JSON line, to the connected client whose UniqueID is ResciverUniquID.
+// frame is passed, as one JSON line, to the connected client whose UniqueID is ResciverUniquID;
+// a picture or voice (MessageType 2 or 3) goes with its Base64 MessageInfo replaced by the URL
+// where the HTTP side serves the decoded file, text as it is.
 package standin;
 
 import java.io.DataInputStream;
@@ -28,7 +30,12 @@ final class Chat {
 	private static final int CHAT_PORT = 1234;
 
 	private final Map<String, Socket> clients = new ConcurrentHashMap<String, Socket>();
+	private final CarService service;
 	private ExecutorService threads;
+
+	Chat(CarService service) {
+		this.service = service;
+	}
 
 	/** Listens for SOCKS5 on the address; returns the port. */
 	int start(InetAddress address, int port, ThreadFactory factory) throws IOException {
@@ -75,7 +82,7 @@ final class Chat {
 						+ StandInServer.json(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())) + "}");
 				String receiver = field(frame, "ResciverUniquID");
 				if ("Send".equals(method) && receiver != null && clients.containsKey(receiver)) {
-					send(clients.get(receiver), frame);
+					send(clients.get(receiver), relayed(frame));
 				}
 			}
 		} catch (IOException e) {
@@ -143,9 +150,24 @@ final class Chat {
 		}
 	}
 
+	/** The Send frame as it is passed on: a picture or voice becomes the URL of the file kept. */
+	private String relayed(String frame) {
+		String type = field(frame, "MessageType");
+		String url = "2".equals(type) || "3".equals(type) ? service.image(service.picture(field(frame, "MessageInfo"), "chat")) : "";
+		if (url.isEmpty()) {
+			return frame;
+		}
+		return value("MessageInfo").matcher(frame).replaceFirst(Matcher.quoteReplacement("\"MessageInfo\":" + StandInServer.json(url)));
+	}
+
+	/** The pattern of a string field; its group 1 is the escaped value. */
+	private static Pattern value(String name) {
+		return Pattern.compile("\"" + Pattern.quote(name) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
+	}
+
 	/** A string field of a flat JSON object, unescaped; null when absent. */
 	static String field(String json, String name) {
-		Matcher m = Pattern.compile("\"" + Pattern.quote(name) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+		Matcher m = value(name).matcher(json);
 		if (!m.find()) {
 			return null;
 		}

@@ -5,9 +5,9 @@
 // - a reverse geocode gives an address in Beijing written from the point's coordinates;
 // - a nearby search gives the places of PLACES whose name holds the keyword and that lie within
 //   the radius, or error 100 and no result when there are none.
-// PLACES holds petrol stations and car parks near the app's fixed point (40.143, 116.417) and a
-// petrol station, a car park and a violation-handling office in central Beijing (39.9, 116.4), so
-// a search for "违章" around the fixed point finds nothing.
+// PLACES holds petrol stations, car parks and a violation-handling office near the app's fixed
+// point (40.143, 116.417) and a petrol station, a car park and a violation-handling office in
+// central Beijing (39.9, 116.4), 26 km away, which a search around the fixed point leaves out.
 package com.baidu.mapapi.search;
 
 import android.os.Handler;
@@ -31,6 +31,7 @@ public class MKSearch {
 		{"中国石油加油站(北七家站)", "北京市昌平区定泗路北七家段", 40128500, 116402300},
 		{"创业谷停车场", "北京市昌平区北七家镇创业谷", 40143600, 116418200},
 		{"北七家镇政府停车场", "北京市昌平区北七家镇政府街", 40135400, 116426700},
+		{"昌平交通支队北七家违章处理点", "北京市昌平区立汤路北七家段", 40138900, 116411500},
 		{"中国石化加油站(东单站)", "北京市东城区东单北大街", 39906000, 116418000},
 		{"王府井停车场", "北京市东城区王府井大街", 39912400, 116411200},
 		{"东城交通支队违章处理点", "北京市东城区东长安街", 39905200, 116408900},

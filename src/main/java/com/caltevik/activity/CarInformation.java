@@ -113,9 +113,9 @@ public class CarInformation extends Activity implements OnClickListener {
 
 		HashMap<String, String> properties1 = new HashMap<String, String>();
 		properties1.put("oid", car.OID);
-		properties1.put("carBrand", car.CarBrand);
-		properties1.put("carModel", car.CarModel);
-		properties1.put("carNumber", car.CarNumber);
+		properties1.put("carBrand", ((EditText) findViewById(R.id.user_car_name)).getText().toString());
+		properties1.put("carModel", ((EditText) findViewById(R.id.user_car_type)).getText().toString());
+		properties1.put("carNumber", ((EditText) findViewById(R.id.user_car_number)).getText().toString());
 		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "updateUserCarInfo",
 				properties1, new WebServiceCallBack() {
 					@Override

@@ -50,6 +50,7 @@ public class IntegrationActivity extends Activity implements View.OnClickListene
 		findViewById(R.id.share_btn).setOnClickListener(this);
 		findViewById(R.id.shop_btn).setOnClickListener(this);
 		
+		((TextView) findViewById(R.id.title_right)).setText("分享");
 		findViewById(R.id.title_right).setOnClickListener(this);
 	}
 

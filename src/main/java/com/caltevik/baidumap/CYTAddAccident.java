@@ -230,7 +230,7 @@ public class CYTAddAccident extends BaseMapActivity implements View.OnClickListe
 		progressDialog.show();
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("UserID", ConfigWrapper.get("OID", ""));
-		properties.put("Accident_name", accidentinfor);
+		properties.put("Accident_name", accident_infor.getText().toString());
 		// Accident_Desc carries the last fix as lat:lon in microdegrees. It is 0:0 or stale if no
 		// fix has arrived yet.
 		properties.put("Accident_Desc", GlobalParams.lat + ":" + GlobalParams.lon);

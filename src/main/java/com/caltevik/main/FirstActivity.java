@@ -1,11 +1,13 @@
 package com.caltevik.main;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caltevik.activity.ConsumptionActivity;
@@ -14,6 +16,8 @@ import com.caltevik.activity.MoodActivity;
 import com.caltevik.activity.QuestionResponse;
 import com.caltevik.activity.SettingActivity;
 import com.caltevik.activity.UserCarList;
+import com.caltevik.activity.adapter.ImageLoader;
+import com.caltevik.utils.BitMapUtil;
 import com.caltevik.utils.ConfigWrapper;
 import com.caltevik.utils.Start;
 import com.ixretor.dialog.DialogActivity;
@@ -84,6 +88,16 @@ public class FirstActivity extends FragmentActivity implements View.OnClickListe
 	@Override
 	public boolean onButtonClick() {
 		((TextView) findViewById(R.id.user_nikename)).setText(ConfigWrapper.get("NickName", ""));
+		// 头像：相机拍的优先，其次相册选的，再次登录返回的地址
+		ImageView portrait = (ImageView) findViewById(R.id.menu_user_portrait);
+		String camera = ConfigWrapper.get("UserImageCamera", "");
+		Bitmap picture = new BitMapUtil().initImage(camera.length() > 0 ? camera : ConfigWrapper.get("UserImage", ""), null);
+		String url = ConfigWrapper.get("UserImage1", "");
+		if (picture != null) {
+			portrait.setImageBitmap(picture);
+		} else if (url.length() > 0 && !url.equals("anyType{}")) {
+			new ImageLoader(this).DisplayImage(url, portrait);
+		}
 		menu.setVisibility(View.VISIBLE);
 		menu.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_from_left));
 		return true;

@@ -135,6 +135,25 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 			}
 		};
 		SocketClient.getInstance().putHandler("Send", h);
+		// 技师发来的消息：1文字，2图片，3语音（图片、语音为地址）
+		SocketClient.getInstance().putHandler("Receive", new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				JSONObject json = (JSONObject) msg.obj;
+				int type = json.optInt("MessageType", 1);
+				MessageRecord message = new MessageRecord();
+				message.setUserName(socketUse.name);
+				message.setMessageType(type * 10 + 2);
+				message.setDate(json.optString("DateTime"));
+				if (type == 1) {
+					message.setMessage(json.optString("MessageInfo"));
+				} else {
+					message.setUri(json.optString("MessageInfo"));
+				}
+				adapter.add(message);
+				adapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	private void serOnClick() {

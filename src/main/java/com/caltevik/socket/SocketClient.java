@@ -28,6 +28,7 @@ public class SocketClient {
 	private static Socket client = null;
 	private static SocketClient instance = null;
 	private Map<String,Handler> handlerMap;
+	private volatile boolean closed;
 	private static String localIP;
 
 	public void connect(final CalInterface c) {
@@ -91,25 +92,38 @@ public class SocketClient {
 			}
 			client = null;
 			instance = null;
+			closed = true;
 		}
 	}
 
 	public void startThread() {
 		socketExecutor.submit(new Runnable() {
 			public void run() {
-				while(true){
+				Socket reading = null;
+				BufferedReader read = null;
+				while(!closed){
 					SystemClock.sleep(1000);
 					if(client == null || !client.isConnected()){
 						continue;
 					}
 					try {
-						BufferedReader read = new BufferedReader(new InputStreamReader(client.getInputStream()));
+						if (reading != client) {
+							reading = client;
+							read = new BufferedReader(new InputStreamReader(reading.getInputStream(), "UTF-8"));
+						}
 						String line = read.readLine();
 						Log.d("initSocket", "line:" + line);
 						if(line == null || line.equals("")){
 							continue;
 						}
 						JSONObject json = new JSONObject(line);
+						if (json.has("MessageInfo")) {
+							Handler receive = handlerMap.get("Receive");
+							if (receive != null) {
+								receive.sendMessage(receive.obtainMessage(0, json));
+							}
+							continue;
+						}
 						String method = json.getString("State");	
 						Log.d("initSocket", "method:" + method);
 						if(!method.equals("1")){

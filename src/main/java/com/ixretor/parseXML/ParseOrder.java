@@ -68,6 +68,10 @@ public class ParseOrder {
 								";"));
 				order.setIsVirtual(StringUtils.substringBetween(
 						provinceSoapObject1, "IsVirtual=", ";"));
+				order.setShopName(StringUtils.substringBetween(
+						provinceSoapObject1, "ShopName=", ";"));
+				order.setServiceTelephone(StringUtils.substringBetween(
+						provinceSoapObject1, "ServiceTelephone=", ";"));
 
 				orderList.add(order);
 			}

@@ -4,6 +4,7 @@ import static com.caltevik.testing.Screens.next;
 import static com.caltevik.testing.Screens.open;
 import static com.caltevik.testing.Screens.row;
 import static com.caltevik.testing.Screens.rowOf;
+import static com.caltevik.testing.Screens.set;
 import static com.caltevik.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,14 +81,20 @@ public class CarJobsTest {
 		added.findViewById(R.id.user_car_add_information).performClick();
 		CompleteActivity complete = next(added, CompleteActivity.class); // a car without dates
 		assertEquals("", text(complete, R.id.last_check_month));
+		String changed = "京A" + number();
+		set(added, R.id.user_car_type, "蒙迪欧");
+		set(added, R.id.user_car_number, changed);
 		added.findViewById(R.id.title_right).performClick();
 		StandIns.idleUntil(added::isFinishing);
 
-		CarInformation doomed = open(cars, rowOf(cars, plate), CarInformation.class);
+		cars = (ListView) carList(first).findViewById(R.id.usercar_list);
+		assertEquals(-1, rowOf(cars, plate));
+		CarInformation doomed = open(cars, rowOf(cars, changed), CarInformation.class);
+		assertEquals("蒙迪欧", text(doomed, R.id.user_car_type));
 		doomed.findViewById(R.id.user_car_delete).performClick();
 		StandIns.idleUntil(doomed::isFinishing);
 		ListView after = (ListView) carList(first).findViewById(R.id.usercar_list);
-		assertEquals(-1, rowOf(after, plate));
+		assertEquals(-1, rowOf(after, changed));
 	}
 
 	/** Job 2: more car data saves through updateUserCarInfo. */

@@ -13,6 +13,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.caltevik.main.FirstActivity;
 import com.caltevik.main.MyAttentionActivity;
@@ -236,22 +239,26 @@ public class StartJobsTest {
 		assertEquals("小二车主", ConfigWrapper.get("NickName", ""));
 	}
 
-	/** Job 7: an album picture is uploaded (the server keeps it); the camera stores its picture's path. */
+	/**
+	 * Job 7: album pictures are uploaded (the server keeps them and the nickname) and shown in the
+	 * menu; the camera stores its picture's path.
+	 */
 	@Test
 	public void avatar() throws Exception {
 		DialogActivity dialog = information(main());
-		dialog.findViewById(R.id.user_portrait).performClick();
-		assertEquals(View.VISIBLE, dialog.findViewById(R.id.user_change_portrait).getVisibility());
+		String nickname = ConfigWrapper.get("NickName", "");
 		File png = Album.png();
-		dialog.findViewById(R.id.portrait_album).performClick();
-		IntentForResult pick = shadowOf(dialog).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-		shadowOf(dialog).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Album.picture(png)));
-		assertTrue(dialog.isFinishing());
-		StandIns.idleUntil(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		uploadFromAlbum(dialog, png);
+		// the second upload sends the nickname that the first one cleared
+		uploadFromAlbum(information(Robolectric.buildActivity(FirstActivity.class).setup().get()), png);
 		assertEquals(png.getPath(), ConfigWrapper.get("UserImage", ""));
 		StandIns.loginDemo();
 		assertTrue(ConfigWrapper.get("UserImage1", "").startsWith("http://"));
+		assertEquals(nickname, ConfigWrapper.get("NickName", ""));
+		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		first.findViewById(R.id.user_menu).performClick();
+		Drawable portrait = ((ImageView) first.findViewById(R.id.menu_user_portrait)).getDrawable();
+		assertEquals(8, ((BitmapDrawable) portrait).getBitmap().getWidth());
 
 		DialogActivity again = information(main());
 		again.findViewById(R.id.user_portrait).performClick();
@@ -356,6 +363,19 @@ public class StartJobsTest {
 	private static FirstActivity main() {
 		StandIns.loginDemo();
 		return Robolectric.buildActivity(FirstActivity.class).setup().get();
+	}
+
+	/** The personal information's avatar from the album: the picture is uploaded and the dialog closes. */
+	private static void uploadFromAlbum(DialogActivity dialog, File png) {
+		dialog.findViewById(R.id.user_portrait).performClick();
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.user_change_portrait).getVisibility());
+		dialog.findViewById(R.id.portrait_album).performClick();
+		IntentForResult pick = shadowOf(dialog).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		ShadowToast.reset();
+		shadowOf(dialog).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Album.picture(png)));
+		assertTrue(dialog.isFinishing());
+		StandIns.idleUntil(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The menu's personal information: DialogActivity number 18. */

@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: accident records, recording an accident, nearby places, the route to a shop. */
@@ -90,6 +89,8 @@ public class MapJobsTest {
 
 		final CYTAddAccident add = open(shadowOf(dialog).getNextStartedActivity());
 		assertEquals(name, text(add, R.id.accident_infor));
+		name += "，已报保险";
+		((EditText) add.findViewById(R.id.accident_infor)).setText(name);
 		StandIns.idleUntil(() -> text(add, R.id.accident_place_tv).length() > 0);
 		String address = text(add, R.id.accident_place_tv);
 		GeoPoint fix = new GeoPoint(GlobalParams.lat, GlobalParams.lon);
@@ -147,17 +148,17 @@ public class MapJobsTest {
 		assertEquals(new GeoPoint(40065796, 116349868), route.getEnd());
 	}
 
-	/** No violation office lies within 4 km of the fixed point: the search tells so and draws nothing. */
+	/** Violation offices within 4 km of the fixed point: the near one is listed, the far one not. */
 	@Test
-	public void violationOfficeSearchFindsNone() {
+	public void violationOfficeSearchFindsTheNearOne() {
 		DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class,
 				new Intent().putExtra("number", 17)).setup().get();
 		dialog.findViewById(R.id.regulations_handled_place).performClick();
 		PoiSearchNearByDemo offices = open(shadowOf(dialog).getNextStartedActivity());
 		assertEquals("违章信息", text(offices, R.id.title_content));
-		StandIns.idleUntil(() -> "未查询到结果".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(offices.mapView.getOverlays().isEmpty());
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ItemizedOverlay<?> places = markers(offices, 0);
+		assertEquals(1, places.size());
+		assertEquals("昌平交通支队北七家违章处理点", places.getItem(0).getSnippet());
 	}
 
 	/** The details' popup shows before any marker tap; a route asked then has no end and is not found. */

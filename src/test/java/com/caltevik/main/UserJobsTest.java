@@ -6,16 +6,20 @@ import static com.caltevik.testing.Screens.row;
 import static com.caltevik.testing.Screens.rowOf;
 import static com.caltevik.testing.Screens.set;
 import static com.caltevik.testing.Screens.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -34,7 +38,9 @@ import com.caltevik.activity.QuestionResponse;
 import com.caltevik.activity.ServeInfoActivity;
 import com.caltevik.activity.TechnicalInforActivity;
 import com.caltevik.bean.Product;
+import com.caltevik.socket.MessageRecord;
 import com.caltevik.socket.SocketActivity;
+import com.caltevik.socket.SocketClient;
 import com.caltevik.testing.Album;
 import com.caltevik.testing.StandIns;
 import com.ixretor.dialog.DialogActivity;
@@ -43,13 +49,17 @@ import com.ixretor.xiaoercar.R;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -79,8 +89,11 @@ public class UserJobsTest {
 		OrderInforActivity info = open(orders, rowOf(orders, "免费洗车一次"), OrderInforActivity.class);
 		assertEquals("服务密码：836152", text(info, R.id.server_password));
 		assertEquals("北京市海淀区中关村大街1号", text(info, R.id.shop_address));
+		assertEquals("小二养车中关村店", text(info, R.id.shop_name));
 		info.findViewById(R.id.call_theshop).performClick();
-		assertEquals(Intent.ACTION_DIAL, shadowOf(info).getNextStartedActivity().getAction());
+		Intent dial = shadowOf(info).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:010-62001234", dial.getDataString());
 		info.findViewById(R.id.locate_theshop).performClick();
 		assertEquals("com.caltevik.baidumap.DrivingSearchDemo",
 				shadowOf(info).getNextStartedActivity().getComponent().getClassName());
@@ -132,9 +145,14 @@ public class UserJobsTest {
 		open(list, rowOf(list, "王师傅"), TechnicalInforActivity.class);
 	}
 
-	/** Job 4: chat with a technician: text, an album picture and a held-down voice reach him. */
+	/**
+	 * Job 4: chat with a technician: text, an album picture and a held-down voice reach him; his
+	 * two texts and a picture show after them as his rows.
+	 */
 	@Test
 	public void chat() throws Exception {
+		// as in a new process: an earlier test's connection, whose reader ended with that test, is closed
+		SocketClient.getInstance().close();
 		try (Socket wang = technicianOnline("T3001")) {
 			BufferedReader heard = new BufferedReader(new InputStreamReader(wang.getInputStream(), "UTF-8"));
 			SocketActivity chat = chat(technician("王师傅"));
@@ -155,7 +173,7 @@ public class UserJobsTest {
 					new Intent().setData(Album.picture(picture)));
 			JSONObject image = received(heard);
 			assertEquals("2", image.getString("MessageType"));
-			assertEquals("AQIDBAU=", image.getString("MessageInfo"));
+			assertArrayEquals(new byte[] { 1, 2, 3, 4, 5 }, fetched(image.getString("MessageInfo")));
 
 			chat.findViewById(R.id.voice_cart).performClick();
 			View talk = chat.findViewById(R.id.expert_send_voice);
@@ -167,8 +185,28 @@ public class UserJobsTest {
 			talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
 			JSONObject voice = received(heard);
 			assertEquals("3", voice.getString("MessageType"));
-			assertEquals("CQgH", voice.getString("MessageInfo"));
+			assertArrayEquals(new byte[] { 9, 8, 7 }, fetched(voice.getString("MessageInfo")));
 			assertEquals("T3001", voice.getString("ResciverUniquID"));
+
+			OutputStream out = wang.getOutputStream();
+			out.write(concat(fromTechnician("1", "您好"), fromTechnician("1", "请明天到店检查")));
+			out.write(fromTechnician("2", Base64.getEncoder().encodeToString(Files.readAllBytes(Album.png().toPath()))));
+			ListView messages = (ListView) chat.findViewById(R.id.ltvMessage);
+			StandIns.idleUntil(() -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the reader reads a line a second
+				return messages.getAdapter().getCount() == 6;
+			});
+			int[] types = { 12, 12, 22 };
+			for (int i = 0; i < 3; i++) {
+				MessageRecord record = (MessageRecord) messages.getAdapter().getItem(3 + i);
+				assertEquals(types[i], record.getMessageType());
+				assertEquals("王师傅", record.getUserName());
+			}
+			assertEquals("您好", text(row(messages, 3), R.id.itmMessageRT));
+			assertEquals("请明天到店检查", text(row(messages, 4), R.id.itmMessageRT));
+			ImageView shown = (ImageView) row(messages, 5).findViewById(R.id.itmMessageRI);
+			StandIns.idleUntil(() -> shown.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 8);
 		}
 	}
 
@@ -330,12 +368,34 @@ public class UserJobsTest {
 	/** A technician's own chat client, logged in through the SOCKS stand-in. */
 	private static Socket technicianOnline(String uniqueId) throws IOException {
 		Socket s = new Socket("203.0.113.10", 1234);
-		String login = "{\"Method\":\"Login\",\"SenderUniqueID\":\"" + uniqueId + "\",\"ResciverUniquID\":\"U1001\"}";
-		OutputStream out = s.getOutputStream();
-		out.write((login.length() + "\r\n" + login).getBytes("UTF-8"));
-		out.flush();
+		s.getOutputStream().write(frame("{\"Method\":\"Login\",\"SenderUniqueID\":\"" + uniqueId + "\",\"ResciverUniquID\":\"U1001\"}"));
 		new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8")).readLine();
 		return s;
+	}
+
+	/** A frame "<byte length>\r\n<json>" as the chat clients write them. */
+	private static byte[] frame(String json) throws IOException {
+		byte[] bytes = json.getBytes("UTF-8");
+		return concat((bytes.length + "\r\n").getBytes("UTF-8"), bytes);
+	}
+
+	/** Wang's message to the demo user: MessageType 1 text, 2 a Base64 picture. */
+	private static byte[] fromTechnician(String type, String info) throws IOException {
+		return frame("{\"Method\":\"Send\",\"MessageInfo\":\"" + info + "\",\"ResciverUniquID\":\"U1001\","
+				+ "\"SenderUniqueID\":\"T3001\",\"MessageType\":\"" + type + "\",\"DateTime\":\"2014-11-02 10:00:00\"}");
+	}
+
+	private static byte[] concat(byte[] a, byte[] b) {
+		byte[] both = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, both, a.length, b.length);
+		return both;
+	}
+
+	/** The bytes the stand-in serves at url. */
+	private static byte[] fetched(String url) throws IOException {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
 	}
 
 	/** The next message handed to the technician. */
