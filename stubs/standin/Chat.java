@@ -162,7 +162,7 @@ final class Chat {
 
 	/** The pattern of a string field; its group 1 is the escaped value. */
 	private static Pattern value(String name) {
-		return Pattern.compile("\"" + Pattern.quote(name) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
+		return Pattern.compile("\"" + Pattern.quote(name) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*+)\"");
 	}
 
 	/** A string field of a flat JSON object, unescaped; null when absent. */

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -48,6 +49,7 @@ import com.ixretor.xiaoercar.R;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -60,6 +62,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Random;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -164,7 +167,8 @@ public class UserJobsTest {
 			assertEquals("1", text.getString("MessageType"));
 			assertEquals("师傅，刹车有异响", text.getString("MessageInfo"));
 
-			File picture = file(new byte[] { 1, 2, 3, 4, 5 });
+			File picture = photo();
+			assertTrue(picture.length() >= 20_000);
 			chat.findViewById(R.id.add_image_takepicture).performClick();
 			chat.findViewById(R.id.add_image).performClick();
 			shadowOf(chat).getNextStartedActivity();
@@ -173,7 +177,7 @@ public class UserJobsTest {
 					new Intent().setData(Album.picture(picture)));
 			JSONObject image = received(heard);
 			assertEquals("2", image.getString("MessageType"));
-			assertArrayEquals(new byte[] { 1, 2, 3, 4, 5 }, fetched(image.getString("MessageInfo")));
+			assertArrayEquals(Files.readAllBytes(picture.toPath()), fetched(image.getString("MessageInfo")));
 
 			chat.findViewById(R.id.voice_cart).performClick();
 			View talk = chat.findViewById(R.id.expert_send_voice);
@@ -414,6 +418,22 @@ public class UserJobsTest {
 		File f = File.createTempFile("chat", ".bin");
 		Files.write(f.toPath(), bytes);
 		return f;
+	}
+
+	/** A picture of real size: a 96x80 PNG of noise, over 20 KB. */
+	private static File photo() throws IOException {
+		Bitmap noise = Bitmap.createBitmap(96, 80, Bitmap.Config.ARGB_8888);
+		Random random = new Random(16);
+		for (int y = 0; y < 80; y++) {
+			for (int x = 0; x < 96; x++) {
+				noise.setPixel(x, y, 0xff000000 | random.nextInt(0x1000000));
+			}
+		}
+		File png = File.createTempFile("photo", ".png");
+		try (OutputStream out = new FileOutputStream(png)) {
+			noise.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return png;
 	}
 
 	private static ActivityController<AddressActivity> addressList() {
