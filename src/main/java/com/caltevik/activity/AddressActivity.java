@@ -172,6 +172,8 @@ public class AddressActivity extends Activity implements View.OnClickListener,Ad
 			holder.address_detail.setText(address.UserAddress);
 			if (address.IsDefault)
 				holder.im.setVisibility(View.VISIBLE);
+			else
+				holder.im.setVisibility(View.GONE);
 			return convertView;
 		}
 		class ViewHolder{

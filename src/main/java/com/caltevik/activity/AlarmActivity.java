@@ -20,6 +20,7 @@ import com.ixretor.xiaoercar.R;
 public class AlarmActivity extends Activity {
 	private MediaPlayer alarmMusic;
 	private PowerManager.WakeLock wl;
+	private PhoneStateListener phoneListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class AlarmActivity extends Activity {
 							}
 						}).create().show();
 		TelephonyManager systemService = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		systemService.listen(new MyPhoneStateListener(),
+		systemService.listen(phoneListener = new MyPhoneStateListener(),
 				PhoneStateListener.LISTEN_CALL_STATE);
 		
 		alarmMusic = MediaPlayer.create(this, R.raw.alarm);
@@ -75,6 +76,8 @@ public class AlarmActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener,
+				PhoneStateListener.LISTEN_NONE);
 		alarmMusic.stop();
 		alarmMusic.release();
 		alarmMusic = null;

@@ -91,6 +91,8 @@ public class CameraActivity extends MyCityActivity implements View.OnClickListen
 			// takePicture stops the preview, so discarding the photo must restart it.
 			camera.startPreview();
 			delete_park.setVisibility(View.GONE);
+			takeImage.setText("拍照");
+			flag = false;
 			break;
 
 		default:
@@ -177,8 +179,8 @@ private class MyAdapter extends MKSearchListenerAdapter{
 	// First tap takes the photo, second tap saves the parking reminder.
 	public void takeImage(View v) throws Exception {
 
-		// flag is set on the first tap and never cleared, so every later tap takes the save
-		// branch.
+		// flag is set on the first tap and cleared when the photo is discarded, so the next tap
+		// takes the save branch.
 		if (flag) {
 			delete_park.setVisibility(View.GONE);
 			takeImage.setText("拍照");
@@ -245,8 +247,11 @@ private class MyAdapter extends MKSearchListenerAdapter{
 								ConfigWrapper.commit();
 								FileOutputStream out = new FileOutputStream(
 										new File(im));
-								out.write(data);
-								out.close();
+								try {
+									out.write(data);
+								} finally {
+									out.close();
+								}
 
 							} catch (Exception e) {
 

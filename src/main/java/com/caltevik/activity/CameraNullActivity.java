@@ -92,22 +92,21 @@ public class CameraNullActivity extends Activity implements View.OnClickListener
 				// The result code is RESULT_CANCELED even on success, so callers must check the
 				// extra rather than the code.
 				setResult(RESULT_CANCELED, data);
+				// Only a saved picture's path is stored.
+				int ActivityID = getIntent().getIntExtra("ActivityID", 0);
+				switch (ActivityID) {
+				case 36:
+					ConfigWrapper.put("UserImageCamera", imagePath);
+					break;
+				case 500:
+					ConfigWrapper.put("SocketImage", imagePath);
+					break;
+				default:
+					ConfigWrapper.put("UserImage", imagePath);
+					break;
+				}
+				ConfigWrapper.commit();
 			}
-			// Runs whether or not the save succeeded. After a failure, imagePath is the attempted
-			// path, or null if no save was ever attempted.
-			int ActivityID = getIntent().getIntExtra("ActivityID", 0);
-			switch (ActivityID) {
-			case 36:
-				ConfigWrapper.put("UserImageCamera", imagePath);
-				break;
-			case 500:
-				ConfigWrapper.put("SocketImage", imagePath);
-				break;
-			default:
-				ConfigWrapper.put("UserImage", imagePath);
-				break;
-			}
-			ConfigWrapper.commit();
 			finish();
 			break;
 		default:
@@ -140,11 +139,15 @@ public class CameraNullActivity extends Activity implements View.OnClickListener
 		}
 
 		/**
-		 * The camera is released in onDestroy instead.
+		 * The camera is released with its surface; surfaceCreated opens it again.
 		 */
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
-
+			if (camera != null) {
+				camera.stopPreview();
+				camera.release();
+				camera = null;
+			}
 		}
 
 	}
@@ -159,8 +162,11 @@ public class CameraNullActivity extends Activity implements View.OnClickListener
 			imagePath = "/mnt/sdcard/cheyatu" + System.currentTimeMillis()
 					+ ".jpg";
 			FileOutputStream out = new FileOutputStream(new File(imagePath));
-			out.write(cameraData);
-			out.close();
+			try {
+				out.write(cameraData);
+			} finally {
+				out.close();
+			}
 			flag = true;
 		} catch (Exception e) {
 

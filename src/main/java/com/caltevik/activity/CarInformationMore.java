@@ -30,6 +30,14 @@ public class CarInformationMore extends Activity implements OnClickListener {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (lc == this) {
+			lc = null;
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		findViewById(R.id.title_left).setOnClickListener(this);
 		findViewById(R.id.title_right).setOnClickListener(this);

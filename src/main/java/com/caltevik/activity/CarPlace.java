@@ -26,7 +26,7 @@ public class CarPlace extends Activity implements OnItemClickListener,
 			"沪",// 上海
 			"渝",// 重庆
 			"冀",// 河北
-			"晋 ",// 山西
+			"晋",// 山西
 			"辽",// 辽宁
 			"吉",// 吉林
 			"黑",// 黑龙江
@@ -37,13 +37,13 @@ public class CarPlace extends Activity implements OnItemClickListener,
 			"赣",// 江西
 			"鲁",// 山东
 			"豫", // 河南
-			" 鄂",// 湖北
+			"鄂",// 湖北
 			"湘",// 湖南
 			"粤",// 广东
 			"琼",// 海南
 			"川",// 四川
 			"黔",// 贵州
-			"云 ",// 云南
+			"云",// 云南
 			"陕",// 陕西
 			"甘",// 甘肃
 			"青",// 青海
@@ -86,13 +86,13 @@ public class CarPlace extends Activity implements OnItemClickListener,
 					"赣（江西）",// 江西
 					"鲁（山东）",// 山东
 					"豫（河南）", // 河南
-					" 鄂（湖北）",// 湖北
+					"鄂（湖北）",// 湖北
 					"湘（湖南）",// 湖南
 					"粤（广东）",// 广东
 					"琼（海南）",// 海南
 					"川（四川）",// 四川
 					"黔（贵州）",// 贵州
-					"云（云南） ", // 云南
+					"云（云南）", // 云南
 					"陕（陕西）",// 陕西
 					"甘（甘肃）",// 甘肃
 					"青（青海）",// 青海
@@ -107,7 +107,7 @@ public class CarPlace extends Activity implements OnItemClickListener,
 		case 2:
 			content.setText(R.string.alphabet);
 			String[] alphabet = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
-					"J", "K", "M", "L", "N", "O", "P", "Q", "R", "S", "T", "U",
+					"J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U",
 					"V", "W", "X", "Y", "Z" };
 			this.alphabet = alphabet;
 			break;

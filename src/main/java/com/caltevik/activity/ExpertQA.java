@@ -232,6 +232,9 @@ public class ExpertQA extends Activity implements View.OnClickListener,
 			recorder.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			return;
 		}
 		recorder.start();
 	}
@@ -409,8 +412,10 @@ public class ExpertQA extends Activity implements View.OnClickListener,
 			break;
 		case MotionEvent.ACTION_UP:
 			voice.setVisibility(View.VISIBLE);
-			recorder.release();
-			recorder = null;
+			if (recorder != null) {
+				recorder.release();
+				recorder = null;
+			}
 			break;
 		}
 		return false;

@@ -72,33 +72,29 @@ public class LampItemInforActivity extends Activity {
 					+ "平时为熄灭状态，该指示灯点亮时，说明车辆所装玻璃清洁液已不足，需要添加玻璃清洁液。"
 					+ "添加玻璃清洁液后，指示灯熄灭。");
 			break;
-		// The key here differs from the icon shown: lamp_safe displays the lamp_fog image with the
-		// fog lamp text, so editing the fog case alone leaves this one unchanged.
 		case R.drawable.lamp_safe:
-			// 显示前后雾灯的说明
-			lampinfor_iv.setImageResource(R.drawable.lamp_fog);
+			// 安全带
+			lampinfor_iv.setImageResource(R.drawable.lamp_safe);
 			lampinfor_tv
 					.setText("      "
-							+ "该指示灯是用来显示前后雾灯的工作状况，"
-							+ " 当前后雾灯点亮时，该指示灯相应的标志就会点亮 。关闭雾灯后，相应的指示灯熄灭。");
+							+ "该指示灯是用来显示安全带的状态，"
+							+ "安全带未系好时，该指示灯点亮，部分车型还伴有提示音。系好安全带后，该指示灯熄灭。");
 			break;
-		// Same as the lamp_safe case: lamp_erase shows the lamp_fog image and the fog lamp text.
 		case R.drawable.lamp_erase:
-			// 显示前后雾灯的说明
-			lampinfor_iv.setImageResource(R.drawable.lamp_fog);
-			lampinfor_tv
-					.setText("      "
-							+ "该指示灯是用来显示前后雾灯的工作状况，"
-							+ "当前后雾灯点亮时，该指示灯相应的标志就会点亮。关闭雾灯后，相应的指示灯熄灭。");
+			// 清洗液不足
+			lampinfor_iv.setImageResource(R.drawable.lamp_erase);
+			lampinfor_tv.setText("      "
+					+ "该指示灯是用来显示车辆所装玻璃清洁液的多少，"
+					+ "平时为熄灭状态，该指示灯点亮时，说明车辆所装玻璃清洁液已不足，需要添加玻璃清洁液。"
+					+ "添加玻璃清洁液后，指示灯熄灭。");
 			break;
-		// This case keeps its own lamp_vsc icon but reuses the fog lamp description.
 		case R.drawable.lamp_vsc:
-			// 显示前后雾灯的说明
+			// VSC 车身稳定控制系统
 			lampinfor_iv.setImageResource(R.drawable.lamp_vsc);
 			lampinfor_tv
 					.setText("      "
-							+ "该指示灯是用来显示前后雾灯的工作状况，"
-							+ " 当前后雾灯点亮时，该指示灯相应的标志就会点亮 。关闭雾灯后，相应的指示灯熄灭。");
+							+ "该指示灯是用来显示车辆VSC(车身稳定控制系统)的工作状态，"
+							+ "多出现在日系车上。当该指示灯点亮时，说明VSC系统已被关闭。");
 			break;
 		case R.drawable.lamp_engine_oil:
 			// 机油压力过低

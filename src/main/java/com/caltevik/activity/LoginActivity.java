@@ -190,4 +190,12 @@ public class LoginActivity extends MyCityActivity implements View.OnClickListene
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (lc == this) {
+			lc = null;
+		}
+		super.onDestroy();
+	}
+
 }

@@ -136,6 +136,7 @@ public class ParkAreaActivity extends Activity implements
 	private void initTitle4(ArrayList<String> kilometre) {
 		kilometre.add("2万以内");
 		kilometre.add("2万—4万");
+		kilometre.add("4万—6万");
 		kilometre.add("6万—8万");
 		kilometre.add("8万—10万");
 		kilometre.add("10万以上");

@@ -28,6 +28,7 @@ public class ParkInforActivity extends Activity implements OnClickListener {
 		};
 	};
 	private int i = 0;
+	private volatile boolean destroyed;
 	private BitMapUtil mapUtil;
 	private Bitmap mBitmap;
 	private Bitmap initImage;
@@ -108,7 +109,7 @@ public class ParkInforActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void run() {
-				while (true) {
+				while (!destroyed) {
 					SystemClock.sleep(1000);
 					if (msg == null) {
 						msg = new Message();
@@ -120,6 +121,12 @@ public class ParkInforActivity extends Activity implements OnClickListener {
 
 			}
 		}).start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 
 	private void setHourMeter(int s) {

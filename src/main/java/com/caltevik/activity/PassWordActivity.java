@@ -56,7 +56,10 @@ public class PassWordActivity extends Activity implements OnClickListener {
 		//用户密码以及用户手机号
 			String password1 = user_password.getText().toString();
 			String password2 = user_password2.getText().toString();
-			if (!password1.equals("") && !password2.equals("")) {
+			if (!password1.equals(password2)) {
+				Toast.makeText(getApplication(), "两次输入的密码不一致",
+						Toast.LENGTH_SHORT).show();
+			} else if (!password1.equals("") && !password2.equals("")) {
 				modifying.setVisibility(View.VISIBLE);
 				
 				/* 封装用户手机号以及用户密码 */
@@ -89,10 +92,13 @@ public class PassWordActivity extends Activity implements OnClickListener {
 												"user_password_text", password2);
 										ConfigWrapper.commit();
 										
-										VerificationActivity.v.finish();
-										
+										if (VerificationActivity.v != null) {
+											VerificationActivity.v.finish();
+										}
 
-										LoginActivity.lc.finish();
+										if (LoginActivity.lc != null) {
+											LoginActivity.lc.finish();
+										}
 										Start.start(PassWordActivity.this,
 												FirstActivity.class);
 										

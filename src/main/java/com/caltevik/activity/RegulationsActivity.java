@@ -65,7 +65,9 @@ public class RegulationsActivity extends Activity implements View.OnClickListene
 			@Override
 			protected void onPostExecute(ArrayList<Regulations> result) {
 				super.onPostExecute(result);
-				regulations.addAll(result);
+				if (result != null) {
+					regulations.addAll(result);
+				}
 				adapter.notifyDataSetChanged();
 				annual_fen.setText(ConfigWrapper.get("altogetherFen", "0"));
 				annual_fineMoney.setText(ConfigWrapper.get("altogetherMoney", "0"));

@@ -112,4 +112,12 @@ public class VerificationActivity extends Activity implements View.OnClickListen
 
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (v == this) {
+			v = null;
+		}
+		super.onDestroy();
+	}
 }

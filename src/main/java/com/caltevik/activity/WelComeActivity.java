@@ -139,6 +139,12 @@ public class WelComeActivity extends MyCityActivity {
 		guideView.setVisibility(View.VISIBLE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private class GuideViewCallBack implements OnConfirmListener {
 		@Override
 		public void confirmListener() {

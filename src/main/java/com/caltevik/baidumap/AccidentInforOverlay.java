@@ -99,8 +99,8 @@ public class AccidentInforOverlay extends BaseMapActivity implements View.OnClic
 	}
 
 	/**
-	 * The popup is added with no point and made visible straight away; it moves to the marker once
-	 * tapped.
+	 * The popup is added with no point and stays hidden until the marker is tapped, which fills
+	 * it, moves it there and sets the route's destination.
 	 */
 	private void initPop() {
 		pop = View.inflate(this, R.layout.pop, null);
@@ -110,7 +110,7 @@ public class AccidentInforOverlay extends BaseMapActivity implements View.OnClic
 		MapView.LayoutParams params = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, 
 				null, 81);
 		mapView.addView(pop, params);
-		pop.setVisibility(View.VISIBLE);
+		pop.setVisibility(View.INVISIBLE);
 	}
 
 	private void initMap(Accident accident) {

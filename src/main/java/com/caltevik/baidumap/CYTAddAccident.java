@@ -291,12 +291,14 @@ public class CYTAddAccident extends BaseMapActivity implements View.OnClickListe
 		 * Counts received fixes so that centring and stopping happen only on the first one.
 		 */
 		int i = 0;
+		MyLocationOverlay locationOverlay;
 
 		@Override
 		public void onReceiveLocation(BDLocation result) {
 			if (result != null) {
 				i++;
-				MyLocationOverlay locationOverlay = new MyLocationOverlay(mapView);
+				mapView.getOverlays().remove(locationOverlay);
+				locationOverlay = new MyLocationOverlay(mapView);
 				LocationData data = new LocationData();
 				data.latitude = result.getLatitude();
 				data.longitude = result.getLongitude();
@@ -309,14 +311,14 @@ public class CYTAddAccident extends BaseMapActivity implements View.OnClickListe
 				GlobalParams.lon = (int) (data.longitude * 1E6);
 				
 				geoPoint = new GeoPoint(GlobalParams.lat, GlobalParams.lon);
-				// After the first fix the client is stopped, so the 5000 ms periodic scan does not
-				// keep adding overlays. onResume starts it again, which resets nothing, since i
-				// stays above 1.
+				// The client is stopped after each fix, so the 5000 ms periodic scan does not keep
+				// running; onResume starts it again for a new fix, which replaces the location
+				// overlay. Centring and the route happen on the first fix only.
 				if (i==1) {
 					controller.animateTo(geoPoint);
-					mLocationClient.stop();
 					searchPath();
 				}
+				mLocationClient.stop();
 				// The reverse geocode runs once per activity instance, so later fixes do not
 				// overwrite an address the user may have edited.
 				if (needSearch) {
@@ -351,8 +353,10 @@ public class CYTAddAccident extends BaseMapActivity implements View.OnClickListe
 		@Override
 		public void onGetAddrResult(MKAddrInfo result, int iError) {
 			super.onGetAddrResult(result, iError);
-			// result is dereferenced without checking iError, so a failed reverse geocode with a
-			// null result throws here.
+			// A failed reverse geocode leaves the place as it is.
+			if (result == null || iError != 0) {
+				return;
+			}
 			GlobalParams.CITY = result.addressComponents.city;
 			String strAddr = result.strAddr;
 			accident_place.setText(strAddr);

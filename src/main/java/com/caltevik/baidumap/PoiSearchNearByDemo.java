@@ -48,6 +48,7 @@ public class PoiSearchNearByDemo extends BaseMapActivity implements View.OnClick
 	 */
 	private GeoPoint point;
 	private ProgressDialog progressDialog;
+	private RouteOverlay routeOverlay;
 	public BDLocationListener mListener = null;
 
 	@Override
@@ -210,7 +211,8 @@ public class PoiSearchNearByDemo extends BaseMapActivity implements View.OnClick
 			} else if(result.getNumPlan() > 0){
 				MKRoutePlan mkRoutePlan = result.getPlan(0);
 				MKRoute route = mkRoutePlan.getRoute(0);
-				RouteOverlay routeOverlay = new RouteOverlay(PoiSearchNearByDemo.this, mapView);
+				mapView.getOverlays().remove(routeOverlay);// 只显示最近一次规划的路线
+				routeOverlay = new RouteOverlay(PoiSearchNearByDemo.this, mapView);
 				routeOverlay.setData(route);
 				mapView.getOverlays().add(routeOverlay);
 				mapView.refresh();

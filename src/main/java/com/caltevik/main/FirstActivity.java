@@ -115,6 +115,14 @@ public class FirstActivity extends FragmentActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (fa == this) {
+			fa = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.gd_home_tabhome_div:

@@ -52,7 +52,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Adap
 	private MyGridView gridView;
 	private MainGridViewAdapter gridViewAdapter;
 	private static final ExecutorService executorServicePool = Executors.newFixedThreadPool(1);
-	private boolean isStop = true;
+	private volatile boolean isStop = true;
 	private OnButtonClickListener mCallback;
 	private OnFragmentClickListener mFragmentCallback;
 
@@ -414,12 +414,12 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Adap
 			// maps to 0 and the next position maps to 1.
 			int newPosition = position % imageViewList.size();
 			// The same two view objects are reused for every virtual position, so adding one that
-			// still has a parent throws; clearing the container and carrying on keeps paging
-			// alive.
+			// still has a parent throws; it is then moved from its old place to this one.
 			try {
 				container.addView(imageViewList.get(newPosition));
 			} catch (Exception e) {
-				container.removeAllViews();
+				container.removeView(imageViewList.get(newPosition));
+				container.addView(imageViewList.get(newPosition));
 				e.printStackTrace();
 			}
 			return imageViewList.get(position % imageViewList.size());

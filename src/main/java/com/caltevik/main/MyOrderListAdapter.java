@@ -61,10 +61,11 @@ public class MyOrderListAdapter extends BaseAdapter {
 		holder.order_infor.setText(orderList.get(position).productName);
 		Drawable drawable = activity.getResources().getDrawable(
 				R.drawable.gray_order_used);
-		// Only even positions (0, 2, 4, …) receive the gray background. Odd positions leave the
-		// background untouched.
+		// Even positions (0, 2, 4, …) receive the gray background, odd ones the layout's orange.
 		if (position % 2 == 0) {
 			holder.order_isused.setBackground(drawable);
+		} else {
+			holder.order_isused.setBackgroundResource(R.color.orange);
 		}
 		return convertView;
 	}

@@ -77,6 +77,9 @@ public class MyTechnicaListAdapter extends BaseAdapter {
 			Drawable yellow= activity.getResources().getDrawable(R.drawable.yellow);
 			convertView.setBackground(yellow);
 			holder.technica_star.setVisibility(View.VISIBLE);
+		} else {
+			convertView.setBackground(null);
+			holder.technica_star.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

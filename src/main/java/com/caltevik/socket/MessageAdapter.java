@@ -142,7 +142,13 @@ public class MessageAdapter extends BaseAdapter {
 		}
 		final MessageRecord record = messageList.get(position);
 		// The type code picks the panel: 11 and 12 are text, 21 is voice, 22, 31 and 32 use
-		// images. Other codes show only the time.
+		// images. Other codes show only the time. A recycled row first hides its earlier panel.
+		holder.socketT.setVisibility(View.GONE);
+		holder.socketRT.setVisibility(View.GONE);
+		holder.socketV.setVisibility(View.GONE);
+		holder.socketRI.setVisibility(View.GONE);
+		holder.socketI.setVisibility(View.GONE);
+		holder.socketRV.setVisibility(View.GONE);
 		switch (record.getMessageType()) {
 		case 11:
 			holder.socketT.setVisibility(View.VISIBLE);
@@ -190,7 +196,7 @@ public class MessageAdapter extends BaseAdapter {
 
 		case 32:
 			holder.socketRV.setVisibility(View.VISIBLE);
-			imageLoader.DisplayImage(record.getUri(), holder.itmMessageI);
+			imageLoader.DisplayImage(record.getUri(), holder.itmMessageRV);
 			holder.itmUserNameRV.setText(record.getUserName());
 			break;
 		default:

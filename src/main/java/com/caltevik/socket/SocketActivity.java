@@ -112,7 +112,12 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 					voicePath = meRecord.startVoice();
 					break;
 				case MotionEvent.ACTION_UP:
-					sendVoice();
+					if (voicePath != null) {
+						sendVoice();
+					}
+					break;
+				case MotionEvent.ACTION_CANCEL:
+					XrMediaRecord.getMediaRecord().close();
 					break;
 				default:
 					break;
@@ -278,6 +283,7 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 		String cameraPicName = System.currentTimeMillis() + ".jpg";
 		cameraPicPath = "/sdcard/cheyatu/" + cameraPicName;
 		File picFile = new File(cameraPicPath);
+		picFile.getParentFile().mkdirs();
 		Uri uri = Uri.fromFile(picFile);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		startActivityForResult(cameraIntent,
@@ -310,7 +316,14 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 					}
 				});
 			}
-		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
+		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA && resultCode == RESULT_OK) {
+			MessageRecord message = new MessageRecord();
+			message.setUserName("我");
+			message.setUri(cameraPicPath);
+			message.setMessageType(31);
+			message.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			adapter.add(message);
+			adapter.notifyDataSetChanged();
 			UploadUtil uploadUtil = new UploadUtil();
 			uploadUtil.testUpload(cameraPicPath,new UploadUtil.Base64CoderCallback() {
 				@Override

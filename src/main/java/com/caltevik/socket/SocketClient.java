@@ -169,11 +169,11 @@ public class SocketClient {
 				DataOutputStream dos = new DataOutputStream(
 						client.getOutputStream());
 				JSONObject login = getJSONData("Login", senderid,reciveid);
-				int x = login.toString().length();
+				int x = login.toString().getBytes("UTF-8").length;
 				dos.writeBytes(x + "");
 				dos.writeBytes("\r\n");
 				dos.flush();
-				dos.writeBytes(login.toString());
+				dos.write(login.toString().getBytes("UTF-8"));
 				dos.flush();
 				hasLogin  = true;
 			}
@@ -219,7 +219,7 @@ public class SocketClient {
 			json.put("MessageInfo", message);
 			json.put("ResciverUniquID", resciverUniquID);
 			json.put("SenderUniqueID",ConfigWrapper.get("UniqueID", ""));
-			ChartInfo.getInstance().setUserName("'name");
+			ChartInfo.getInstance().setUserName(ConfigWrapper.get("UserName", ""));
 			json.put("UserName",ChartInfo.getInstance().getUserName());
 			json.put("MessageType", messagetype);//1文字消息，2图片，3语音
 			json.put("SenderRole", userRole);

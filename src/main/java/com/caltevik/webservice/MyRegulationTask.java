@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +25,7 @@ public class MyRegulationTask extends AsyncTask<Void, Void, ArrayList<Regulation
 	private Context context;
 	private ArrayList<Regulations> regulations;
 	private TextView aberration_NO;
+	private String reason;
 	public MyRegulationTask(Context context) {
 		this.context = context;
 	}
@@ -42,10 +44,13 @@ public class MyRegulationTask extends AsyncTask<Void, Void, ArrayList<Regulation
 				String key="YOUR_API_KEY";
 				String carNumber = ConfigWrapper.get("defultCarNumber", "");
 				String query=URLEncoder.encode(carNumber);
-				String urlAll = new StringBuffer(url).append(query).append("&engineno=").append("210089639").append("&key=").append(key).toString(); 
+				String urlAll = new StringBuffer(url).append(query).append("&engineno=").append(ConfigWrapper.get("defultEngineNumber", "")).append("&key=").append(key).toString(); 
 				
 				String charset = "UTF-8";
 				String jsonResult = get(urlAll, charset);
+				if (jsonResult == null) {
+					return null;// 查询失败时保留已存的违章数据
+				}
 				
 				regulations = getRegulations(jsonResult);
 				
@@ -65,12 +70,13 @@ public class MyRegulationTask extends AsyncTask<Void, Void, ArrayList<Regulation
     */
    public String get(String urlAll,String charset) {  
         BufferedReader reader = null;
+        HttpURLConnection connection = null;
         String result = null;
         StringBuffer sbf = new StringBuffer();
         String userAgent = "Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/29.0.1547.66 Safari/537.36";
         try {  
             URL url = new URL(urlAll);  
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();  
+            connection = (HttpURLConnection) url.openConnection();  
             connection.setRequestMethod("GET");  
             connection.setReadTimeout(30000);  
             connection.setConnectTimeout(30000);  
@@ -87,7 +93,17 @@ public class MyRegulationTask extends AsyncTask<Void, Void, ArrayList<Regulation
             result = sbf.toString();  
         } catch (Exception e) {  
             e.printStackTrace();  
-        }  
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
         return result;  
     }  
    
@@ -119,7 +135,7 @@ public class MyRegulationTask extends AsyncTask<Void, Void, ArrayList<Regulation
 						regulation.setCode(code);
 
 						String date = ijb.getString("date");
-						if (date.contains("2014")) {
+						if (date.startsWith(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)))) {
 							regulation.setDate(date);
 							
 							String fen = ijb.getString("fen");
@@ -149,8 +165,7 @@ public class MyRegulationTask extends AsyncTask<Void, Void, ArrayList<Regulation
 				
 			}else{
 				
-				String reason = jsonObject.getString("reason");
-				Toast.makeText(context, reason, Toast.LENGTH_SHORT).show();
+				reason = jsonObject.getString("reason");
 			}
 			
 			
@@ -171,7 +186,10 @@ public class MyRegulationTask extends AsyncTask<Void, Void, ArrayList<Regulation
 
 	@Override
 	protected void onPostExecute(ArrayList<Regulations> regulations) {
-		if (aberration_NO!=null) {
+		if (reason != null) {
+			Toast.makeText(context, reason, Toast.LENGTH_SHORT).show();
+		}
+		if (aberration_NO!=null && regulations != null) {
 			
 			aberration_NO.setText(String.valueOf(regulations.size()));
 		}

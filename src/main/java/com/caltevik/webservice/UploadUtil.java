@@ -60,6 +60,7 @@ public class UploadUtil {
                     
                 } catch (Exception e) {
                      e.printStackTrace();
+                     mHandler.sendMessage(mHandler.obtainMessage(0, null));
                 }
 
             }
@@ -95,6 +96,7 @@ public class UploadUtil {
 	          fis.close();
 	       }catch(Exception e){
 	           e.printStackTrace();
+	           coderCallback.callBack(null);
 	       }
 	   }
 	

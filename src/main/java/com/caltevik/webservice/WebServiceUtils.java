@@ -9,6 +9,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.caltevik.bean.Product;
 import com.caltevik.bean.Shop;
 import com.caltevik.bean.User;
+import com.caltevik.lbs.GlobalParams;
 import com.caltevik.utils.ConfigWrapper;
 import com.caltevik.utils.StringUtils;
 
@@ -181,10 +182,11 @@ public class WebServiceUtils {
 
 	public static LinkedList<Shop> getAllShops() {
 		URL webserveUrl;
+		HttpURLConnection conn = null;
 		try {
 			webserveUrl = new URL(
 					"http://203.0.113.10:8080/WebService/configService.asmx/GetShopList");
-			HttpURLConnection conn = (HttpURLConnection) webserveUrl
+			conn = (HttpURLConnection) webserveUrl
 					.openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
@@ -232,8 +234,8 @@ public class WebServiceUtils {
 					break;
 				case XmlPullParser.END_TAG:
 					if ("Shop".equals(tagName)) {
-						int lat = 40043000;
-						int lon = 116317000;
+						int lat = GlobalParams.lat;
+						int lon = GlobalParams.lon;
 						GeoPoint shopPlace = new GeoPoint((int) (Float
 								.valueOf(shop.Yaxis) * 1E6),
 								(int) (Float.valueOf(shop.Xaxis) * 1E6));
@@ -249,8 +251,14 @@ public class WebServiceUtils {
 				eventType = parser.next();
 
 			}
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return shopList;
@@ -268,11 +276,12 @@ public class WebServiceUtils {
 			@Override
 			public void run() {
 
+				BufferedReader reader = null;
 				try {
 					URL webserveUrl = new URL(
 							"http://www.webxml.com.cn/WebServices/WeatherWebService.asmx/getWeatherbyCityName?theCityName=54511");
 					InputStream is = webserveUrl.openStream();
-					BufferedReader reader = new BufferedReader(
+					reader = new BufferedReader(
 							new InputStreamReader(is, "UTF-8"));
 					String strRead = null;
 					// 仅需要读取其中第八和第九行
@@ -297,11 +306,16 @@ public class WebServiceUtils {
 						}
 						i++;
 					}
-					reader.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 					return;
 				} finally {
+					if (reader != null) {
+						try {
+							reader.close();
+						} catch (IOException e) {
+						}
+					}
 					mHandler.sendMessage(android.os.Message.obtain());
 				}
 			}
@@ -311,10 +325,11 @@ public class WebServiceUtils {
 
 	public static Map<String, String> GetVsersion() {
 		URL webserveUrl;
+		HttpURLConnection conn = null;
 		try {
 			webserveUrl = new URL(
 					"http://203.0.113.10:8080/WebService/configService.asmx/GetVsersion");
-			HttpURLConnection conn = (HttpURLConnection) webserveUrl
+			conn = (HttpURLConnection) webserveUrl
 					.openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
@@ -345,8 +360,14 @@ public class WebServiceUtils {
 				eventType = parser.next();
 
 			}
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return vsersion;
 	}

@@ -161,6 +161,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 		case 121:
 			findViewById(R.id.ll_share).setVisibility(View.GONE);
 			findViewById(R.id.user_information).setVisibility(View.VISIBLE);
+			findViewById(R.id.tv_cancel_user_information).setOnClickListener(this);
 			break;
 		case 17: // 违章处理窗口
 			findViewById(R.id.ll_share).setVisibility(View.GONE);
@@ -326,10 +327,14 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 			int id = mIntent.getIntExtra("ActivityID", 0);
 			switch (id) {
 			case 4:
-				// Closes the main and settings screens through their static references before
-				// opening login, so those screens must already exist.
-				FirstActivity.fa.finish();
-				SettingActivity.sa.finish();
+				// Closes the main and settings screens, where still open, through their static
+				// references before opening login.
+				if (FirstActivity.fa != null) {
+					FirstActivity.fa.finish();
+				}
+				if (SettingActivity.sa != null) {
+					SettingActivity.sa.finish();
+				}
 				Start.start(this, LoginActivity.class);
 				break;
 			case 3:

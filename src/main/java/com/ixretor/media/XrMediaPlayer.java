@@ -23,12 +23,13 @@ public class XrMediaPlayer {
 	public boolean play(String mediaPath) {
 
 		boolean result = true;
+		FileInputStream fis = null;
 		try {
 			getMedia();
 			// Reset is needed so a player that already played a file can take a new data source.
 			media.reset();
 			File ff = new File(mediaPath);
-			FileInputStream fis = new FileInputStream(ff);
+			fis = new FileInputStream(ff);
 			media.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			media.setDataSource(fis.getFD());
 			media.prepare();
@@ -37,24 +38,30 @@ public class XrMediaPlayer {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 		return result;
 	}
 
 	/**
-	 * Releases and drops the player only when it is playing; a paused or finished player is kept,
-	 * while the instance is always cleared.
+	 * Stops the player if it is playing, then releases and drops it with the instance, so the next
+	 * getMedia creates a new one.
 	 */
 	public void stop() {
 
 		getMedia();
 		if (media.isPlaying()) {
 			media.stop();
-			media.release();
-			
-			media = null;
 		}
+		media.release();
+		media = null;
 		instance = null;
 	}
 

@@ -30,16 +30,20 @@ public class XrMediaRecord {
 
 	/**
 	 * Returns the output path, a random UUID plus ".amr" under a fixed directory, so two
-	 * recordings never share a name.
+	 * recordings never share a name; null when recording could not start.
 	 */
 	public String startVoice( ) {
-		mRecorder = new MediaRecorder();
+		if (mRecorder != null) {
+			mRecorder.release();// 释放上一次未关闭的录音
+		}
 		String PATH = "/sdcard/cheyatu/socket/";
 		String name = PATH + UUID.randomUUID().toString() + ".amr";
 
-		// The result of this check is discarded, so recording goes ahead even when storage is not
-		// mounted.
-		Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+		// Without mounted storage there is nowhere to record to.
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			mRecorder = null;
+			return null;
+		}
 
 		File file = new File(name);
 		if (!file.getParentFile().exists()) {
@@ -62,24 +66,27 @@ public class XrMediaRecord {
 		// 设置声音编码的格式
 		mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
 
-		// A failed prepare is swallowed, so start below runs anyway and can throw.
+		// A failed prepare releases the recorder and records nothing.
 		try {
 
 			mRecorder.prepare();// 准备录制
 		} catch (IOException e) {
-
+			mRecorder.release();
+			mRecorder = null;
+			return null;
 		}
 		mRecorder.start();// 开始录制
 		return name;
 	}
 
 	/**
-	 * Must follow startVoice; calling it twice throws NullPointerException because the field is
-	 * set to null.
+	 * Releases the recorder that startVoice started, if any.
 	 */
 	public void close() {
-		mRecorder.release();// 停止录制
-		mRecorder = null;
+		if (mRecorder != null) {
+			mRecorder.release();// 停止录制
+			mRecorder = null;
+		}
 
 	}
 }

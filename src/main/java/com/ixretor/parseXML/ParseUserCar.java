@@ -109,10 +109,12 @@ public class ParseUserCar {
 							.toString());
 					user.setCarNumber(provinceSoapObject1.getProperty(4)
 							.toString());
-					// The default plate number is also persisted so it is available without
-					// parsing this reply again.
+					// The default plate and engine numbers are also persisted so the violation
+					// query has them without parsing this reply again.
 					ConfigWrapper.put("defultCarNumber", provinceSoapObject1
 							.getProperty(4).toString());
+					ConfigWrapper.put("defultEngineNumber", provinceSoapObject1
+							.getProperty(8).toString());
 					ConfigWrapper.commit();
 					user.setPurchaseDate(provinceSoapObject1.getProperty(5)
 							.toString());

@@ -241,7 +241,7 @@ public class StartJobsTest {
 
 	/**
 	 * Job 7: album pictures are uploaded (the server keeps them and the nickname) and shown in the
-	 * menu; the camera stores its picture's path.
+	 * menu; the camera stores a picture's path only once it is saved (this host has no sd card).
 	 */
 	@Test
 	public void avatar() throws Exception {
@@ -273,7 +273,8 @@ public class StartJobsTest {
 		shadowOf(device).invokeAutoFocusCallback(true, device);
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.camera_positive).getVisibility());
 		camera.findViewById(R.id.camera_positive).performClick();
-		assertTrue(ConfigWrapper.get("UserImageCamera", "").startsWith("/mnt/sdcard/cheyatu"));
+		assertTrue(camera.isFinishing());
+		assertEquals("", ConfigWrapper.get("UserImageCamera", ""));
 	}
 
 	/** Job 8: settings show both versions; logging out closes the main and settings screens and opens login. */

@@ -161,9 +161,9 @@ public class MapJobsTest {
 		assertEquals("昌平交通支队北七家违章处理点", places.getItem(0).getSnippet());
 	}
 
-	/** The details' popup shows before any marker tap; a route asked then has no end and is not found. */
+	/** The details' popup, whose button asks the route, stays hidden until the marker is tapped. */
 	@Test
-	public void detailRouteBeforeMarkerTapFindsNone() {
+	public void detailPopupHiddenUntilMarkerTap() {
 		Accident accident = new Accident();
 		accident.accidentName = "追尾";
 		accident.X = 40046000;
@@ -171,11 +171,10 @@ public class MapJobsTest {
 		AccidentInforOverlay infor = Robolectric.buildActivity(AccidentInforOverlay.class,
 				new Intent().putExtra("accident", accident)).setup().get();
 		assertEquals(new GeoPoint(40046000, 116320000), infor.mapView.getMapCenter());
-		infor.findViewById(R.id.lookover_accident).performClick();
-		StandIns.idleUntil(() -> "未查询到结果".equals(ShadowToast.getTextOfLatestToast()));
-		for (Overlay o : infor.mapView.getOverlays()) {
-			assertFalse(o instanceof RouteOverlay);
-		}
+		assertFalse(infor.findViewById(R.id.lookover_accident).isShown());
+		ItemizedOverlay<?> place = markers(infor, 0);
+		place.onTap(place.getItem(0).getPoint(), infor.mapView);
+		assertTrue(infor.findViewById(R.id.lookover_accident).isShown());
 	}
 
 	/** Taps the home grid's tiles in turn; the last one opens a screen. */

@@ -53,6 +53,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +66,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 5: the home screen and the screens its pages and grid open. */
@@ -176,7 +178,7 @@ public class HomeJobsTest {
 		int fen = 0, money = 0;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			assertTrue(text(row, R.id.regulation_time).matches("2014-\\d\\d-\\d\\d"));
+			assertTrue(text(row, R.id.regulation_time).matches(Calendar.getInstance().get(Calendar.YEAR) + "-\\d\\d-\\d\\d"));
 			assertTrue(text(row, R.id.regulation_place).length() > 0 && text(row, R.id.regulation_action).length() > 0);
 			fen += Integer.parseInt(text(row, R.id.regulation_fen));
 			money += Integer.parseInt(text(row, R.id.regulation_money));
@@ -388,19 +390,28 @@ public class HomeJobsTest {
 		}
 	}
 
-	/** Job 8: the shop list with each shop's OID and distance. */
+	/** Job 8: the shop list with each shop's OID and its distance from the user. */
 	@Test
 	public void shops() {
+		GlobalParams.lat = 40043000;
+		GlobalParams.lon = 116317000;
 		LinkedList<Shop> shops = WebServiceUtils.getAllShops();
 		assertEquals(2, shops.size());
 		assertEquals(5001, shops.get(0).OID);
 		assertEquals(5002, shops.get(1).OID);
 		assertEquals("小二养车中关村店", shops.get(0).shopName);
-		// (39.983, 116.316) is about 6.67 km from the fixed user point (40.043, 116.317)
+		// (39.983, 116.316) is about 6.67 km from (40.043, 116.317), and none from itself
 		assertTrue(Math.abs(Integer.parseInt(shops.get(0).distance) - 6672) < 30);
+		GlobalParams.lat = 39983000;
+		GlobalParams.lon = 116316000;
+		assertEquals("0", WebServiceUtils.getAllShops().get(0).distance);
 	}
 
-	/** MyRegulationTask counts only 2014 records, stores the totals, and sets the count on the UI thread. */
+	/**
+	 * MyRegulationTask sends the default car's plate and engine number, counts only this year's
+	 * records, stores the totals and sets the count on the UI thread; a refused query shows its
+	 * reason, and a failed one keeps the stored totals.
+	 */
 	@Test
 	public void regulationRules() {
 		final Thread[] setBy = { null };
@@ -411,13 +422,33 @@ public class HomeJobsTest {
 				super.setText(text, type);
 			}
 		};
-		ConfigWrapper.put("defultCarNumber", "京A66688"); // one 2014 record, then one of 2013
+		ConfigWrapper.put("defultCarNumber", "京A66688"); // one record of this year, then one of last year
+		ConfigWrapper.put("defultEngineNumber", "1ZR5012345");
 		ConfigWrapper.commit();
 		new MyRegulationTask(RuntimeEnvironment.getApplication(), count).execute();
 		StandIns.idleUntil(() -> "1".contentEquals(count.getText()));
 		assertEquals(Looper.getMainLooper().getThread(), setBy[0]);
 		assertEquals("3分", ConfigWrapper.get("altogetherFen", ""));
 		assertEquals("200元", ConfigWrapper.get("altogetherMoney", ""));
+
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing answers there
+		try {
+			new MyRegulationTask(RuntimeEnvironment.getApplication(), count).execute().get(10, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", count.getText().toString());
+		assertEquals("3分", ConfigWrapper.get("altogetherFen", ""));
+
+		ConfigWrapper.put("defultEngineNumber", "210089639"); // the other car's
+		ConfigWrapper.commit();
+		new MyRegulationTask(RuntimeEnvironment.getApplication(), count).execute();
+		StandIns.idleUntil(() -> "0".contentEquals(count.getText()));
+		assertEquals("发动机号不正确", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static FirstActivity home(boolean isValid) {

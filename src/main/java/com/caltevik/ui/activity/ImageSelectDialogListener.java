@@ -3,6 +3,8 @@ package com.caltevik.ui.activity;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.File;
 
@@ -43,8 +45,11 @@ public class ImageSelectDialogListener implements DialogInterface.OnClickListene
 
                     break;
 
-                case 1:
+                case 1: //拍照
                     req_code = 1;
+
+                    intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPhotoPath));
                     break;
 
                 default:
