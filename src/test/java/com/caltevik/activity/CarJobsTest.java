@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 6: my cars, adding a car, asking an expert, the car record. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,8 +128,13 @@ public class CarJobsTest {
 		add.findViewById(R.id.add).performClick();
 		assertEquals("请您将信息填写完整再试", ShadowToast.getTextOfLatestToast());
 
-		pick(add, R.id.choose_carplace, R.id.alphabet_lv, "津（天津）");
+		pick(add, R.id.choose_carplace, R.id.alphabet_lv, "鄂（湖北）");
+		assertEquals("鄂", text(add, R.id.choose_carplace));
 		pick(add, R.id.choose_abcd, R.id.alphabet_lv, "C");
+		ListView letters = (ListView) Robolectric.buildActivity(CarPlace.class, new Intent().putExtra("ALPH_BRAND", 2)).setup().get()
+				.findViewById(R.id.alphabet_lv);
+		assertEquals(11, rowOf(letters, "L"));
+		assertEquals(12, rowOf(letters, "M"));
 		pick(add, R.id.choose_carbrand, R.id.brand_list, "大众");
 		pick(add, R.id.choose_cartype, R.id.brand_list, "速腾");
 		String number = number();
@@ -141,7 +147,7 @@ public class CarJobsTest {
 		assertTrue(add.isFinishing() && complete.isFinishing());
 
 		ListView cars = (ListView) carList(first).findViewById(R.id.usercar_list);
-		assertTrue(text(row(cars, rowOf(cars, "津C" + number)), R.id.usercaritem_tv).startsWith("大众速腾"));
+		assertTrue(text(row(cars, rowOf(cars, "鄂C" + number)), R.id.usercaritem_tv).startsWith("大众速腾"));
 	}
 
 	/** Job 4: fix the car from the home grid: car, service type, mileage, text, a picture, submit. */
@@ -157,7 +163,8 @@ public class CarJobsTest {
 		pick(qa, R.id.the_bindcar_infor, R.id.usercar_list, "京A66688");
 		assertEquals("丰田卡罗拉", text(qa, R.id.the_bindcar_infor));
 		pick(qa, R.id.the_serve_type, R.id.park_list, "保养");
-		pick(qa, R.id.the_usercar_k, R.id.park_list, "2万以内");
+		pick(qa, R.id.the_usercar_k, R.id.park_list, "4万—6万");
+		assertEquals("4万—6万", text(qa, R.id.the_usercar_k));
 		((TextView) qa.findViewById(R.id.expert_question_et)).setText("刹车异响");
 		qa.findViewById(R.id.positive_edit).performClick();
 		assertEquals("刹车异响", text(qa, R.id.user_name));
@@ -169,6 +176,12 @@ public class CarJobsTest {
 		shadowOf(qa).callOnActivityResult(album.requestCode, Activity.RESULT_OK,
 				new Intent().setData(Album.picture(Album.png())));
 		assertEquals(1, ((android.widget.GridView) qa.findViewById(R.id.expert_image_gv)).getAdapter().getCount());
+		// a second picture that cannot be read is given up rather than waited for
+		StandIns.idleUntil(() -> ReflectionHelpers.<Boolean>getField(qa, "addAble"));
+		qa.findViewById(R.id.add_image).performClick();
+		album = forResult(qa);
+		shadowOf(qa).callOnActivityResult(album.requestCode, Activity.RESULT_OK,
+				new Intent().setData(Album.picture(new java.io.File(Album.png().getParent(), "gone.png"))));
 
 		// until the picture's Base64 is ready, submitting only says so
 		StandIns.idleUntil(() -> {

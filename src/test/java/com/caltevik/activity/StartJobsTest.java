@@ -5,6 +5,7 @@ import static com.caltevik.testing.Screens.set;
 import static com.caltevik.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -76,13 +78,20 @@ public class StartJobsTest {
 		assertEquals("1.0", ConfigWrapper.get("caltevik_version", ""));
 	}
 
-	/** Job 1: no network toasts; a saved account logs in by itself, a refused one goes to login. */
+	/**
+	 * Job 1: no network toasts; a saved account logs in by itself, a refused one goes to login; a
+	 * splash left before its delay opens nothing.
+	 */
 	@Test
 	public void welcomeLogsInSavedAccount() {
 		ConfigWrapper.put("caltevik_version", "1.0");
 		ConfigWrapper.put("user_name_text", StandIns.DEMO_PHONE);
 		ConfigWrapper.put("user_password_text", StandIns.DEMO_PASSWORD);
 		ConfigWrapper.commit();
+		ActivityController<WelComeActivity> left = Robolectric.buildActivity(WelComeActivity.class).create();
+		left.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		assertNull(shadowOf(left.get()).peekNextStartedActivity());
 		assertEquals(FirstActivity.class, welcomeOpens());
 
 		ConfigWrapper.put("user_password_text", "wrong");
@@ -184,11 +193,30 @@ public class StartJobsTest {
 		password.findViewById(R.id.btn_change_password).performClick();
 		assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
 		set(password, R.id.user_password, StandIns.DEMO_PASSWORD);
+		set(password, R.id.user_password2, StandIns.DEMO_PASSWORD + "7");
+		password.findViewById(R.id.btn_change_password).performClick();
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 		set(password, R.id.user_password2, StandIns.DEMO_PASSWORD);
 		password.findViewById(R.id.btn_change_password).performClick();
 		StandIns.idleUntil(() -> shadowOf(password).peekNextStartedActivity() != null);
 		next(password, FirstActivity.class);
 		assertTrue(codeScreen.isFinishing() && login.isFinishing());
+	}
+
+	/** Finished screens let go of the static references through which others finish them. */
+	@Test
+	public void finishedScreensAreReleased() {
+		StandIns.loginDemo();
+		Intent car = new Intent().putExtra("user_car", new com.caltevik.bean.Car());
+		Object[][] screens = { { LoginActivity.class, "lc" }, { VerificationActivity.class, "v" }, { ImportCarInfor.class, "lc" },
+				{ CarInformationMore.class, "lc" }, { SettingActivity.class, "sa" }, { FirstActivity.class, "fa" } };
+		for (Object[] screen : screens) {
+			@SuppressWarnings("unchecked")
+			ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) screen[0], car).setup();
+			assertSame(c.get(), ReflectionHelpers.getStaticField((Class<?>) screen[0], (String) screen[1]));
+			c.pause().stop().destroy();
+			assertNull(ReflectionHelpers.getStaticField((Class<?>) screen[0], (String) screen[1]));
+		}
 	}
 
 	/** Job 5: the tabs switch fragments; the user menu opens, closes on the next click, and opens its screens. */
@@ -237,6 +265,11 @@ public class StartJobsTest {
 		save.performClick();
 		StandIns.idleUntil(rename::isFinishing);
 		assertEquals("小二车主", ConfigWrapper.get("NickName", ""));
+
+		// the same panel opened as number 121 closes on its cancel
+		DialogActivity panel = Robolectric.buildActivity(DialogActivity.class, new Intent().putExtra("number", 121)).setup().get();
+		panel.findViewById(R.id.tv_cancel_user_information).performClick();
+		assertTrue(panel.isFinishing());
 	}
 
 	/**

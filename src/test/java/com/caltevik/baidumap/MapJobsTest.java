@@ -5,15 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MyLocationOverlay;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.mapapi.map.RouteOverlay;
@@ -33,12 +36,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: accident records, recording an accident, nearby places, the route to a shop. */
@@ -113,6 +118,25 @@ public class MapJobsTest {
 		assertEquals(2, grid(infor).getAdapter().getCount());
 	}
 
+	/**
+	 * The accident screen: a return to it takes one more fix and keeps one location mark; a failed
+	 * address lookup leaves the place as it is.
+	 */
+	@Test
+	public void accidentScreenKeepsOneFix() {
+		ActivityController<CYTAddAccident> screen = Robolectric.buildActivity(CYTAddAccident.class, new Intent()).setup();
+		CYTAddAccident add = screen.get();
+		StandIns.idleUntil(() -> text(add, R.id.accident_place_tv).length() > 0);
+		screen.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		assertNotNull(nth(add, MyLocationOverlay.class, 0));
+		assertNull(nth(add, MyLocationOverlay.class, 1));
+
+		String place = text(add, R.id.accident_place_tv);
+		add.listener.onGetAddrResult(null, 100);
+		assertEquals(place, text(add, R.id.accident_place_tv));
+	}
+
 	/** Job 3: petrol stations near the fixed point, the user's marker, and the route to one. */
 	@Test
 	public void nearbyPetrolStationAndRoute() {
@@ -131,6 +155,13 @@ public class MapJobsTest {
 		MKRoute route = route(gas);
 		assertEquals(gas.chuangYeGu, route.getStart());
 		assertEquals(station.getPoint(), route.getEnd());
+
+		// a route to the other station replaces the first
+		OverlayItem other = places.getItem(0);
+		places.onTap(other.getPoint(), gas.mapView);
+		gas.findViewById(R.id.lookover_accident).performClick();
+		StandIns.idleUntil(() -> other.getPoint().equals(nth(gas, RouteOverlay.class, 0).getRoute().getEnd()));
+		assertNull(nth(gas, RouteOverlay.class, 1));
 	}
 
 	/** Job 4: an order's locate_theshop draws the route from the fixed point to the shop. */

@@ -2,6 +2,7 @@ package com.caltevik.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.caltevik.testing.Screens.next;
 import static com.caltevik.testing.Screens.text;
@@ -61,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -105,18 +107,13 @@ public class HomeJobsTest {
 			int from = pager.getCurrentItem();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 			StandIns.idleUntil(() -> pager.getCurrentItem() == from + 1);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			View screen = first.getWindow().getDecorView();
-			screen.draw(new android.graphics.Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-			View shown = null;
-			for (int i = 0; i < pager.getChildCount(); i++) {
-				if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-					shown = pager.getChildAt(i);
-				}
-			}
+			View shown = shownPage(first, pager);
 			assertNotNull("a blank page after turn " + turn, shown);
 			assertEquals(turn % 2 == 1, shown.findViewById(R.id.weather_image) != null);
 		}
+		// a swipe back shows the page before
+		pager.setCurrentItem(pager.getCurrentItem() - 1);
+		assertNotNull("a blank page after a swipe back", shownPage(first, pager));
 
 		Class<?>[] main = { com.caltevik.activity.ExpertQA.class, com.caltevik.activity.CarRecordActivity.class,
 				UseCarRemindActivity.class, CameraActivity.class, com.caltevik.baidumap.MyBDTextOverlay.class };
@@ -229,11 +226,15 @@ public class HomeJobsTest {
 		LampActivity lamps = Robolectric.buildActivity(LampActivity.class, grid(first, 0)).setup().get();
 		AdapterView<?> gv = (AdapterView<?>) lamps.findViewById(R.id.lamp_list);
 		assertEquals(21, gv.getAdapter().getCount());
-		gv.performItemClick(null, 4, 0);
-		LampItemInforActivity lamp = next(lamps, LampItemInforActivity.class);
-		assertEquals("ABS指示灯", text(lamp, R.id.title_content));
-		assertEquals(R.drawable.lamp_abs, shadowOf(((ImageView) lamp.findViewById(R.id.lampinfor_iv)).getDrawable()).getCreatedFromResId());
-		assertTrue(text(lamp, R.id.lampinfor_tv).contains("ABS"));
+		Object[][] shown = { { 4, "ABS指示灯", R.drawable.lamp_abs, "ABS" }, { 14, "清洗液指示灯", R.drawable.lamp_erase, "清洁液" },
+				{ 17, "安全带指示灯", R.drawable.lamp_safe, "安全带" }, { 19, "VSC指示灯", R.drawable.lamp_vsc, "VSC" } };
+		for (Object[] s : shown) {
+			gv.performItemClick(null, (Integer) s[0], 0);
+			LampItemInforActivity lamp = next(lamps, LampItemInforActivity.class);
+			assertEquals(s[1], text(lamp, R.id.title_content));
+			assertEquals(s[2], shadowOf(((ImageView) lamp.findViewById(R.id.lampinfor_iv)).getDrawable()).getCreatedFromResId());
+			assertTrue(text(lamp, R.id.lampinfor_tv).contains((String) s[3]));
+		}
 	}
 
 	/** Job 5: scratching wins litres; both exchange buttons open DialogActivity 13. */
@@ -274,6 +275,11 @@ public class HomeJobsTest {
 		assertTrue(ConfigWrapper.get("im", "").matches("/mnt/sdcard/\\d+\\.jpg"));
 		assertEquals("保存提醒信息", text(camera, R.id.takeImage));
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.delete_park).getVisibility());
+		// the photo discarded, the button takes a new one
+		camera.findViewById(R.id.delete_park).performClick();
+		assertEquals("拍照", text(camera, R.id.takeImage));
+		camera.findViewById(R.id.takeImage).performClick();
+		assertEquals("保存提醒信息", text(camera, R.id.takeImage));
 
 		camera.findViewById(R.id.takeImage).performClick();
 		IntentForResult ask = shadowOf(camera).getNextStartedActivityForResult();
@@ -306,7 +312,8 @@ public class HomeJobsTest {
 		out.close();
 		ConfigWrapper.put("im", photo.getPath());
 		ConfigWrapper.commit();
-		ParkInforActivity infor = Robolectric.buildActivity(ParkInforActivity.class, grid(first, 3)).setup().get();
+		ActivityController<ParkInforActivity> inforScreen = Robolectric.buildActivity(ParkInforActivity.class, grid(first, 3)).setup();
+		ParkInforActivity infor = inforScreen.get();
 		assertEquals("停车区域：地下一层", text(infor, R.id.park_area));
 		assertEquals("停车位置：B区23号", text(infor, R.id.park_position));
 		String left = text(infor, R.id.hour_meter);
@@ -318,6 +325,17 @@ public class HomeJobsTest {
 		assertNotNull(((BitmapDrawable) ((ImageView) big.findViewById(R.id.big_image)).getDrawable()).getBitmap());
 		infor.findViewById(R.id.taked_car).performClick();
 		assertTrue(infor.isFinishing());
+		inforScreen.pause().stop().destroy();
+		String stopped = null;
+		for (int s = 0; s < 4; s++) {
+			if (s == 1) {
+				stopped = text(infor, R.id.hour_meter); // a tick under way at destroy may still land
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("the countdown stops with its screen", stopped, text(infor, R.id.hour_meter));
 		assertEquals(CameraActivity.class.getName(), grid(first, 3).getComponent().getClassName());
 
 		// the alarm fires: AlarmReceiver opens AlarmActivity with its sound and dialog
@@ -326,12 +344,17 @@ public class HomeJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(AlarmActivity.class.getName(), ring.getComponent().getClassName());
-		AlarmActivity alarmScreen = Robolectric.buildActivity(AlarmActivity.class, ring).setup().get();
+		ActivityController<AlarmActivity> alarmController = Robolectric.buildActivity(AlarmActivity.class, ring).setup();
+		AlarmActivity alarmScreen = alarmController.get();
 		android.app.AlertDialog shown = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("取车时间到了！", shadowOf(shown).getMessage());
 		shown.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(alarmScreen.isFinishing());
+		android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) alarmScreen.getSystemService(Activity.TELEPHONY_SERVICE);
+		assertEquals(android.telephony.PhoneStateListener.LISTEN_CALL_STATE, shadowOf(phone).getEventFlags());
+		alarmController.pause().stop().destroy();
+		assertEquals(android.telephony.PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
 	}
 
 	/** Job 7: the default car's reminders, changing car, and the detail screens' modify and save. */
@@ -405,6 +428,17 @@ public class HomeJobsTest {
 		GlobalParams.lat = 39983000;
 		GlobalParams.lon = 116316000;
 		assertEquals("0", WebServiceUtils.getAllShops().get(0).distance);
+
+		// a failed fetch gives no list, and no version, rather than the last ones
+		String port = System.getProperty("http.proxyPort");
+		assertNotNull(WebServiceUtils.GetVsersion());
+		System.setProperty("http.proxyPort", "1"); // nothing answers there
+		try {
+			assertNull(WebServiceUtils.getAllShops());
+			assertNull(WebServiceUtils.GetVsersion());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	/**
@@ -449,6 +483,20 @@ public class HomeJobsTest {
 		new MyRegulationTask(RuntimeEnvironment.getApplication(), count).execute();
 		StandIns.idleUntil(() -> "0".contentEquals(count.getText()));
 		assertEquals("发动机号不正确", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Draws the home once the carousel has settled; the page that then fills the pager, or null. */
+	private static View shownPage(FirstActivity first, ViewPager pager) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View screen = first.getWindow().getDecorView();
+		screen.draw(new android.graphics.Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		View shown = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				shown = pager.getChildAt(i);
+			}
+		}
+		return shown;
 	}
 
 	private static FirstActivity home(boolean isValid) {

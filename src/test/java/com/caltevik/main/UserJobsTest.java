@@ -8,12 +8,14 @@ import static com.caltevik.testing.Screens.set;
 import static com.caltevik.testing.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -72,7 +74,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 8: orders, technicians, chat, the points mall, addresses, sign-in, consumption. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +117,11 @@ public class UserJobsTest {
 
 		first.findViewById(R.id.text2).performClick();
 		assertTrue(rowOf(loaded(first, R.id.pull_refresh_serve_list2), "车载手机支架") >= 0);
+
+		// an odd row drawn in an even row's view gets its own background back
+		View odd = orders.getAdapter().getView(1, row(orders, 0), orders);
+		assertEquals(first.getResources().getColor(R.color.orange),
+				((ColorDrawable) odd.findViewById(R.id.order_isused).getBackground()).getColor());
 	}
 
 	/** Job 2: the technician tab; a technician's more: follow, report, cancel. */
@@ -136,6 +146,15 @@ public class UserJobsTest {
 		assertEquals(1, tip.getIntExtra("TIP", 0));
 		report.findViewById(R.id.technican_cancel).performClick();
 		assertTrue(report.isFinishing());
+
+		// only the fourth row is highlighted, also in a view it drew before
+		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		first.findViewById(R.id.gd_home_tabperson_div).performClick();
+		ListView all = loaded(first, R.id.pull_refresh_serve_list);
+		assertEquals(View.VISIBLE, row(all, 3).findViewById(R.id.technica_star).getVisibility());
+		View reused = all.getAdapter().getView(0, row(all, 3), all);
+		assertEquals(View.GONE, reused.findViewById(R.id.technica_star).getVisibility());
+		assertNull(reused.getBackground());
 	}
 
 	/** Job 3: the menu's followed technicians. */
@@ -166,6 +185,7 @@ public class UserJobsTest {
 			JSONObject text = received(heard);
 			assertEquals("1", text.getString("MessageType"));
 			assertEquals("师傅，刹车有异响", text.getString("MessageInfo"));
+			assertEquals("张伟", text.getString("UserName"));
 
 			File picture = photo();
 			assertTrue(picture.length() >= 20_000);
@@ -181,6 +201,7 @@ public class UserJobsTest {
 
 			chat.findViewById(R.id.voice_cart).performClick();
 			View talk = chat.findViewById(R.id.expert_send_voice);
+			ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 			talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
 			// the recorder's file: the host's recorder writes none, so the test puts one in its place
 			Field voicePath = SocketActivity.class.getDeclaredField("voicePath");
@@ -211,6 +232,39 @@ public class UserJobsTest {
 			ImageView shown = (ImageView) row(messages, 5).findViewById(R.id.itmMessageRI);
 			StandIns.idleUntil(() -> shown.getDrawable() instanceof BitmapDrawable
 					&& ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 8);
+			// a row view that showed the user's text shows only the technician's panel when reused
+			View reused = messages.getAdapter().getView(3, row(messages, 0), messages);
+			assertEquals(View.GONE, reused.findViewById(R.id.socketT).getVisibility());
+			assertEquals(View.VISIBLE, reused.findViewById(R.id.socketRT).getVisibility());
+			// a type-32 row loads its uri into its own panel's image
+			MessageRecord rv = new MessageRecord();
+			rv.setMessageType(32);
+			rv.setUri(image.getString("MessageInfo"));
+			((com.caltevik.socket.MessageAdapter) messages.getAdapter()).add(rv);
+			ImageView rvImage = (ImageView) row(messages, 6).findViewById(R.id.itmMessageRV);
+			StandIns.idleUntil(() -> rvImage.getDrawable() instanceof BitmapDrawable);
+
+			// the camera's answer (the host has no camera app, so the test puts the photo in place):
+			// a cancelled one adds nothing; a taken photo shows as the user's picture and reaches him
+			int count = messages.getAdapter().getCount();
+			File taken = file(Files.readAllBytes(Album.png().toPath()));
+			ReflectionHelpers.setField(chat, "cameraPicPath", taken.getPath());
+			shadowOf(chat).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
+			assertEquals(count, messages.getAdapter().getCount());
+			shadowOf(chat).callOnActivityResult(1, Activity.RESULT_OK, null);
+			assertEquals(count + 1, messages.getAdapter().getCount());
+			assertEquals(31, ((MessageRecord) messages.getAdapter().getItem(count)).getMessageType());
+			assertArrayEquals(Files.readAllBytes(taken.toPath()), fetched(received(heard).getString("MessageInfo")));
+
+			// a press the parent takes over ends the recording; with no storage nothing is recorded
+			talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+			android.media.MediaRecorder recorder = ReflectionHelpers.getStaticField(com.ixretor.media.XrMediaRecord.class, "mRecorder");
+			talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
+			assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+			ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED);
+			talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+			talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+			assertEquals(count + 1, messages.getAdapter().getCount());
 		}
 	}
 
@@ -273,6 +327,8 @@ public class UserJobsTest {
 		assertEquals("2号楼", ((TextView) row(list, row).findViewById(R.id.address_detail)).getText().toString());
 		assertEquals(View.VISIBLE, row(list, row).findViewById(R.id.im).getVisibility());
 		assertEquals(1, marked(list));
+		View reused = list.getAdapter().getView(row == 0 ? 1 : 0, row(list, row), list);
+		assertEquals(View.GONE, reused.findViewById(R.id.im).getVisibility());
 		AddressManageActivity doomed = open(list, row, AddressManageActivity.class);
 		doomed.findViewById(R.id.address_delete).performClick();
 		StandIns.idleUntil(doomed::isFinishing);
@@ -402,16 +458,20 @@ public class UserJobsTest {
 		}
 	}
 
-	/** The next message handed to the technician. */
+	/** The next message handed to the technician (the acknowledgements of his own are passed over). */
 	private static JSONObject received(BufferedReader in) throws Exception {
-		StandIns.idleUntil(() -> {
-			try {
-				return in.ready();
-			} catch (IOException e) {
-				throw new AssertionError(e);
-			}
-		});
-		return new JSONObject(in.readLine());
+		JSONObject line;
+		do {
+			StandIns.idleUntil(() -> {
+				try {
+					return in.ready();
+				} catch (IOException e) {
+					throw new AssertionError(e);
+				}
+			});
+			line = new JSONObject(in.readLine());
+		} while (!line.has("MessageInfo"));
+		return line;
 	}
 
 	private static File file(byte[] bytes) throws IOException {
