@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -230,11 +231,15 @@ public class CarJobsTest {
 		assertEquals("25", text(complete, R.id.maintenance_last_check_day));
 	}
 
-	/** Coming back from a picker brings the text input back only when the voice input shows. */
+	/**
+	 * Coming back from a picker brings the text input back only when the voice input shows; the
+	 * player the voice button used is released with the screen.
+	 */
 	@Test
 	public void pickerReturnRestoresTextInputOnlyFromVoice() {
-		ExpertQA qa = Robolectric.buildActivity(ExpertQA.class, new Intent().putExtra("ActivityID", 30))
-				.setup().get();
+		ActivityController<ExpertQA> screen = Robolectric.buildActivity(ExpertQA.class, new Intent().putExtra("ActivityID", 30))
+				.setup();
+		ExpertQA qa = screen.get();
 		View text = qa.findViewById(R.id.expert_question_et);
 		shadowOf(qa).callOnActivityResult(4, 0, null);
 		assertEquals(View.VISIBLE, text.getVisibility());
@@ -248,6 +253,11 @@ public class CarJobsTest {
 		shadowOf(qa).callOnActivityResult(4, 0, null);
 		assertEquals(View.VISIBLE, text.getVisibility());
 		assertEquals(View.GONE, talk.getVisibility());
+
+		qa.findViewById(R.id.voice).performClick(); // the host's recorder wrote no file: nothing plays
+		android.media.MediaPlayer player = ReflectionHelpers.getStaticField(com.ixretor.media.XrMediaPlayer.class, "media");
+		screen.pause().stop().destroy();
+		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	/** A delete the server refuses keeps the car's screen open. */

@@ -301,6 +301,15 @@ public class StartJobsTest {
 		for (SurfaceHolder.Callback c : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
 			c.surfaceCreated(sv.getHolder());
 		}
+		// the camera goes with its surface (the screen left) and opens again with it
+		Camera before = ReflectionHelpers.getField(camera, "camera");
+		for (SurfaceHolder.Callback c : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceDestroyed(sv.getHolder());
+		}
+		assertTrue(shadowOf(before).isReleased());
+		for (SurfaceHolder.Callback c : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(sv.getHolder());
+		}
 		camera.findViewById(R.id.cameratake_picture).performClick();
 		Camera device = ReflectionHelpers.getField(camera, "camera");
 		shadowOf(device).invokeAutoFocusCallback(true, device);

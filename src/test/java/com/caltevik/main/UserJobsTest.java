@@ -242,7 +242,8 @@ public class UserJobsTest {
 			rv.setUri(image.getString("MessageInfo"));
 			((com.caltevik.socket.MessageAdapter) messages.getAdapter()).add(rv);
 			ImageView rvImage = (ImageView) row(messages, 6).findViewById(R.id.itmMessageRV);
-			StandIns.idleUntil(() -> rvImage.getDrawable() instanceof BitmapDrawable);
+			StandIns.idleUntil(() -> rvImage.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) rvImage.getDrawable()).getBitmap().getWidth() == 96);
 
 			// the camera's answer (the host has no camera app, so the test puts the photo in place):
 			// a cancelled one adds nothing; a taken photo shows as the user's picture and reaches him
@@ -258,6 +259,9 @@ public class UserJobsTest {
 
 			// a press the parent takes over ends the recording; with no storage nothing is recorded
 			talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+			android.media.MediaRecorder first = ReflectionHelpers.getStaticField(com.ixretor.media.XrMediaRecord.class, "mRecorder");
+			talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+			assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
 			android.media.MediaRecorder recorder = ReflectionHelpers.getStaticField(com.ixretor.media.XrMediaRecord.class, "mRecorder");
 			talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
 			assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
