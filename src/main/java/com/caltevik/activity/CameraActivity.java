@@ -179,8 +179,8 @@ private class MyAdapter extends MKSearchListenerAdapter{
 	// First tap takes the photo, second tap saves the parking reminder.
 	public void takeImage(View v) throws Exception {
 
-		// flag is set on the first tap and cleared when the photo is discarded, so the next tap
-		// takes the save branch.
+		// flag is set on the first tap and cleared when the photo is discarded, so a tap takes the
+		// save branch only while a photo is kept.
 		if (flag) {
 			delete_park.setVisibility(View.GONE);
 			takeImage.setText("拍照");

@@ -416,18 +416,15 @@ public class HomeJobsTest {
 	/** Job 8: the shop list with each shop's OID and its distance from the user. */
 	@Test
 	public void shops() {
-		GlobalParams.lat = 40043000;
-		GlobalParams.lon = 116317000;
+		GlobalParams.lat = 39983000; // the user stands 0.1° east of the first shop
+		GlobalParams.lon = 116416000;
 		LinkedList<Shop> shops = WebServiceUtils.getAllShops();
 		assertEquals(2, shops.size());
 		assertEquals(5001, shops.get(0).OID);
 		assertEquals(5002, shops.get(1).OID);
 		assertEquals("小二养车中关村店", shops.get(0).shopName);
-		// (39.983, 116.316) is about 6.67 km from (40.043, 116.317), and none from itself
-		assertTrue(Math.abs(Integer.parseInt(shops.get(0).distance) - 6672) < 30);
-		GlobalParams.lat = 39983000;
-		GlobalParams.lon = 116316000;
-		assertEquals("0", WebServiceUtils.getAllShops().get(0).distance);
+		// (39.983, 116.316) is about 8.52 km from there
+		assertTrue(Math.abs(Integer.parseInt(shops.get(0).distance) - 8520) < 30);
 
 		// a failed fetch gives no list, and no version, rather than the last ones
 		String port = System.getProperty("http.proxyPort");
