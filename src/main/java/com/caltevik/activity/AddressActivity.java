@@ -37,15 +37,15 @@ public class AddressActivity extends Activity implements View.OnClickListener,Ad
 	 * 跳转来源，决定标题和点击条目后打开的界面
 	 * 
 	 */
-	private int succuess;
+	private int addressRoute;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.manage_address);
-		succuess = getIntent().getIntExtra("adrress_route", 1);
+		addressRoute = getIntent().getIntExtra("adrress_route", 1);
 		TextView content = (TextView) findViewById(R.id.address_title_content);
-		switch (succuess) {
+		switch (addressRoute) {
 		case 1:
 			content.setText("管理收货地址");
 			break;
@@ -63,7 +63,7 @@ public class AddressActivity extends Activity implements View.OnClickListener,Ad
 		findViewById(R.id.address_title_left).setOnClickListener(this);
 		findViewById(R.id.address_title_right_puls).setOnClickListener(this);
 		address_list = (ListView) findViewById(R.id.address_list);
-		getGetUserAddress();
+		getUserAddress();
 	}
 
 	@Override
@@ -86,20 +86,20 @@ public class AddressActivity extends Activity implements View.OnClickListener,Ad
 	/**
 	 * 根据跳转来源决定点击条目后打开的界面
 	 */
-	public void onItemClick(AdapterView<?> parent, View view, int postion,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Bundle extra = new Bundle();
-		switch (succuess) {
+		switch (addressRoute) {
 		case 1:
 		case 2:
 			extra.putInt("ADD_MODIFY", 2);
-			extra.putInt("postion", postion);
-			Address addressMdofiy = addressList.get(postion);
-			extra.putSerializable("address", addressMdofiy);
+			extra.putInt("position", position);
+			Address addressModify = addressList.get(position);
+			extra.putSerializable("address", addressModify);
 			Start.start(this, AddressManageActivity.class, extra,R.anim.slide_in_from_right, R.anim.slide_out_to_left);
 			break;
 		case 3:
-			Address address = addressList.get(postion);
+			Address address = addressList.get(position);
 			extra.putSerializable("address", address);
 			extra.putBoolean("isVirtual", true);
 			Start.start(this, ConvertSuccess.class, extra,R.anim.slide_in_from_right, R.anim.slide_out_to_left);
@@ -108,7 +108,7 @@ public class AddressActivity extends Activity implements View.OnClickListener,Ad
 		}
 	}
 
-	private void getGetUserAddress() {
+	private void getUserAddress() {
 		final ProgressDialog progressDialog = DialogFactory2.createLoadingDialog(AddressActivity.this, "加载中...");
 		progressDialog.show();
 		HashMap<String, String> properties = new HashMap<String, String>();

@@ -26,7 +26,7 @@ import org.ksoap2.serialization.SoapObject;
  */
 
 public class AddressManageActivity extends Activity implements View.OnClickListener {
-	private int postion;
+	private int position;
 	private Address address;
 	private EditText address_consignee, address_belong_detail,
 			address_belong_where, address_phone, address_street;
@@ -56,7 +56,7 @@ public class AddressManageActivity extends Activity implements View.OnClickListe
 			break;
 		case 2:
 			address = (Address) intent.getSerializableExtra("address");
-			postion = intent.getIntExtra("postion", 0);
+			position = intent.getIntExtra("position", 0);
 			plus.setOnClickListener(this);
 			plus.setText("保存");
 			findViewById(R.id.address_delete).setOnClickListener(this);
@@ -81,10 +81,10 @@ public class AddressManageActivity extends Activity implements View.OnClickListe
 		switch (v.getId() == R.id.title_right ? ADD_MODIFY : v.getId()) {
 		case ADD:
 		case R.id.title_right:
-			upLoadAdddress("userID","AddUserAddress","AddUserAddressResult",false);
+			uploadAddress("userID","AddUserAddress","AddUserAddressResult");
 			break;
 		case MODIFY:
-			upLoadAdddress("OID", "updateUserAddress","updateUserAddressResult",false);
+			uploadAddress("OID", "updateUserAddress","updateUserAddressResult");
 			break;
 		case R.id.address_delete:
 			deleteAddress();
@@ -97,10 +97,10 @@ public class AddressManageActivity extends Activity implements View.OnClickListe
 			break;
 		}
 	}
-	private void updateAddress(String boolea) {
+	private void updateAddress(String state) {
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("oID", address.OID);
-		properties.put("state", boolea);
+		properties.put("state", state);
 		WebServiceUtils.callWebService1(
 				"http://203.0.113.10:8080/WebService/configService.asmx?",
 				"UpdateAddress", properties,
@@ -141,7 +141,7 @@ public class AddressManageActivity extends Activity implements View.OnClickListe
 				});
 	}
 
-	private void upLoadAdddress(String userID, final String method,final String propertyName,boolean b) {
+	private void uploadAddress(String userID, final String method,final String propertyName) {
 		String name = address_consignee.getText().toString();
 		String userAddress = address_belong_detail.getText().toString();
 		String phoneNum = address_phone.getText().toString();
@@ -180,6 +180,6 @@ public class AddressManageActivity extends Activity implements View.OnClickListe
 	 */
 	public void setState(boolean state) {
 		GlobalParams.deleted = state;
-		GlobalParams.deleted_NO = postion;
+		GlobalParams.deleted_NO = position;
 	}
 }

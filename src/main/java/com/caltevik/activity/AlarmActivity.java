@@ -19,7 +19,7 @@ import com.ixretor.xiaoercar.R;
  */
 public class AlarmActivity extends Activity {
 	private MediaPlayer alarmMusic;
-	private PowerManager.WakeLock wl;
+	private PowerManager.WakeLock wakeLock;
 	private PhoneStateListener phoneListener;
 
 	@Override
@@ -34,17 +34,17 @@ public class AlarmActivity extends Activity {
 								finish();
 							}
 						}).create().show();
-		TelephonyManager systemService = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		systemService.listen(phoneListener = new MyPhoneStateListener(),
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		telephonyManager.listen(phoneListener = new MyPhoneStateListener(),
 				PhoneStateListener.LISTEN_CALL_STATE);
 		
 		alarmMusic = MediaPlayer.create(this, R.raw.alarm);
 		alarmMusic.setLooping(true);
 		alarmMusic.start();
 		PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-		wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK
+		wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK
 				| PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
-		wl.acquire();// 唤醒屏幕
+		wakeLock.acquire();// 唤醒屏幕
 		findViewById(R.id.alarm_ll).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -81,8 +81,8 @@ public class AlarmActivity extends Activity {
 		alarmMusic.stop();
 		alarmMusic.release();
 		alarmMusic = null;
-		if (wl != null && wl.isHeld()) {
-			wl.release();
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
 		}
 	}
 }

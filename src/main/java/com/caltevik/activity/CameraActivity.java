@@ -37,7 +37,7 @@ public class CameraActivity extends MyCityActivity implements View.OnClickListen
 	private ImageView delete_park;
 	private EditText position;
 	private Camera camera;
-	private int mT = 0;
+	private int mParkTime = 0;
 	private int mWarn = 0;
 	boolean flag = false;
 
@@ -52,7 +52,7 @@ public class CameraActivity extends MyCityActivity implements View.OnClickListen
 	 * Schedules one wake-up broadcast to AlarmReceiver `time` ms from now. Request code 0 and no
 	 * flags give the same PendingIntent each time, so a new call replaces the earlier alarm.
 	 */
-	private void setAram(int time) {
+	private void setAlarm(int time) {
 		AlarmManager alarmManager = (AlarmManager) this
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(this, AlarmReceiver.class);
@@ -216,12 +216,12 @@ private class MyAdapter extends MKSearchListenerAdapter{
 				// (7,200,000 ms) minus 15 min (900,000 ms) gives 6,300,000 ms, stored as 6300 s.
 				// If the warning is as long as or longer than the duration, the result is zero or
 				// negative and the alarm fires at once.
-				int parkTotalTime = mT - mWarn;
+				int parkTotalTime = mParkTime - mWarn;
 				ConfigWrapper.put("PARKTOTALTIME", parkTotalTime / 1000);
 				ConfigWrapper.put("PARKORLIST", true);
 				ConfigWrapper.commit();
 
-				setAram(parkTotalTime);
+				setAlarm(parkTotalTime);
 				finish();
 
 			}
@@ -281,61 +281,61 @@ private class MyAdapter extends MKSearchListenerAdapter{
 				area.setText(car_place);
 				break;
 			case 2:
-				String alphabet = data.getStringExtra("place_time");
+				String parkTime = data.getStringExtra("place_time");
 				int position = data.getIntExtra("position", 0);
-				time.setText(alphabet);
-				// T is 30 min (1,800,000 ms). Position 0 gives 30 min; position n≥1 gives n hours,
-				// e.g. 13 gives 46,800,000 ms. Positions outside 0–13 keep the previous mT.
-				int T = 30 * 60 * 1000;
+				time.setText(parkTime);
+				// halfHour is 30 min (1,800,000 ms). Position 0 gives 30 min; position n≥1 gives n hours,
+				// e.g. 13 gives 46,800,000 ms. Positions outside 0–13 keep the previous mParkTime.
+				int halfHour = 30 * 60 * 1000;
 				switch (position) {
 				case 0:
-					mT = T;
+					mParkTime = halfHour;
 					break;
 				case 1:
-					mT = T * 2;
+					mParkTime = halfHour * 2;
 					break;
 				case 2:
-					mT = T * 4;
+					mParkTime = halfHour * 4;
 					break;
 				case 3:
-					mT = T * 6;
+					mParkTime = halfHour * 6;
 					break;
 				case 4:
-					mT = T * 8;
+					mParkTime = halfHour * 8;
 					break;
 				case 5:
-					mT = T * 10;
+					mParkTime = halfHour * 10;
 					break;
 				case 6:
-					mT = T * 12;
+					mParkTime = halfHour * 12;
 					break;
 				case 7:
-					mT = T * 14;
+					mParkTime = halfHour * 14;
 					break;
 				case 8:
-					mT = T * 16;
+					mParkTime = halfHour * 16;
 					break;
 				case 9:
-					mT = T * 18;
+					mParkTime = halfHour * 18;
 					break;
 				case 10:
-					mT = T * 20;
+					mParkTime = halfHour * 20;
 					break;
 				case 11:
-					mT = T * 22;
+					mParkTime = halfHour * 22;
 					break;
 				case 12:
-					mT = T * 24;
+					mParkTime = halfHour * 24;
 					break;
 				case 13:
-					mT = T * 26;
+					mParkTime = halfHour * 26;
 					break;
 				}
 				break;
 			case 3:
-				String brand = data.getStringExtra("place_time");
+				String warnTime = data.getStringExtra("place_time");
 				int positionWarn = data.getIntExtra("position", 0);
-				warn.setText(brand);
+				warn.setText(warnTime);
 				// The unit is 5 min (300,000 ms). Position 9 gives 2 h; position 10 gives 5×12×24
 				// min = 24 h (86,400,000 ms). Other positions keep mWarn.
 				int tWarn = 5 * 60 * 1000;

@@ -157,7 +157,7 @@ public class CameraNullActivity extends Activity implements View.OnClickListener
 	 * cameraData.
 	 */
 	private boolean savePicture() {
-		boolean flag = false;
+		boolean saved = false;
 		try {
 			imagePath = "/mnt/sdcard/cheyatu" + System.currentTimeMillis()
 					+ ".jpg";
@@ -167,12 +167,12 @@ public class CameraNullActivity extends Activity implements View.OnClickListener
 			} finally {
 				out.close();
 			}
-			flag = true;
+			saved = true;
 		} catch (Exception e) {
 
 			e.printStackTrace();
 		}
-		return flag;
+		return saved;
 	}
 
 	@Override

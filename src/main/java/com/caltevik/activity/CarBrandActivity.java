@@ -87,7 +87,7 @@ public class CarBrandActivity extends Activity implements View.OnClickListener,
 									// Only the brand path reports a timeout. A failed type request
 									// leaves the list silently empty.
 									Toast.makeText(CarBrandActivity.this,
-											"网络连接超时", 0).show();
+											"网络连接超时", Toast.LENGTH_SHORT).show();
 								}
 
 							}

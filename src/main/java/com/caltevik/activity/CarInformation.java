@@ -61,7 +61,7 @@ public class CarInformation extends Activity implements OnClickListener {
 			updateUserCarInfo();
 			break;
 		case R.id.user_car_default:               //设置默认车辆
-			setCarDefalut("true");  
+			setCarDefault("true");  
 			break;
 			
 		case R.id.user_car_add_information:
@@ -111,13 +111,13 @@ public class CarInformation extends Activity implements OnClickListener {
 				.createLoadingDialog(this, "操作中...");
 		progressDialog.show();
 
-		HashMap<String, String> properties1 = new HashMap<String, String>();
-		properties1.put("oid", car.OID);
-		properties1.put("carBrand", ((EditText) findViewById(R.id.user_car_name)).getText().toString());
-		properties1.put("carModel", ((EditText) findViewById(R.id.user_car_type)).getText().toString());
-		properties1.put("carNumber", ((EditText) findViewById(R.id.user_car_number)).getText().toString());
+		HashMap<String, String> properties = new HashMap<String, String>();
+		properties.put("oid", car.OID);
+		properties.put("carBrand", ((EditText) findViewById(R.id.user_car_name)).getText().toString());
+		properties.put("carModel", ((EditText) findViewById(R.id.user_car_type)).getText().toString());
+		properties.put("carNumber", ((EditText) findViewById(R.id.user_car_number)).getText().toString());
 		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "updateUserCarInfo",
-				properties1, new WebServiceCallBack() {
+				properties, new WebServiceCallBack() {
 					@Override
 					public void callBack(SoapObject result) {
 						progressDialog.dismiss();
@@ -146,12 +146,12 @@ public class CarInformation extends Activity implements OnClickListener {
 				});
 	}
 
-	    private void setCarDefalut(String bloo){    	
+	    private void setCarDefault(String state){    	
 	    	final ProgressDialog progressDialog = DialogFactory2.createLoadingDialog(CarInformation.this, "操作中...");
 			progressDialog.show();		
 			HashMap<String, String> properties = new HashMap<String, String>();
 			properties.put("oID", car.OID);
-			properties.put("result", bloo);
+			properties.put("result", state);
 			WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?",  "updateUserCarDefault", properties, new WebServiceCallBack() {
 				@Override
 				public void callBack(SoapObject result) {
@@ -159,8 +159,8 @@ public class CarInformation extends Activity implements OnClickListener {
 					if (result==null) {
 						Toast.makeText(CarInformation.this, "操作失败", Toast.LENGTH_SHORT).show();
 					}else {
-						SoapObject UpdateAddressResult=(SoapObject) result.getProperty("updateUserCarDefaultResult");
-						Toast.makeText(CarInformation.this, UpdateAddressResult.getProperty(0).toString(), Toast.LENGTH_SHORT).show();
+						SoapObject updateUserCarDefaultResult=(SoapObject) result.getProperty("updateUserCarDefaultResult");
+						Toast.makeText(CarInformation.this, updateUserCarDefaultResult.getProperty(0).toString(), Toast.LENGTH_SHORT).show();
 					}
 				}							
 			});

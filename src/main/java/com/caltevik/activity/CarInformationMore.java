@@ -20,20 +20,20 @@ import org.ksoap2.serialization.SoapObject;
 public class CarInformationMore extends Activity implements OnClickListener {
 
 	private Car car;
-	public static CarInformationMore lc = null;
+	public static CarInformationMore instance = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.car_information_more);
-		lc = this;
+		instance = this;
 		init();
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (lc == this) {
-			lc = null;
+		if (instance == this) {
+			instance = null;
 		}
 		super.onDestroy();
 	}
@@ -80,13 +80,13 @@ public class CarInformationMore extends Activity implements OnClickListener {
 
 	private void updateUserCarInfo() {
 
-		HashMap<String, String> properties1 = new HashMap<String, String>();
-		properties1.put("oid", car.OID);
-		properties1.put("carBrand", car.CarBrand);
-		properties1.put("carModel", car.CarModel);
-		properties1.put("carNumber", car.CarNumber);
+		HashMap<String, String> properties = new HashMap<String, String>();
+		properties.put("oid", car.OID);
+		properties.put("carBrand", car.CarBrand);
+		properties.put("carModel", car.CarModel);
+		properties.put("carNumber", car.CarNumber);
 		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "updateUserCarInfo",
-				properties1, new WebServiceCallBack() {
+				properties, new WebServiceCallBack() {
 					@Override
 					public void callBack(SoapObject result) {
 						if (result == null) {

@@ -2,6 +2,7 @@ package com.caltevik.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -142,10 +143,10 @@ public class CarPlace extends Activity implements OnItemClickListener,
 			break;
 		}
         
-		ListView alphabet_gv = (ListView) findViewById(R.id.alphabet_lv);
-		alphabet_gv.setSelector(new ColorDrawable(0));
-		alphabet_gv.setAdapter(new MyGridViewAdapter());
-		alphabet_gv.setOnItemClickListener(this);
+		ListView alphabet_lv = (ListView) findViewById(R.id.alphabet_lv);
+		alphabet_lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		alphabet_lv.setAdapter(new MyGridViewAdapter());
+		alphabet_lv.setOnItemClickListener(this);
 	}
 
 	@Override
@@ -181,20 +182,20 @@ public class CarPlace extends Activity implements OnItemClickListener,
 		}
 
 		@Override 
-		public View getView(int position, View contertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			if (contertView == null) {
+			if (convertView == null) {
 				holder = new ViewHolder();  
-				contertView = View.inflate(CarPlace.this,
+				convertView = View.inflate(CarPlace.this,
 						R.layout.alphabet_item, null);
-				holder.grid_tv = (TextView) contertView
+				holder.grid_tv = (TextView) convertView
 						.findViewById(R.id.alph_tv);
-				contertView.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) contertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.grid_tv.setText(alphabet[position]);
-			return contertView;
+			return convertView;
 		}
 
 		class ViewHolder {

@@ -24,7 +24,6 @@ import com.caltevik.widget.FragmentTwoView.OnpagerchangeListener;
 import com.ixretor.parseXML.ParseOrder;
 import com.ixretor.xiaoercar.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +40,7 @@ public class CarRecordActivity extends Activity implements OnClickListener,Onpag
 	private List<View> listViews;
 	private View lay1,lay2;
 	private ListView actualListView, actualListView2;
-	private boolean b=true;
+	private boolean secondPageUnloaded=true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -55,12 +54,12 @@ public class CarRecordActivity extends Activity implements OnClickListener,Onpag
 		getRecordResult(false);
 	}
  
-	private void getRecordResult(final boolean b) {
+	private void getRecordResult(final boolean repair) {
 		final ProgressDialog progressDialog = DialogFactory2.createLoadingDialog(this, "加载中...");
 		progressDialog.show();		
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("UserID", ConfigWrapper.get("OID", ""));
-		properties.put("Type", b?"2":"1");
+		properties.put("Type", repair?"2":"1");
 		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "GetQuestionList", properties, new WebServiceCallBack() {			
 			@Override
 			public void callBack(SoapObject result) {
@@ -69,17 +68,17 @@ public class CarRecordActivity extends Activity implements OnClickListener,Onpag
 					 ParseOrder parseOrder=new ParseOrder();
 					 final List<Question> questionList = parseOrder.getQestionList(result,CarRecordActivity.this);
 					 if (questionList!=null) {
-						 (b?actualListView2:actualListView).setAdapter(new MyRecoderListAdapter(CarRecordActivity.this, questionList));						 
-						(b?actualListView2:actualListView).setOnItemClickListener(new OnItemClickListener() {
+						 (repair?actualListView2:actualListView).setAdapter(new MyRecoderListAdapter(CarRecordActivity.this, questionList));						 
+						(repair?actualListView2:actualListView).setOnItemClickListener(new OnItemClickListener() {
 
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 								 
-								Bundle b1 = new Bundle();
-								b1.putBoolean("ANSWER_RECORD", b);
-								b1.putSerializable("Question", (Serializable) questionList.get(position));
-								Start.start(CarRecordActivity.this,LookOverMyquestionActivity.class, b1);
+								Bundle extra = new Bundle();
+								extra.putBoolean("ANSWER_RECORD", repair);
+								extra.putSerializable("Question", questionList.get(position));
+								Start.start(CarRecordActivity.this,LookOverMyquestionActivity.class, extra);
 								
 							}
 						});
@@ -127,9 +126,9 @@ public class CarRecordActivity extends Activity implements OnClickListener,Onpag
 		mPager.addView(listViews.get(index));
 		// the second page is loaded only the first time it is shown
 		if (currIndex==0) {
-			if (b) {
-				getRecordResult(b);
-				b=false;
+			if (secondPageUnloaded) {
+				getRecordResult(true);
+				secondPageUnloaded=false;
 			}
 		}
 	}

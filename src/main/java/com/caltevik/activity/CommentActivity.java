@@ -31,13 +31,13 @@ public class CommentActivity extends Activity implements OnRatingBarChangeListen
 		setContentView(R.layout.comment);
 		
 		initTitle();
-		setLisener();
+		setListener();
 		
 		setSelected(2);
 	}
 	
 	private View comment_bad, comment_good, comment_medium;
-	private void setLisener() {
+	private void setListener() {
 		RatingBar ratingbar = (RatingBar) findViewById(R.id.ratingbar);
 		ratingbar.setOnRatingBarChangeListener(this);
 		findViewById(R.id.submit_comment).setOnClickListener(this);
@@ -61,7 +61,7 @@ public class CommentActivity extends Activity implements OnRatingBarChangeListen
 	@Override
 	public void onRatingChanged(RatingBar ratingBar, float rating,
 			boolean fromUser) {
-		progressNumb = (int) ratingBar.getProgress();
+		progressNumb = ratingBar.getProgress();
 	}
 
 	@Override

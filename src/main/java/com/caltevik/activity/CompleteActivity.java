@@ -73,9 +73,9 @@ public class CompleteActivity extends Activity implements View.OnClickListener {
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.title_right:
-			if (ImportCarInfor.lc != null) {
+			if (ImportCarInfor.instance != null) {
 				finish();
-				ImportCarInfor.lc.finish();
+				ImportCarInfor.instance.finish();
 				Start.start(this, FirstActivity.class);
 			}
 			break;

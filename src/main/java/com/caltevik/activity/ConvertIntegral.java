@@ -24,20 +24,20 @@ public class ConvertIntegral extends Activity implements View.OnClickListener {
 	private void initView() {
 		Intent intent=getIntent();
 		Product product =(Product)intent.getSerializableExtra("product");
-		Boolean b =false;
+		Boolean isVirtual =false;
 		try{
-			b=Boolean.valueOf(product.isVirtual);
+			isVirtual=Boolean.valueOf(product.isVirtual);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		if(b){
-			Bundle b1=new Bundle();
-			b1.putInt("adrress_route",1);
-			Start.start(this, AddressActivity.class, b1);
+		if(isVirtual){
+			Bundle extra=new Bundle();
+			extra.putInt("adrress_route",1);
+			Start.start(this, AddressActivity.class, extra);
 		}else{
-			Bundle b2=new Bundle();
-			b2.putInt("adrress_route", 3);
-			Start.start(this, AddressActivity.class, b2);
+			Bundle extra=new Bundle();
+			extra.putInt("adrress_route", 3);
+			Start.start(this, AddressActivity.class, extra);
 		}
 	}
 

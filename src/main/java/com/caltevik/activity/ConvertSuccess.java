@@ -10,7 +10,7 @@ import com.caltevik.bean.Address;
 import com.caltevik.utils.Start;
 import com.ixretor.xiaoercar.R;
 
-public class ConvertSuccess extends Activity implements android.view.View.OnClickListener{
+public class ConvertSuccess extends Activity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -22,8 +22,8 @@ public class ConvertSuccess extends Activity implements android.view.View.OnClic
 		TextView right=(TextView) findViewById(R.id.title_right);
 		right.setText(R.string.positive);
 		right.setOnClickListener(this);
-		boolean b=intent.getBooleanExtra("isVirtual",false);
-		if(b){
+		boolean isVirtual=intent.getBooleanExtra("isVirtual",false);
+		if(isVirtual){
 			//虚拟商品
 			virtualView(address);
 		}

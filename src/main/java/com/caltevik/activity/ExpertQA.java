@@ -55,8 +55,8 @@ public class ExpertQA extends Activity implements View.OnClickListener,
 	private Bitmap mBitmap;
 	private View  expert_send_voice,voice;
 	private View albumAndtakep;
-	private String viocePath;
-	private String iamgeBase64Str = "";
+	private String voicePath;
+	private String imageBase64Str = "";
 	private String oID;
 	private Car car;
 	private boolean flag = true, albumToggle = true,addAble= true;
@@ -67,8 +67,8 @@ public class ExpertQA extends Activity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.expert_q_a_weixin);
-		int i = getIntent().getIntExtra("ActivityID", 0);
-		switch (i) {
+		int activityID = getIntent().getIntExtra("ActivityID", 0);
+		switch (activityID) {
 		case 30:
 			initTitle(R.string.expert_question_answer);
 			break;
@@ -77,7 +77,7 @@ public class ExpertQA extends Activity implements View.OnClickListener,
 			break;
 		}
 		startAnimation();
-		setLisener();
+		setListener();
 		getDefultUserCar();
 	}
 
@@ -85,14 +85,13 @@ public class ExpertQA extends Activity implements View.OnClickListener,
 	private void startAnimation() {
 		Animation operatingAnim = AnimationUtils.loadAnimation(this,
 				R.anim.rotate_ch);
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 		findViewById(R.id.router_car).startAnimation(operatingAnim);
 
 	}
 
 	// 各项写上监听
-	private void setLisener() {
+	private void setListener() {
 		findViewById(R.id.title_left).setOnClickListener(this);
 
 		bindcar = (TextView) findViewById(R.id.the_bindcar_infor);
@@ -141,8 +140,8 @@ public class ExpertQA extends Activity implements View.OnClickListener,
 	}
 
 	private void initTitle(int id) {
-		TextView verification_title_tv = (TextView) findViewById(R.id.title_content);
-		verification_title_tv.setText(id);
+		TextView title_content = (TextView) findViewById(R.id.title_content);
+		title_content.setText(id);
 	}
 
 	// 点击事件
@@ -192,7 +191,7 @@ public class ExpertQA extends Activity implements View.OnClickListener,
 			startActivityForResult(serveIntent, 5);
 			break;
 		case R.id.voice:
-			XrMediaPlayer.getMedia().play(viocePath);
+			XrMediaPlayer.getMedia().play(voicePath);
 			break;
 			//打开相册
 		case R.id.add_image:
@@ -226,8 +225,8 @@ public class ExpertQA extends Activity implements View.OnClickListener,
 		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
 		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-		viocePath = "/mnt/sdcard/cheyatu" + System.currentTimeMillis() + ".3gp";
-		recorder.setOutputFile(viocePath);
+		voicePath = "/mnt/sdcard/cheyatu" + System.currentTimeMillis() + ".3gp";
+		recorder.setOutputFile(voicePath);
 		try {
 			recorder.prepare();
 		} catch (Exception e) {
@@ -290,21 +289,21 @@ public class ExpertQA extends Activity implements View.OnClickListener,
 			final ProgressDialog progressDialog = DialogFactory2
 					.createLoadingDialog(this, "提交中...");
 			progressDialog.show();
-			int i = getIntent().getIntExtra("ActivityID", 0);
+			int activityID = getIntent().getIntExtra("ActivityID", 0);
 			
 			HashMap<String, String> properties = new HashMap<String, String>();
 			properties.put("UserID", ConfigWrapper.get("OID", ""));
 			properties.put("Content", user_name.getText().toString());
 			properties.put("CarID", car.OID);
 
-			if (i == 30) {
+			if (activityID == 30) {
 				properties.put("TypeID", "1");
 			} else {
 				properties.put("TypeID", "2");
 			}
 
 			properties.put("ServiceTypeID", oID);
-			properties.put("QuestImage", iamgeBase64Str);
+			properties.put("QuestImage", imageBase64Str);
 
 			WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "AddQuestion",
 					properties, new WebServiceUtils.WebServiceCallBack() {
@@ -312,10 +311,10 @@ public class ExpertQA extends Activity implements View.OnClickListener,
 						public void callBack(SoapObject result) {
 							progressDialog.dismiss();
 							if (result != null) {
-								Bundle b = new Bundle();
-								b.putInt("number", 16);
+								Bundle extra = new Bundle();
+								extra.putInt("number", 16);
 								Start.start(ExpertQA.this, DialogActivity.class,
-										b);
+										extra);
 							} else {
 								Toast.makeText(ExpertQA.this, "发送失败",
 										Toast.LENGTH_SHORT).show();
@@ -340,8 +339,7 @@ public class ExpertQA extends Activity implements View.OnClickListener,
 				Bitmap initImageCamera = mapUtil.initImage(imagePath, mBitmap);
 				imageList.add(initImageCamera);
 				expert_image_gv.setVisibility(View.VISIBLE);
-				MyExpertGvAdapter myExpertGvAdapter = new MyExpertGvAdapter(this, imageList);
-				expert_image_gv.setAdapter(myExpertGvAdapter);
+				expert_image_gv.setAdapter(new MyExpertGvAdapter(this, imageList));
 				break;
 			case 2:
 				// 相册
@@ -358,25 +356,24 @@ public class ExpertQA extends Activity implements View.OnClickListener,
 					
 					@Override
 					public void callBack(String result) {
-						iamgeBase64Str=result;
+						imageBase64Str=result;
 						addAble = true;
 					}
 				});
 				imageList.add(initImage);
 				expert_image_gv.setVisibility(View.VISIBLE);
-				MyExpertGvAdapter myExpertGvAdapter1 = new MyExpertGvAdapter(this, imageList);
-				expert_image_gv.setAdapter(myExpertGvAdapter1);
+				expert_image_gv.setAdapter(new MyExpertGvAdapter(this, imageList));
 				break;
 			case 4:
 				// 咨询 年检
-				String kolimite = data.getStringExtra("place_time");
-				usercar_k.setText(kolimite);
+				String kilometre = data.getStringExtra("place_time");
+				usercar_k.setText(kilometre);
 				break;
 			case 5:
 				// 咨询 服务类型
-				String alphabet = data.getStringExtra("place_time");
+				String serveType = data.getStringExtra("place_time");
 				oID = data.getStringExtra("place_time_oid");
-				serve_type.setText(alphabet);
+				serve_type.setText(serveType);
 				break;
 			case 6:
 				car = (Car) data.getSerializableExtra("CARINFOR");

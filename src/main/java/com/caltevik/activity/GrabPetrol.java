@@ -32,7 +32,6 @@ public class GrabPetrol extends Activity implements View.OnClickListener, View.O
 		initTitle();
 		getUserGas();
 		findViewById(R.id.gas_convert).setOnClickListener(this);
-		TextView view =(TextView) findViewById(R.id.user_gas);
 		shave_petrol = (TextView) findViewById(R.id.shave_petrol);
 		shave_petrol.setOnTouchListener(this);
 		Typeface tf=Typeface.createFromAsset(getAssets(), "fonts/vista.ttf");
@@ -80,7 +79,7 @@ public class GrabPetrol extends Activity implements View.OnClickListener, View.O
 
 	}
 	
-	private void getGetUserAddress() {
+	private void grabPetrol() {
 		final ProgressDialog progressDialog = DialogFactory2.createLoadingDialog(this,"努力拼抢汽油中...");
 		progressDialog.show();
 		HashMap<String, String> data = new HashMap<String, String>();
@@ -116,7 +115,7 @@ public class GrabPetrol extends Activity implements View.OnClickListener, View.O
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 			if (canGrab) {
-				getGetUserAddress();
+				grabPetrol();
 				canGrab=false;
 			}
 			

@@ -24,7 +24,7 @@ public class ImportCarInfor extends Activity implements View.OnClickListener {
 	private TextView carplace_tv;
 	private TextView preliminary_alphabet; // 车牌初始字母
 	private EditText edit_car_NO; // 初始车牌号
-	public static ImportCarInfor lc = null;
+	public static ImportCarInfor instance = null;
 	private TextView carBrand;
 	private TextView carType;
 
@@ -32,7 +32,7 @@ public class ImportCarInfor extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.car_message);
-		lc = this;
+		instance = this;
 		carplace_tv = (TextView) findViewById(R.id.choose_carplace);
 		preliminary_alphabet = (TextView) findViewById(R.id.choose_abcd);
 		findViewById(R.id.add).setOnClickListener(this);
@@ -49,8 +49,8 @@ public class ImportCarInfor extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		if (lc == this) {
-			lc = null;
+		if (instance == this) {
+			instance = null;
 		}
 		super.onDestroy();
 	}

@@ -30,14 +30,14 @@ public class LoginActivity extends MyCityActivity implements View.OnClickListene
 	private SlideButton slideButton;
 	private ProgressBar log_pb;
 
-	public static LoginActivity lc = null;
+	public static LoginActivity instance = null;
 
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
-		lc = this;
+		instance = this;
 		findView();
 		init();
 		setListener();
@@ -192,8 +192,8 @@ public class LoginActivity extends MyCityActivity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
-		if (lc == this) {
-			lc = null;
+		if (instance == this) {
+			instance = null;
 		}
 		super.onDestroy();
 	}

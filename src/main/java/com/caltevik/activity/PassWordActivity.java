@@ -92,12 +92,12 @@ public class PassWordActivity extends Activity implements OnClickListener {
 												"user_password_text", password2);
 										ConfigWrapper.commit();
 										
-										if (VerificationActivity.v != null) {
-											VerificationActivity.v.finish();
+										if (VerificationActivity.instance != null) {
+											VerificationActivity.instance.finish();
 										}
 
-										if (LoginActivity.lc != null) {
-											LoginActivity.lc.finish();
+										if (LoginActivity.instance != null) {
+											LoginActivity.instance.finish();
 										}
 										Start.start(PassWordActivity.this,
 												FirstActivity.class);

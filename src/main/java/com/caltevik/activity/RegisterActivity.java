@@ -128,8 +128,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						ConfigWrapper.commit();
 						ParseSoap parseSoap = new ParseSoap();
 						parseSoap.parseSoapObject(result);
-						if (LoginActivity.lc != null) {
-							LoginActivity.lc.finish();
+						if (LoginActivity.instance != null) {
+							LoginActivity.instance.finish();
 						}
 						Start.start(RegisterActivity.this, BindCarActivity.class, R.anim.slide_in_from_right, R.anim.slide_out_to_left);
 						finish();

@@ -19,7 +19,7 @@ import java.util.Map;
  * 设置：显示本机版本和服务器上的最新版本，注销当前账号
  */
 public class SettingActivity extends Activity implements View.OnClickListener {
-	public static SettingActivity sa = null;
+	public static SettingActivity instance = null;
 	private TextView version_tv;
 	private String version;
 
@@ -40,7 +40,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
-		sa = this;
+		instance = this;
 		findViewById(R.id.title_left).setOnClickListener(this);
 		((TextView) findViewById(R.id.title_content)).setText(R.string.menu_setting);
 		findViewById(R.id.cancellation).setOnClickListener(this);
@@ -66,8 +66,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		if (sa == this) {
-			sa = null;
+		if (instance == this) {
+			instance = null;
 		}
 		super.onDestroy();
 	}

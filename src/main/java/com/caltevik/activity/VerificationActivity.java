@@ -23,11 +23,11 @@ public class VerificationActivity extends Activity implements View.OnClickListen
 	private boolean next;
 	private String phone;
 	private String message;
-	public static  VerificationActivity v=null;
+	public static  VerificationActivity instance=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		v=this;
+		instance=this;
 		Intent intent = getIntent();
 		next = intent.getBooleanExtra("next", false);
 		phone = intent.getStringExtra("phone");
@@ -115,8 +115,8 @@ public class VerificationActivity extends Activity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
-		if (v == this) {
-			v = null;
+		if (instance == this) {
+			instance = null;
 		}
 		super.onDestroy();
 	}

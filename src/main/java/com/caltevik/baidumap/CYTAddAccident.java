@@ -57,20 +57,20 @@ public class CYTAddAccident extends BaseMapActivity implements View.OnClickListe
 	private Bitmap bitmap;
 	private ArrayList<Bitmap> imageList;
 	private String uploadBase64;
-	private ArrayList<String> iamgeBase64List;
+	private ArrayList<String> imageBase64List;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.accident);
 		initTitle();
-		findViewById(R.id.accident_ll).setVisibility(0);
+		findViewById(R.id.accident_ll).setVisibility(View.VISIBLE);
 		accidentinfor = getIntent().getStringExtra("accidentinfor");
 		accident_infor.setText(accidentinfor);
 		location();
 		needSearch = true;
 		initMap();
-		iamgeBase64List = new ArrayList<String>();
+		imageBase64List = new ArrayList<String>();
 	}
 	
 	private void initMap() {
@@ -134,22 +134,16 @@ public class CYTAddAccident extends BaseMapActivity implements View.OnClickListe
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
 		option.setAddrType("all");
-		String myCor = "bd09ll";
-		option.setCoorType(myCor);
+		option.setCoorType("bd09ll");
 		// Scan interval in milliseconds. Values under 1000 mean a single request in the Baidu
 		// location SDK.
-		int myTime = 5000;
-		option.setScanSpan(myTime);
-		boolean myReg = true;
-		option.disableCache(myReg);
-		int myPro = 5;
-		option.setPoiNumber(myPro);
-		float myPoi = 1000;
-		option.setPoiDistance(myPoi);
-		boolean myPoiEx = true;
-		option.setPoiExtraInfo(myPoiEx);
+		option.setScanSpan(5000);
+		option.disableCache(true);
+		option.setPoiNumber(5);
+		option.setPoiDistance(1000);
+		option.setPoiExtraInfo(true);
 		mLocationClient.setLocOption(option);
-		mListener = new MyLocationLitener();
+		mListener = new MyLocationListener();
 		mLocationClient.registerLocationListener(mListener);
 	}
 	
@@ -191,7 +185,7 @@ public class CYTAddAccident extends BaseMapActivity implements View.OnClickListe
 					@Override
 					public void callBack(String result) {
 						uploadBase64 = result;
-						iamgeBase64List.add(uploadBase64);
+						imageBase64List.add(uploadBase64);
 					}
 				});
 				// The add-image tile is kept last: it is removed, the new image is appended and
@@ -214,7 +208,7 @@ public class CYTAddAccident extends BaseMapActivity implements View.OnClickListe
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// The add-image tile sits at index equal to the number of attached images. Only a tap on
 		// it opens the picker, so tapping an existing image does nothing.
-		if (iamgeBase64List.size() == position) {
+		if (imageBase64List.size() == position) {
 			Intent intentImage = new Intent();
 			intentImage.setType("image/*");
 			intentImage.setAction(Intent.ACTION_GET_CONTENT);
@@ -235,13 +229,11 @@ public class CYTAddAccident extends BaseMapActivity implements View.OnClickListe
 		// fix has arrived yet.
 		properties.put("Accident_Desc", GlobalParams.lat + ":" + GlobalParams.lon);
 		properties.put("Accident_Address", accident_place.getText().toString());
-		int size = iamgeBase64List.size();
-		int m=1;
-		// At most four images are sent even if more were attached. m always equals i, so
-		// image1..imageN take list entries 0..N-1.
+		int size = imageBase64List.size();
+		// At most four images are sent even if more were attached: image1..imageN take list
+		// entries 0..N-1.
 		for (int i = 1; i <= (size > 4 ? 4 : size); i++) {
-			properties.put("image" + (m), iamgeBase64List.get(m-1));
-			m++;
+			properties.put("image" + i, imageBase64List.get(i - 1));
 		}
 		// The service gets all four image keys, and unused slots are sent as empty strings. For
 		// example, size 2 sends image1 and image2 with data and image3 and image4 empty.
@@ -286,7 +278,7 @@ public class CYTAddAccident extends BaseMapActivity implements View.OnClickListe
 		});
 	}
 	
-	private class MyLocationLitener implements BDLocationListener {
+	private class MyLocationListener implements BDLocationListener {
 		/**
 		 * Counts received fixes so that centring and stopping happen only on the first one.
 		 */
@@ -375,8 +367,7 @@ public class CYTAddAccident extends BaseMapActivity implements View.OnClickListe
 				mapView.refresh();
 				}
 			}else{
-				// The integer 1 is Toast.LENGTH_LONG.
-				Toast.makeText(CYTAddAccident.this, "未查询到结果", 1).show();
+				Toast.makeText(CYTAddAccident.this, "未查询到结果", Toast.LENGTH_LONG).show();
 			}
 			super.onGetDrivingRouteResult(result, iError);
 		}

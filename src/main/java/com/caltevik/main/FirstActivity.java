@@ -28,7 +28,7 @@ import com.ixretor.xiaoercar.R;
  */
 public class FirstActivity extends FragmentActivity implements View.OnClickListener, FragmentMain.OnButtonClickListener,
 		FragmentMain.OnFragmentClickListener {
-	public static FirstActivity fa = null;
+	public static FirstActivity instance = null;
 	private Fragment[] fragments = new Fragment[3];
 	private int[] tabs = { R.id.gd_home_tabhome_div, R.id.gd_home_tabnews_div, R.id.gd_home_tabperson_div };
 	private int current = -1;
@@ -38,7 +38,7 @@ public class FirstActivity extends FragmentActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		fa = this;
+		instance = this;
 		menu = findViewById(R.id.menu_frame_two);
 		for (int tab : tabs) {
 			findViewById(tab).setOnClickListener(this);
@@ -116,8 +116,8 @@ public class FirstActivity extends FragmentActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
-		if (fa == this) {
-			fa = null;
+		if (instance == this) {
+			instance = null;
 		}
 		super.onDestroy();
 	}

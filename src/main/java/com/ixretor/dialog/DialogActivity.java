@@ -329,11 +329,11 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 			case 4:
 				// Closes the main and settings screens, where still open, through their static
 				// references before opening login.
-				if (FirstActivity.fa != null) {
-					FirstActivity.fa.finish();
+				if (FirstActivity.instance != null) {
+					FirstActivity.instance.finish();
 				}
-				if (SettingActivity.sa != null) {
-					SettingActivity.sa.finish();
+				if (SettingActivity.instance != null) {
+					SettingActivity.instance.finish();
 				}
 				Start.start(this, LoginActivity.class);
 				break;

@@ -208,8 +208,8 @@ public class StartJobsTest {
 	public void finishedScreensAreReleased() {
 		StandIns.loginDemo();
 		Intent car = new Intent().putExtra("user_car", new com.caltevik.bean.Car());
-		Object[][] screens = { { LoginActivity.class, "lc" }, { VerificationActivity.class, "v" }, { ImportCarInfor.class, "lc" },
-				{ CarInformationMore.class, "lc" }, { SettingActivity.class, "sa" }, { FirstActivity.class, "fa" } };
+		Object[][] screens = { { LoginActivity.class, "instance" }, { VerificationActivity.class, "instance" }, { ImportCarInfor.class, "instance" },
+				{ CarInformationMore.class, "instance" }, { SettingActivity.class, "instance" }, { FirstActivity.class, "instance" } };
 		for (Object[] screen : screens) {
 			@SuppressWarnings("unchecked")
 			ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) screen[0], car).setup();
