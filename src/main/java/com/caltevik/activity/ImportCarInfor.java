@@ -3,7 +3,6 @@ package com.caltevik.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -88,10 +87,10 @@ public class ImportCarInfor extends Activity implements View.OnClickListener {
 			startActivityForResult(intent1, 2);
 			break;
 		case R.id.add:// 添加
-			String Brand=carBrand.getText().toString();
-			String Type=carType.getText().toString();
+			String brand=carBrand.getText().toString();
+			String type=carType.getText().toString();
 			String car_NO=edit_car_NO.getText().toString();
-			if(Brand.isEmpty()||Type.isEmpty()||car_NO.isEmpty()){
+			if(brand.isEmpty()||type.isEmpty()||car_NO.isEmpty()){
 				Toast.makeText(this, "请您将信息填写完整再试", Toast.LENGTH_SHORT).show();
 			}else{
 				addCar();
@@ -152,14 +151,12 @@ public class ImportCarInfor extends Activity implements View.OnClickListener {
 			case 3:// 品牌
 				String brand = data.getStringExtra("place_alphabet");
 				carBrand.setText(brand);
-				Resources resources = getResources();
-				carBrand.setTextColor(resources.getColor(R.color.darkgray));
+				carBrand.setTextColor(getResources().getColor(R.color.darkgray));
 				break;
 			case 4:// 车型
-				String carype = data.getStringExtra("place_alphabet");
-				carType.setText(carype);
-				Resources resources1 = getResources();
-				carType.setTextColor(resources1.getColor(R.color.darkgray));
+				String model = data.getStringExtra("place_alphabet");
+				carType.setText(model);
+				carType.setTextColor(getResources().getColor(R.color.darkgray));
 				break;
 			}
 		}

@@ -34,7 +34,7 @@ public class IntegrationActivity extends Activity implements View.OnClickListene
 		case 31:
 			findViewById(R.id.second_moodactivity).setVisibility(View.VISIBLE);
 			findViewById(R.id.first_firstactivity).setVisibility(View.GONE);
-			 Toast.makeText(IntegrationActivity.this, "签到成功，获取10个积分", 0)
+			 Toast.makeText(IntegrationActivity.this, "签到成功，获取10个积分", Toast.LENGTH_SHORT)
 					.show();
 			break;
 

@@ -2,6 +2,7 @@ package com.caltevik.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -61,12 +62,12 @@ public class LoginActivity extends MyCityActivity implements View.OnClickListene
             	int inputType = user_password.getInputType();
             	
                 switch (inputType) {
-				case 1:
-					user_password.setInputType(129);
+				case InputType.TYPE_CLASS_TEXT:
+					user_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					break;
 					
-                case 129:
-                	user_password.setInputType(1);
+                case InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD:
+                	user_password.setInputType(InputType.TYPE_CLASS_TEXT);
 					break;
 				default:
 					break;
@@ -100,15 +101,15 @@ public class LoginActivity extends MyCityActivity implements View.OnClickListene
 			break;
 		case R.id.login_regist_tv:
 			// 跳转到注册页
-			boolean b = ConfigWrapper.get("registered", false);
-			if (b) {
+			boolean registered = ConfigWrapper.get("registered", false);
+			if (registered) {
 				Toast.makeText(getApplication(), "您的手机已经注册了账号，不能重复注册", Toast.LENGTH_SHORT).show();
 			} else {
 				Start.start(this, RegisterActivity.class, R.anim.slide_in_from_right, R.anim.slide_out_to_left);
 			}
 			break;
 		case R.id.login_btn:
-			user_name.setInputType(0);
+			user_name.setInputType(InputType.TYPE_NULL);
 			user_password.clearFocus();
 			
 			final String user_name_text = user_name.getText().toString();
@@ -149,7 +150,7 @@ public class LoginActivity extends MyCityActivity implements View.OnClickListene
 								orange_remind.setText("您输入帐号或密码错误,请重新输入");
 								orange_remind.setVisibility(View.VISIBLE);
 								log_pb.setVisibility(View.GONE);
-								user_name.setInputType(1);
+								user_name.setInputType(InputType.TYPE_CLASS_TEXT);
 
 							}
 
@@ -159,7 +160,7 @@ public class LoginActivity extends MyCityActivity implements View.OnClickListene
 									"网络连接超时", Toast.LENGTH_SHORT).show();
 
 							log_pb.setVisibility(View.GONE);
-							user_name.setInputType(1);
+							user_name.setInputType(InputType.TYPE_CLASS_TEXT);
 							user_name.requestFocus();
 
 						}

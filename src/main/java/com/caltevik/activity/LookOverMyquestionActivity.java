@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public class LookOverMyquestionActivity extends Activity implements View.OnClickListener {
 
-	private boolean answerORrecod;
+	private boolean answerRecord;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,8 +54,8 @@ public class LookOverMyquestionActivity extends Activity implements View.OnClick
 
 		Button answer_record = (Button) findViewById(R.id.lookover_theanswer);
 		answer_record.setOnClickListener(this);
-		answerORrecod = intent.getBooleanExtra("ANSWER_RECORD", false);
-		if (answerORrecod) {
+		answerRecord = intent.getBooleanExtra("ANSWER_RECORD", false);
+		if (answerRecord) {
 			answer_record.setVisibility(View.VISIBLE);
 			answer_record.setText("查看维修工单");
 		}
@@ -69,7 +69,7 @@ public class LookOverMyquestionActivity extends Activity implements View.OnClick
 			finish();
 			break;
 		case R.id.lookover_theanswer:
-			if (answerORrecod) {
+			if (answerRecord) {
 				Start.start(this, LookOverMyquestionActivity.class, getIntent().getExtras());
 			} else {
 				Start.start(this, LookOverMyquestionActivity.class, getIntent().getExtras());

@@ -10,7 +10,7 @@ import com.ixretor.xiaoercar.R;
 public class ModifyCarRemindActivity extends Activity implements
 		View.OnClickListener {
 
-	private boolean flag = false;
+	private boolean editing = false;
 	private TextView right, lastest_check, check_time_tv;
 
 	@Override
@@ -29,8 +29,8 @@ public class ModifyCarRemindActivity extends Activity implements
 		right.setOnClickListener(this);
 		findViewById(R.id.title_left).setOnClickListener(this);
 		TextView content = (TextView) findViewById(R.id.title_content);
-		int i = getIntent().getIntExtra("RemindInfor", 0);
-		switch (i) {
+		int remindInfor = getIntent().getIntExtra("RemindInfor", 0);
+		switch (remindInfor) {
 		case 1:
 			content.setText("年检时间详情");
 			break;
@@ -56,7 +56,7 @@ public class ModifyCarRemindActivity extends Activity implements
 			content.setText("新提醒");
 			findViewById(R.id.new_remind).setVisibility(View.VISIBLE);
 			modify();
-			flag = true;
+			editing = true;
 
 			break;
 		}
@@ -71,13 +71,13 @@ public class ModifyCarRemindActivity extends Activity implements
 			break;
 		case R.id.title_right:
 
-			if (flag) {
+			if (editing) {
 				// 保存修改
 				saveTheModifyDate();
-				flag = false;
+				editing = false;
 			} else {
 				modify();
-				flag = true;
+				editing = true;
 			}
 			break;
 

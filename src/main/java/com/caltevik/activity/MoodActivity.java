@@ -25,7 +25,7 @@ import org.ksoap2.serialization.SoapObject;
 public class MoodActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 	private GridView mood_gv;
-	private String moodArry[] = { "微笑","沮丧", "得意", "开心", "生气", 
+	private String moodArray[] = { "微笑","沮丧", "得意", "开心", "生气", 
 			"伤心", "轻松", "恋爱" };
 	private int position = -2;
 
@@ -109,7 +109,7 @@ public class MoodActivity extends Activity implements View.OnClickListener,
 
 		@Override
 		public int getCount() {
-			return 8;
+			return moodImage.length;
 		}
 
 		@Override
@@ -143,7 +143,7 @@ public class MoodActivity extends Activity implements View.OnClickListener,
 			AbsListView.LayoutParams param = new AbsListView.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, dip);
 			convertView.setLayoutParams(param);
-			holder.mood_tv.setText(moodArry[position]);
+			holder.mood_tv.setText(moodArray[position]);
 			holder.mood_iv.setBackgroundResource(moodImage[position]);
 
 			return convertView;

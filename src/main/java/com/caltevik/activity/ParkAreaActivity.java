@@ -36,30 +36,30 @@ public class ParkAreaActivity extends Activity implements
 		setContentView(R.layout.parkarea);
 		areaList = new ArrayList<String>();
 		parkList = (ListView) findViewById(R.id.park_list);
-		int i = getIntent().getIntExtra("PARK_CAR", 0);
-		switch (i) {
+		int parkCar = getIntent().getIntExtra("PARK_CAR", 0);
+		switch (parkCar) {
 		case 1:
-			initTitle1(areaList);
+			initAreaList(areaList);
 			parkList.setAdapter(new ParkAreaAdapter(this, areaList));
 			parkList.setOnItemClickListener(this);
 			break;
 		case 2:
-			initTitle2(areaList);
+			initTimeList(areaList);
 			parkList.setAdapter(new ParkAreaAdapter(this, areaList));
 			parkList.setOnItemClickListener(this);
 			break;
 		case 3:
-			initTitle3(areaList);
+			initWarnList(areaList);
 			parkList.setAdapter(new ParkAreaAdapter(this, areaList));
 			parkList.setOnItemClickListener(this);
 			break;
 		case 4:
-			initTitle4(areaList);
+			initKilometreList(areaList);
 			parkList.setAdapter(new ParkAreaAdapter(this, areaList));
 			parkList.setOnItemClickListener(this);
 			break;
 		case 5:
-			initTitle5(areaList);
+			initServiceType(areaList);
 			break;
 
 		default:
@@ -68,7 +68,7 @@ public class ParkAreaActivity extends Activity implements
 		findViewById(R.id.title_left).setOnClickListener(this);
 	}
 
-	private void initTitle1(ArrayList<String> areaList) {
+	private void initAreaList(ArrayList<String> areaList) {
 		areaList.add("地上六层");
 		areaList.add("地上五层");
 		areaList.add("地上四层");
@@ -90,7 +90,7 @@ public class ParkAreaActivity extends Activity implements
 	 * 
 	 * @param warnList
 	 */
-	private void initTitle3(ArrayList<String> warnList) {
+	private void initWarnList(ArrayList<String> warnList) {
 		warnList.add("提前五分钟");
 		warnList.add("提前十分钟");
 		warnList.add("提前十五分钟");
@@ -110,7 +110,7 @@ public class ParkAreaActivity extends Activity implements
 	 * 
 	 * @param timeList
 	 */
-	private void initTitle2(ArrayList<String> timeList) {
+	private void initTimeList(ArrayList<String> timeList) {
 		timeList.add("半小时");
 		timeList.add("一小时");
 		timeList.add("两小时");
@@ -133,7 +133,7 @@ public class ParkAreaActivity extends Activity implements
 	 * 
 	 * @param kilometre
 	 */
-	private void initTitle4(ArrayList<String> kilometre) {
+	private void initKilometreList(ArrayList<String> kilometre) {
 		kilometre.add("2万以内");
 		kilometre.add("2万—4万");
 		kilometre.add("4万—6万");
@@ -157,8 +157,8 @@ public class ParkAreaActivity extends Activity implements
 					@Override
 					public void callBack(SoapObject detail) {
 						if (detail != null) {
-							ParseOrder po = new ParseOrder();
-							serviceTypeList = po.getServiceType(detail,
+							ParseOrder parseOrder = new ParseOrder();
+							serviceTypeList = parseOrder.getServiceType(detail,
 									ParkAreaActivity.this);
 							parkList.setAdapter(new ServiceTypeAdapter(
 									ParkAreaActivity.this, serviceTypeList));
@@ -175,7 +175,7 @@ public class ParkAreaActivity extends Activity implements
 	 * @param serverType
 	 */
 
-	private void initTitle5(ArrayList<String> serverType) {
+	private void initServiceType(ArrayList<String> serverType) {
 		getServiceType();
 		((TextView) findViewById(R.id.title_content)).setText("服务类别");
 	}
@@ -188,7 +188,7 @@ public class ParkAreaActivity extends Activity implements
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("place_time", st.ConstName);
 			returnIntent.putExtra("place_time_oid", st.OID);
-			setResult(0, returnIntent);
+			setResult(RESULT_CANCELED, returnIntent);
 			finish();
 
 		} else {
@@ -196,7 +196,7 @@ public class ParkAreaActivity extends Activity implements
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("place_time", name);
 			returnIntent.putExtra("position", position);
-			setResult(0, returnIntent);
+			setResult(RESULT_CANCELED, returnIntent);
 			finish();
 		}
 	}

@@ -23,11 +23,11 @@ public class ParkInforActivity extends Activity implements OnClickListener {
 	private TextView hour_meter;
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			i--;
-			setHourMeter(i);
+			remainingSeconds--;
+			setHourMeter(remainingSeconds);
 		};
 	};
-	private int i = 0;
+	private int remainingSeconds = 0;
 	private volatile boolean destroyed;
 	private BitMapUtil mapUtil;
 	private Bitmap mBitmap;
@@ -40,23 +40,23 @@ public class ParkInforActivity extends Activity implements OnClickListener {
 		mapUtil = new BitMapUtil();
 		Calendar c = Calendar.getInstance();
 		int h = c.get(Calendar.HOUR_OF_DAY);
-		int mininute = c.get(Calendar.MINUTE);
+		int minute = c.get(Calendar.MINUTE);
 		int second = c.get(Calendar.SECOND);
 		int current_time = (h) * 60 * 60 +
 
-		mininute * 60 +
+		minute * 60 +
 
 		second;
 		int start_time = ConfigWrapper.get("PARKATIMEMILLIS", current_time);
 		int total_time = ConfigWrapper.get("PARKTOTALTIME", current_time);
 		int use_time = current_time - start_time;
-		i = total_time - use_time;
+		remainingSeconds = total_time - use_time;
 		initView();
-		setHourMeter(i);
+		setHourMeter(remainingSeconds);
 	}
 
 	private void initView() {
-		TextView peark_area = (TextView) findViewById(R.id.park_area);
+		TextView park_area = (TextView) findViewById(R.id.park_area);
 		TextView parking_time = (TextView) findViewById(R.id.parking_time);
 		TextView parking_position = (TextView) findViewById(R.id.park_position);
 		ImageView park_image = (ImageView) findViewById(R.id.park_image);
@@ -66,15 +66,15 @@ public class ParkInforActivity extends Activity implements OnClickListener {
 		taked_car.setOnClickListener(this);
 		taked_car.setVisibility(View.VISIBLE);
 		depot.setText(ConfigWrapper.get("depot", ""));
-		peark_area.setText("停车区域：" + ConfigWrapper.get("PARKAREA", ""));
+		park_area.setText("停车区域：" + ConfigWrapper.get("PARKAREA", ""));
 		parking_time.setText("预计停车时间：" + ConfigWrapper.get("PARKTIME", ""));
 		parking_position.setText("停车位置：" + ConfigWrapper.get("PARKPOSITION", ""));
 		park_image.setImageDrawable(getResources().getDrawable(
 				R.drawable.addfile));
 		findViewById(R.id.title_left).setOnClickListener(this);
 		((TextView) findViewById(R.id.title_content)).setText("停车详情");
-		String iamgePath = ConfigWrapper.get("im", "");
-		initImage = mapUtil.initOriginalImage(iamgePath, mBitmap);
+		String imagePath = ConfigWrapper.get("im", "");
+		initImage = mapUtil.initOriginalImage(imagePath, mBitmap);
 		if (initImage != null) {
 			park_image.setOnClickListener(this);
 			park_image.setImageBitmap(initImage);

@@ -63,29 +63,29 @@ public class PassWordActivity extends Activity implements OnClickListener {
 				modifying.setVisibility(View.VISIBLE);
 				
 				/* 封装用户手机号以及用户密码 */
-				HashMap<String, String> detail1 = new HashMap<String, String>();
-				detail1.put("phoneNum", user_name.getText().toString());
-				detail1.put("passWord", user_password.getText().toString());
+				HashMap<String, String> properties = new HashMap<String, String>();
+				properties.put("phoneNum", user_name.getText().toString());
+				properties.put("passWord", user_password.getText().toString());
 				/*网络访问*/
 				WebServiceUtils.callWebService1(
 						"http://203.0.113.10:8080/WebService/configService.asmx?",
-						"UpdateUserPassword", detail1,
+						"UpdateUserPassword", properties,
 						new WebServiceCallBack() {
 
 							@Override
 							public void callBack(SoapObject detail) {
 								modifying.setVisibility(View.GONE);
 								if (detail != null) {
-									SoapObject detail1 = (SoapObject) detail
+									SoapObject updateUserPasswordResult = (SoapObject) detail
 											.getProperty(
 													"UpdateUserPasswordResult");
-									String infor = detail1.getProperty(0)
+									String infor = updateUserPasswordResult.getProperty(0)
 											.toString();
 									/* 显示返回信息 */
 									Toast.makeText(PassWordActivity.this,
 											infor, Toast.LENGTH_SHORT).show();
 
-									if (detail1.getProperty(1).toString()
+									if (updateUserPasswordResult.getProperty(1).toString()
 											.equals("0")) {
 
 										ConfigWrapper.put(

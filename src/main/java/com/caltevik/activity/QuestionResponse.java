@@ -23,7 +23,7 @@ import org.ksoap2.serialization.SoapObject;
 public class QuestionResponse extends Activity implements OnClickListener {
 	private ProgressBar submiting_question;
 	private EditText write_question;
-	private int i;
+	private int tip;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,8 +33,8 @@ public class QuestionResponse extends Activity implements OnClickListener {
 		findViewById(R.id.title_left).setOnClickListener(this);
 		findViewById(R.id.submit_qustion).setOnClickListener(this);
 		TextView title_name = (TextView) findViewById(R.id.title_content);
-		i = intent.getIntExtra("TIP", 0);
-		title_name.setText(i == 1 ? "输入举报信息" : "输入问题");
+		tip = intent.getIntExtra("TIP", 0);
+		title_name.setText(tip == 1 ? "输入举报信息" : "输入问题");
 		submiting_question = (ProgressBar) findViewById(R.id.submit_qustioning);
 		write_question = (EditText) findViewById(R.id.write_question);
 	}
@@ -46,21 +46,20 @@ public class QuestionResponse extends Activity implements OnClickListener {
 			this.finish();
 			break;
 		case R.id.submit_qustion:
-			write_question.getText().toString();
-			getDefultUserCar(i);
+			getDefultUserCar(tip);
 			break;
 		}
 
 	}
 
-	private void getDefultUserCar(int i) {
+	private void getDefultUserCar(int tip) {
 		submiting_question.setVisibility(View.VISIBLE);
 
-		HashMap<String, String> detail1 = new HashMap<String, String>();
-		detail1.put("userID", ConfigWrapper.get("OID", ""));
+		HashMap<String, String> properties = new HashMap<String, String>();
+		properties.put("userID", ConfigWrapper.get("OID", ""));
 		WebServiceUtils.callWebService1(
 				"http://203.0.113.10:8080/WebService/configService.asmx?",
-				"GetUserCarList", detail1, new WebServiceCallBack() {
+				"GetUserCarList", properties, new WebServiceCallBack() {
 
 					@Override
 					public void callBack(SoapObject detail) {

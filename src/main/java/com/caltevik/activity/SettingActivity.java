@@ -27,9 +27,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			findViewById(R.id.progressBar_vsersion).setVisibility(View.GONE);
-			Map<String, String> vsersion = (Map<String, String>) msg.obj;
-			if (vsersion != null) {
-				version_tv.setText("当前版本：" + version + "\n最新版本：" + vsersion.get("vsersionCon"));
+			Map<String, String> latestVersion = (Map<String, String>) msg.obj;
+			if (latestVersion != null) {
+				version_tv.setText("当前版本：" + version + "\n最新版本：" + latestVersion.get("vsersionCon"));
 			} else {
 				version_tv.setText("当前版本：" + version + "\n获取最新版本失败");
 			}

@@ -32,7 +32,7 @@ public class UseCarRemindActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.car_remind);
 		initTitle();
 		getDefultUserCar();
-		setLisenter();
+		setListener();
 		bindCar = (TextView) findViewById(R.id.remind_select_car);
 		startAnimation(findViewById(R.id.router_car));
 	}
@@ -49,7 +49,7 @@ public class UseCarRemindActivity extends Activity implements View.OnClickListen
 		maintenance_last.setText("还剩下" + defultCar.Maintenance_cycle + "天");
 	}
 	
-	private void setLisenter(){
+	private void setListener(){
 		remind_select_car = (TextView) findViewById(R.id.remind_select_car);
 		remind_select_car.setOnClickListener(this);
 		findViewById(R.id.annual_survey_maintenance_ll).setOnClickListener(this);
@@ -59,11 +59,9 @@ public class UseCarRemindActivity extends Activity implements View.OnClickListen
 	}
 
 	private void getDefultUserCar() {
-		String webServiceURL ="http://203.0.113.10:8080/WebService/configService.asmx?";
-		String ServiceMethodName = "GetUserCarList";
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("userID", ConfigWrapper.get("OID", ""));
-		WebServiceUtils.callWebService1(webServiceURL, ServiceMethodName,
+		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "GetUserCarList",
 				properties, new WebServiceUtils.WebServiceCallBack() {
 
 					@Override
@@ -96,8 +94,7 @@ public class UseCarRemindActivity extends Activity implements View.OnClickListen
 	
 	private void startAnimation(View view) {
 		Animation operatingAnim =	AnimationUtils.loadAnimation(this, R.anim.rotate_ch);
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 		view.startAnimation(operatingAnim);
 	}
 
@@ -136,7 +133,7 @@ public class UseCarRemindActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.title_right:// 新提醒
 			Bundle extraNew = new Bundle();
-			extraNew.putInt("RemindInfor", 1+10);
+			extraNew.putInt("RemindInfor", 11);
 			Start.start(this, ModifyCarRemindActivity.class, extraNew);
 			break;
 
@@ -145,13 +142,13 @@ public class UseCarRemindActivity extends Activity implements View.OnClickListen
 		}
 	}
 	private TextView remind_select_car;
-	private void initProgressRate(int percentSurvery, int percentDriving,
+	private void initProgressRate(int percentSurvey, int percentDriving,
 			int percentInsurance, int percentMaintenance) {
-		ProgressRateView progressRatesurvey = (ProgressRateView) findViewById(R.id.progressrate_survey);
+		ProgressRateView progressrate_survey = (ProgressRateView) findViewById(R.id.progressrate_survey);
 		ProgressRateView progressrate_driving = (ProgressRateView) findViewById(R.id.progressrate_driving);
 		ProgressRateView progressrate_insurance = (ProgressRateView) findViewById(R.id.progressrate_insurance);
 		ProgressRateView progressrate_maintenance = (ProgressRateView) findViewById(R.id.progressrate_maintenance);
-		progressRatesurvey.setPercent(percentSurvery);
+		progressrate_survey.setPercent(percentSurvey);
 		progressrate_driving.setPercent(percentDriving);
 		progressrate_insurance.setPercent(percentInsurance);
 		progressrate_maintenance.setPercent(percentMaintenance);
@@ -159,13 +156,13 @@ public class UseCarRemindActivity extends Activity implements View.OnClickListen
 	}
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent i) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1) {
 			if (resultCode == 200) {// 更换车的提醒
-				if(i!=null){
-					Car c = (Car) i.getSerializableExtra("CARINFOR");
+				if(data!=null){
+					Car car = (Car) data.getSerializableExtra("CARINFOR");
 					remind_select_car = (TextView) findViewById(R.id.remind_select_car);
-					remind_select_car.setText(c.CarBrand+c.CarModel);
+					remind_select_car.setText(car.CarBrand+car.CarModel);
 				}
 			}
 		}

@@ -51,11 +51,9 @@ public class UserCarList extends Activity implements View.OnClickListener,
 	private void getUserCarList() {
 		final ProgressDialog progressDialog = DialogFactory2.createLoadingDialog(this, "加载中...");
 		progressDialog.show();
-		String webServiceURL ="http://203.0.113.10:8080/WebService/configService.asmx?";
-		String ServiceMethodName = "GetUserCarList";
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("userID", ConfigWrapper.get("OID", ""));
-		WebServiceUtils.callWebService1(webServiceURL, ServiceMethodName,
+		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "GetUserCarList",
 				properties, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(SoapObject result) {

@@ -34,10 +34,10 @@ public class VerificationActivity extends Activity implements View.OnClickListen
 		initTitle();
 		findView(next);
 	}
-	private void findView(boolean b){
+	private void findView(boolean next){
 		findViewById(R.id.title_left).setOnClickListener(this);
 		user_name = (TextView) findViewById(R.id.editText1);
-		if(b){
+		if(next){
 			findViewById(R.id.bind_phone_next).setOnClickListener(this);
 		    send_to_thephone = (TextView) findViewById(R.id.send_to_thephone);
 		    View send_again = findViewById(R.id.send_again);
@@ -59,12 +59,10 @@ public class VerificationActivity extends Activity implements View.OnClickListen
 		}
 	}
     private void obtain(){
-		String webServiceURL ="http://203.0.113.10:8080/WebService/configService.asmx?";
-		String ServiceMethodName = "SendMessage";
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("userID", ConfigWrapper.get("OID", ""));
 		properties.put("phoneNum", phone);
-		WebServiceUtils.callWebService1(webServiceURL, ServiceMethodName,
+		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "SendMessage",
 				properties, new WebServiceUtils.WebServiceCallBack() {
 					@Override
 					public void callBack(SoapObject result) {

@@ -59,8 +59,7 @@ public class WelComeActivity extends MyCityActivity {
 	      PackageManager pm=getPackageManager();//获取包管理者
 	      try {
 	         PackageInfo packInfo = pm.getPackageInfo(getPackageName(), 0);
-	         String versionName = packInfo.versionName;
-	         return  versionName;
+	         return packInfo.versionName;
 	      } catch (PackageManager.NameNotFoundException e) {
 	         e.printStackTrace();
 	         return "";
@@ -123,9 +122,9 @@ public class WelComeActivity extends MyCityActivity {
 	}
 
 	private void playAnimation() {
-		AlphaAnimation aa = new AlphaAnimation(0.2f, 1.0f);
-		aa.setDuration(1500);
-		welcome_rl.startAnimation(aa);
+		AlphaAnimation animation = new AlphaAnimation(0.2f, 1.0f);
+		animation.setDuration(1500);
+		welcome_rl.startAnimation(animation);
 	}
 	
 	private void showIndexGuide() {
