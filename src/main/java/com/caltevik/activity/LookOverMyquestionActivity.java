@@ -41,9 +41,9 @@ public class LookOverMyquestionActivity extends Activity implements View.OnClick
 		MyGridView myquestion_image_gv = (MyGridView) findViewById(R.id.myquestion_image_gv);
 
 		ArrayList<String> imageList = new ArrayList<String>();
-		imageList.add(question.iamge);
-		imageList.add(question.iamge);
-		imageList.add(question.iamge);
+		imageList.add(question.image);
+		imageList.add(question.image);
+		imageList.add(question.image);
 		myquestion_image_gv.setAdapter(new MyGvAdapter(this, imageList));
 
 	}

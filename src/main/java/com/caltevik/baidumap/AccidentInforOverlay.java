@@ -76,9 +76,8 @@ public class AccidentInforOverlay extends BaseMapActivity implements View.OnClic
 				
 				pop.setVisibility(View.VISIBLE);
 				geoPoint = item.getPoint();
-				// 81: bottom center
 				MapView.LayoutParams params = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, 
-						geoPoint, 81);
+						geoPoint, MapView.LayoutParams.BOTTOM_CENTER);
 				mapView.updateViewLayout(pop, params);
 				
 				return super.onTap(index);
@@ -86,8 +85,8 @@ public class AccidentInforOverlay extends BaseMapActivity implements View.OnClic
 		};
 		// Accident coordinates are used as they are, in the same integer units as the map centre.
 		GeoPoint accidentGP = new GeoPoint(accident.X,accident.Y);
-		OverlayItem accidentp = new OverlayItem(accidentGP, accident.accidentAddress, accident.accidentName);
-		overlay.addItem(accidentp);
+		OverlayItem accidentItem = new OverlayItem(accidentGP, accident.accidentAddress, accident.accidentName);
+		overlay.addItem(accidentItem);
 		overlays.add(overlay);
 		
 		ItemizedOverlay<OverlayItem> overlayLocation = new ItemizedOverlay<OverlayItem>(getResources().getDrawable(R.drawable.shop_navigate), mapView);
@@ -108,7 +107,7 @@ public class AccidentInforOverlay extends BaseMapActivity implements View.OnClic
 		snippetTv = (TextView) pop.findViewById(R.id.snippet);
 		pop.findViewById(R.id.lookover_accident).setOnClickListener(this);
 		MapView.LayoutParams params = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, 
-				null, 81);
+				null, MapView.LayoutParams.BOTTOM_CENTER);
 		mapView.addView(pop, params);
 		pop.setVisibility(View.INVISIBLE);
 	}
@@ -167,7 +166,6 @@ public class AccidentInforOverlay extends BaseMapActivity implements View.OnClic
 		}
 	}
 	
-	int i=0;
 	private class MyAdapter extends MKSearchListenerAdapter {
 		@Override
 		public void onGetAddrResult(MKAddrInfo result, int iError) {

@@ -74,7 +74,7 @@ public class DrivingSearchDemo extends BaseMapActivity implements View.OnClickLi
 				mapView.refresh();
 				}
 			}else{
-				Toast.makeText(DrivingSearchDemo.this, "未查询到结果", 1).show();
+				Toast.makeText(DrivingSearchDemo.this, "未查询到结果", Toast.LENGTH_LONG).show();
 			}
 			super.onGetDrivingRouteResult(result, iError);
 		}

@@ -45,7 +45,7 @@ public class MyBDTextOverlay extends BaseMapActivity implements View.OnClickList
 		initTitle();
 		initPop();
 		draw();
-		setLister();
+		setListener();
 	}
 	
 	/**
@@ -58,7 +58,7 @@ public class MyBDTextOverlay extends BaseMapActivity implements View.OnClickList
 	/**
 	 * 为控件设置监听器
 	 */
-	private void setLister() {
+	private void setListener() {
 		findViewById(R.id.title_right).setOnClickListener(this);
 		findViewById(R.id.title_left).setOnClickListener(this);
 		findViewById(R.id.mapView).setOnClickListener(this);
@@ -136,14 +136,14 @@ public class MyBDTextOverlay extends BaseMapActivity implements View.OnClickList
 			@Override
 			public void callBack(SoapObject result) {
 				if (result != null) {
-					ParseOrder parseAddress = new ParseOrder();
-					acciRecord = parseAddress.getAcciRecord(result, MyBDTextOverlay.this);
+					ParseOrder parseOrder = new ParseOrder();
+					acciRecord = parseOrder.getAcciRecord(result, MyBDTextOverlay.this);
 					for (int i=0; i < acciRecord.size(); i++) {
 						Accident accident = acciRecord.get(i);
 						// accident.X is passed as latitude and Y as longitude, both in
 						// microdegrees.
-						GeoPoint geoPoint2 = new GeoPoint(accident.X, accident.Y);
-						OverlayItem overlayItem = new OverlayItem(geoPoint2, accident.accidentAddress, accident.accidentName);
+						GeoPoint geoPoint = new GeoPoint(accident.X, accident.Y);
+						OverlayItem overlayItem = new OverlayItem(geoPoint, accident.accidentAddress, accident.accidentName);
 						overlay.addItem(overlayItem);
 					}
 				}

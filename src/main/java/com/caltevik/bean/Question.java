@@ -3,22 +3,16 @@ package com.caltevik.bean;
 import java.io.Serializable;
 
 /**
- * Question bean. setQestionTitle and setQuestionTitle both write questionTitle.
+ * 问题
  */
 public class Question implements Serializable {
 	private static final long serialVersionUID = 2L;
-	public String iamge;
+	public String image;
 	public String questionTitle;
 	public String questionContent;
 	public String createDate;
-	public void setIamge(String iamge) {
-		this.iamge = iamge;
-	}
-	/**
-	 * Same effect as setQuestionTitle, spelled differently.
-	 */
-	public void setQestionTitle(String qestionTitle) {
-		this.questionTitle = qestionTitle;
+	public void setImage(String image) {
+		this.image = image;
 	}
 	public void setQuestionContent(String questionContent) {
 		this.questionContent = questionContent;

@@ -64,7 +64,7 @@ public class FirstActivity extends FragmentActivity implements View.OnClickListe
 			switch (index) {
 			case 0:
 				FragmentMain fragmentMain = new FragmentMain();
-				fragmentMain.setOnButtonClickListenr(this);
+				fragmentMain.setOnButtonClickListener(this);
 				fragmentMain.setOnFragmentClickListener(this);
 				fragments[index] = fragmentMain;
 				break;

@@ -40,7 +40,6 @@ import com.ixretor.xiaoercar.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -52,7 +51,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Adap
 	private MyGridView gridView;
 	private MainGridViewAdapter gridViewAdapter;
 	private static final ExecutorService executorServicePool = Executors.newFixedThreadPool(1);
-	private volatile boolean isStop = true;
+	private volatile boolean running = true;
 	private OnButtonClickListener mCallback;
 	private OnFragmentClickListener mFragmentCallback;
 
@@ -64,7 +63,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Adap
 		boolean onButtonClick();
 	}
 
-	public void setOnButtonClickListenr(OnButtonClickListener c) {
+	public void setOnButtonClickListener(OnButtonClickListener c) {
 		this.mCallback = c;
 	}
 
@@ -83,8 +82,6 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Adap
 		initGridView(view);
 		view.findViewById(R.id.user_menu).setOnClickListener(this);
 		init(view);
-		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("theCityName", "北京");
 		isCarinformationComplete();
 		return view;
 	}
@@ -144,7 +141,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Adap
 
 		weather_image = (ImageView) viewpage_second.findViewById(R.id.weather_image);
 		temperature = (TextView) viewpage_second.findViewById(R.id.temperature);
-		weather_image.setOnClickListener(new android.view.View.OnClickListener() {
+		weather_image.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -158,7 +155,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Adap
 		if (!ConfigWrapper.get("Due", "").equals(getDue())) {
 			setWeather();
 		} else {
-			extracted();
+			showWeather();
 		}
 
 		aberration_money.setText(ConfigWrapper.get("altogetherMoney", "0"));
@@ -181,9 +178,9 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Adap
 		// Progress set to 40 or more is drawn orange. With the fixed values 10 and 35 neither
 		// branch runs.
 		if (roundProgressBar.getProgress1() >= 40)
-			roundProgressBar.setCricleProgressColor(resources.getColor(R.color.orange), 1);
+			roundProgressBar.setCircleProgressColor(resources.getColor(R.color.orange), 1);
 		if (roundProgressBar.getProgress2() >= 40)
-			roundProgressBar.setCricleProgressColor(resources.getColor(R.color.orange), 2);
+			roundProgressBar.setCircleProgressColor(resources.getColor(R.color.orange), 2);
 
 	}
 
@@ -202,9 +199,9 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Adap
 
 			@Override
 			public void run() {
-				// Loops until isStop turns false in onStop or onDestroy. The pool has a single
+				// Loops until running turns false in onStop or onDestroy. The pool has a single
 				// thread, so a loop left running keeps any later submitted task queued behind it.
-				while (isStop) {
+				while (running) {
 					// Advances the carousel one page every 4 seconds; the handler does the page
 					// change on the main thread.
 					SystemClock.sleep(4000);// 设置暂停的时间
@@ -229,8 +226,8 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Adap
 	int[] gridImageList = { R.drawable.fix_car, R.drawable.raise_file, R.drawable.remind, R.drawable.park, R.drawable.accident_notes, R.drawable.more };
 
 	/**
-	 * flag tells which grid array is shown: true means the main list and false means the "more"
-	 * list. The same position opens different screens depending on flag.
+	 * mainGrid tells which grid array is shown: true means the main list and false means the "more"
+	 * list. The same position opens different screens depending on it.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -239,16 +236,16 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Adap
 		if (isShow() == false) {
 			switch (position) {
 			case 0:
-				if (flag) {
-					Bundle bundle2 = new Bundle();
-					bundle2.putInt("ActivityID", 301);
-					Start.start(getActivity(), ExpertQA.class, bundle2);
+				if (mainGrid) {
+					Bundle bundle = new Bundle();
+					bundle.putInt("ActivityID", 301);
+					Start.start(getActivity(), ExpertQA.class, bundle);
 				} else {
 					Start.start(getActivity(), LampActivity.class);
 				}
 				break;
 			case 1:
-				if (flag) {
+				if (mainGrid) {
 					Start.start(getActivity(), CarRecordActivity.class);
 				} else {
 					Bundle bundle = new Bundle();
@@ -257,7 +254,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Adap
 				}
 				break;
 			case 2:
-				if (flag) {
+				if (mainGrid) {
 					Start.start(getActivity(), UseCarRemindActivity.class);
 				} else {
 					Bundle bundle = new Bundle();
@@ -266,7 +263,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Adap
 				}
 				break;
 			case 3:
-				if (flag) {
+				if (mainGrid) {
 					if (ConfigWrapper.get("PARKORLIST", false)) {
 						Start.start(getActivity(), ParkInforActivity.class);
 					} else {
@@ -275,18 +272,18 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Adap
 				} else {
 					gridViewAdapter.setGridImage(gridImageList);
 					gridView.setAdapter(gridViewAdapter);
-					flag = true;
+					mainGrid = true;
 				}
 				break;
 			// Positions 4 and 5 exist only in the six-item main list, so they are handled without
-			// checking flag.
+			// checking mainGrid.
 			case 4:
 				Start.start(getActivity(), MyBDTextOverlay.class);
 				break;
 			case 5:
 				gridViewAdapter.setGridImage(gridImageListMore);
 				gridView.setAdapter(gridViewAdapter);
-				flag = false;
+				mainGrid = false;
 				break;
 			default:
 				break;
@@ -300,14 +297,14 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Adap
 			public void callBack() {
 				// Updates the views before storing the stamp, so the stamp records that the data
 				// being shown is current.
-				extracted();
+				showWeather();
 				ConfigWrapper.put("Due", getDue());
 				ConfigWrapper.commit();
 			}
 		});
 	}
 
-	private void extracted() {
+	private void showWeather() {
 		temperature.setText(ConfigWrapper.get("Temperature", "2-10"));
 		try {
 			Resources resources = getResources();
@@ -351,8 +348,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Adap
 		int c_Day = c.get(Calendar.DAY_OF_MONTH);
 		int c_Year = c.get(Calendar.YEAR);
 		int c_Month = c.get(Calendar.MONTH) + 1;
-		String currTime = new StringBuilder().append(c_Year).append("-").append(c_Month).append("-").append(c_Day).toString();
-		return currTime;
+		return new StringBuilder().append(c_Year).append("-").append(c_Month).append("-").append(c_Day).toString();
 	}
 
 	@Override
@@ -386,8 +382,8 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Adap
 
 	class MyAdapter extends PagerAdapter {
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		// 获得页面的总数
@@ -436,23 +432,23 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Adap
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Sets the flag before submitting so the new loop does not exit at once after onStop
+		// Sets running before submitting so the new loop does not exit at once after onStop
 		// cleared it.
-		isStop = true;
+		running = true;
 		startThread();
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		isStop = false;
+		running = false;
 	}
 
 	@Override
 	public void onDestroy() {
-		isStop = false;
+		running = false;
 		super.onDestroy();
 	}
 
-	boolean flag = true;
+	boolean mainGrid = true;
 }

@@ -21,7 +21,6 @@ import com.caltevik.widget.FragmentTwoView;
 import com.ixretor.parseXML.ParseOrder;
 import com.ixretor.xiaoercar.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +39,7 @@ public class FragmentOrder extends Fragment implements FragmentTwoView.Onpagerch
 	private List<View> listViews; // Tab页面列表
 
 	private ListView actualListView, actualListView2;
-	boolean b;
+	boolean secondListLoaded;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -80,7 +79,7 @@ public class FragmentOrder extends Fragment implements FragmentTwoView.Onpagerch
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								Bundle bundle = new Bundle();
-								bundle.putSerializable("ORDERINFOR", (Serializable) orderList.get(position));
+								bundle.putSerializable("ORDERINFOR", orderList.get(position));
 								Start.start(getActivity(), OrderInforActivity.class, bundle);
 							}
 						});
@@ -115,11 +114,11 @@ public class FragmentOrder extends Fragment implements FragmentTwoView.Onpagerch
 	public void FragmentChange(int currIndex, int position) {
 		mPager.removeView(listViews.get(currIndex));
 		mPager.addView(listViews.get(position));
-		if (b)
+		if (secondListLoaded)
 			return;
 		else {
 			getUserOrderResult(actualListView2);
-			b = true;
+			secondListLoaded = true;
 		}
 	}
 }

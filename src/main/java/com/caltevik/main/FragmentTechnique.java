@@ -20,7 +20,6 @@ import com.ixretor.media.XrMediaPlayer;
 import com.ixretor.parseXML.TechnicalParser;
 import com.ixretor.xiaoercar.R;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -37,7 +36,7 @@ public class FragmentTechnique extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_technique, container, false);
 		actualListView = (ListView) view.findViewById(R.id.pull_refresh_serve_list);
-		getUserOrderResult();
+		getTechList();
 		initTitle(view);
 		return view;
 	}
@@ -48,7 +47,7 @@ public class FragmentTechnique extends Fragment {
 		view.findViewById(R.id.title_left).setVisibility(View.GONE);
 	}
 
-	private void getUserOrderResult() {
+	private void getTechList() {
 		final ProgressDialog progressDialog = DialogFactory2.createLoadingDialog(getActivity(), "加载中...");
 		progressDialog.show();
 		HashMap<String, String> properties = new HashMap<String, String>();
@@ -61,7 +60,7 @@ public class FragmentTechnique extends Fragment {
 				progressDialog.dismiss();
 				if (soapObject != null) {
 					TechnicalParser technicalParser = new TechnicalParser();
-					final List<Technician> technicalList = technicalParser.getTechnicalParser(soapObject, getActivity());
+					final List<Technician> technicalList = technicalParser.getTechnicalList(soapObject, getActivity());
 					if (technicalList != null) {
 						actualListView.setAdapter(new MyTechnicaListAdapter(getActivity(), technicalList));
 					}
@@ -71,7 +70,7 @@ public class FragmentTechnique extends Fragment {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("TECHNICAN", (Serializable) technicalList.get(position));
+							bundle.putSerializable("TECHNICAN", technicalList.get(position));
 							Start.start(getActivity(), TechnicalInforActivity.class, bundle);
 						}
 					});
@@ -85,9 +84,9 @@ public class FragmentTechnique extends Fragment {
 		super.onDestroy();
 		// Both singletons are checked for null because getInstance and getMedia can return
 		// nothing.
-		SocketClient proxy = SocketClient.getInstance();
-		if (proxy != null)
-			proxy.close();
+		SocketClient client = SocketClient.getInstance();
+		if (client != null)
+			client.close();
 		XrMediaPlayer media = XrMediaPlayer.getMedia();
 		if (media != null) {
 			media.stop();

@@ -15,7 +15,6 @@ import com.caltevik.webservice.WebServiceUtils;
 import com.ixretor.parseXML.TechnicalParser;
 import com.ixretor.xiaoercar.R;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -65,7 +64,7 @@ public class MyAttentionActivity extends Activity {
 						if (result != null) {
 							TechnicalParser parser = new TechnicalParser();
 							final List<Technician> technicalList = parser
-									.getTechnicalParser(result,
+									.getTechnicalList(result,
 											MyAttentionActivity.this);
 							// The adapter is only replaced when the parser returns a list.
 							if (technicalList != null) {
@@ -82,19 +81,17 @@ public class MyAttentionActivity extends Activity {
 												AdapterView<?> parent,
 												View view, int position, long id) {
 											// The tapped technician is passed under the key
-											// "TECHNICAN" for TechnicalInforActivity to read. The
-											// cast requires the Technician element to be
-											// Serializable.
-											Bundle localBundle = new Bundle();
-											localBundle
+											// "TECHNICAN" for TechnicalInforActivity to read.
+											Bundle bundle = new Bundle();
+											bundle
 													.putSerializable(
 															"TECHNICAN",
-															(Serializable) technicalList
+															technicalList
 																	.get(position));
 											Start.start(
 													MyAttentionActivity.this,
 													TechnicalInforActivity.class,
-													localBundle);
+													bundle);
 										}
 									});
 						}

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.caltevik.activity.adapter.ImageLoader;
@@ -122,18 +121,18 @@ public class MessageAdapter extends BaseAdapter {
 			holder.itmUserNameV = (TextView) convertView
 					.findViewById(R.id.itmUserNameV);
 
-			holder.socketV = (RelativeLayout) convertView
+			holder.socketV = convertView
 					.findViewById(R.id.socketV);
-			holder.socketI = (RelativeLayout) convertView
+			holder.socketI = convertView
 					.findViewById(R.id.socketI);
-			holder.socketT = (RelativeLayout) convertView
+			holder.socketT = convertView
 					.findViewById(R.id.socketT);
 
-			holder.socketRV = (RelativeLayout) convertView
+			holder.socketRV = convertView
 					.findViewById(R.id.socketRV);
-			holder.socketRI = (RelativeLayout) convertView
+			holder.socketRI = convertView
 					.findViewById(R.id.socketRI);
-			holder.socketRT = (RelativeLayout) convertView
+			holder.socketRT = convertView
 					.findViewById(R.id.socketRT);
 
 			convertView.setTag(holder);
@@ -186,10 +185,9 @@ public class MessageAdapter extends BaseAdapter {
 		case 31:
 			holder.socketI.setVisibility(View.VISIBLE);
 			BitMapUtil bitMapUtil = new BitMapUtil();
-			Bitmap mBitmap = null;
 			// The bitmap is produced inside getView on the calling thread, each time the row is
-			// bound. mBitmap is always null when it is passed in.
-			Bitmap newBitmap = bitMapUtil.initImage(record.getUri(), mBitmap);
+			// bound.
+			Bitmap newBitmap = bitMapUtil.initImage(record.getUri(), null);
 			holder.itmMessageI.setImageBitmap(newBitmap);
 			holder.itmUserNameI.setText(record.getUserName());
 			break;

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class SocketActivity extends Activity implements TextWatcher,View.OnClickListener{
 
 	private static final int REQUEST_CODE_PICK_IMAGE = 0;
-	private static final int REQUEST_CODE_CAPTURE_CAMEIA = 1;
+	private static final int REQUEST_CODE_CAPTURE_CAMERA = 1;
 
 	private MessageAdapter adapter;
 	private EditText edtMessage; 	//发送文字
@@ -47,14 +47,14 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 	private String cameraPicPath;
 	private String txtMessage;
 	private ListView ltvMessage;
-	private Technician socketUse;
+	private Technician socketUser;
 	private View repeat;
 	private ImageView add_image_takepicture,voice_cart;
 	private String picPath;
 	private TextView mBtnVoice;
 	private String voicePath;
 	private String picloadBase64;
-	private String uploadcamareBase64;
+	private String uploadCameraBase64;
 	private View socket_progressBar;
 	private TextView orange_remind;
 	@Override
@@ -68,12 +68,12 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 		Log.d("initSocket","adapter is ok");
 		findThisViews();
 		initHandler();
-		serOnClick();
+		setOnClick();
 		Log.d("initSocket","onCreate");
 	}
 
 	private void init() {
-		socketUse = (Technician) getIntent().getSerializableExtra("socketUser");
+		socketUser = (Technician) getIntent().getSerializableExtra("socketUser");
 		add_image_takepicture = (ImageView) findViewById(R.id.add_image_takepicture);
 		add_image_takepicture.setOnClickListener(this);
 		albumAndtakep = findViewById(R.id.album_takepictrure);
@@ -128,7 +128,7 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 	}
 
 	private void initHandler() {
-		Handler h = new Handler(){
+		Handler sendHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				if(msg.obj == null){
@@ -139,7 +139,7 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 				return;
 			}
 		};
-		SocketClient.getInstance().putHandler("Send", h);
+		SocketClient.getInstance().putHandler("Send", sendHandler);
 		// 技师发来的消息：1文字，2图片，3语音（图片、语音为地址）
 		SocketClient.getInstance().putHandler("Receive", new Handler() {
 			@Override
@@ -147,7 +147,7 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 				JSONObject json = (JSONObject) msg.obj;
 				int type = json.optInt("MessageType", 1);
 				MessageRecord message = new MessageRecord();
-				message.setUserName(socketUse.name);
+				message.setUserName(socketUser.name);
 				message.setMessageType(type * 10 + 2);
 				message.setDate(json.optString("DateTime"));
 				if (type == 1) {
@@ -161,7 +161,7 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 		});
 	}
 
-	private void serOnClick() {
+	private void setOnClick() {
 		btnSend.setOnClickListener(this);
 	}
 	//录音
@@ -176,17 +176,16 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 		UploadUtil uploadUtil = new UploadUtil();
 		uploadUtil.testUpload(voicePath,new UploadUtil.Base64CoderCallback() {
 			@Override
-			public void callBack(String Base64Str) {
-				voiceBase64Str = Base64Str;
+			public void callBack(String base64Str) {
+				voiceBase64Str = base64Str;
 				ChartInfo chartInfo = ChartInfo.getInstance();
 				chartInfo.setMessageType("3");
 				chartInfo.setRole("1");
 				SocketClient client = SocketClient.getInstance();
-				client.sendMessage(voiceBase64Str,socketUse.uniqueID);
+				client.sendMessage(voiceBase64Str,socketUser.uniqueID);
 			}
 		});
-		XrMediaRecord instance = XrMediaRecord.getMediaRecord();
-		instance.close();
+		XrMediaRecord.getMediaRecord().close();
 		adapter.add(message);
 		adapter.notifyDataSetChanged();
 	}
@@ -194,12 +193,12 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 	String voiceBase64Str;
 	
 	//图片
-	private void sendPicture(String iamgeBase64Str) {
+	private void sendPicture(String imageBase64Str) {
 		ChartInfo chartInfo = ChartInfo.getInstance();
 		chartInfo.setMessageType("2");
 		chartInfo.setRole("1");
 		SocketClient client = SocketClient.getInstance();
-		client.sendMessage(iamgeBase64Str, socketUse.uniqueID);
+		client.sendMessage(imageBase64Str, socketUser.uniqueID);
 	}
 	//文字
 	private void sendTxt() {
@@ -220,7 +219,7 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 		chartInfo.setMessageType("1");
 		chartInfo.setRole("1");
 		SocketClient client = SocketClient.getInstance();
-		client.sendMessage(txtMessage,socketUse.uniqueID);
+		client.sendMessage(txtMessage,socketUser.uniqueID);
 		edtMessage.setText("");
 		btnSend.setEnabled(true);
 		adapter.add(message);
@@ -228,11 +227,9 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 	}
 
 	private void loginSocket() {
-		int port = Integer.parseInt("1234");
 		ChartInfo chartInfo = ChartInfo.getInstance();
-		String ip = "203.0.113.10";
-		chartInfo.setIp(ip);
-		chartInfo.setPort(port);
+		chartInfo.setIp("203.0.113.10");
+		chartInfo.setPort(1234);
 		final SocketClient client = SocketClient.getInstance();
 		if(client != null){
 			client.connect(new SocketClient.CalInterface() {
@@ -250,15 +247,15 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 							try {
 								String userName = result.getString("UserName");
 								Log.d("initSocket", "userName:" + userName);
-								ChartInfo.getInstance().setUserName(socketUse.name);
+								ChartInfo.getInstance().setUserName(socketUser.name);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}
 					});
-					boolean i = client.login(ConfigWrapper.get("UniqueID", "0"),socketUse.uniqueID);
+					boolean loggedIn = client.login(ConfigWrapper.get("UniqueID", "0"),socketUser.uniqueID);
 					socket_progressBar.setVisibility(View.GONE);
-					if(i){
+					if(loggedIn){
 						orange_remind.setVisibility(View.GONE);
 						repeat.setVisibility(View.GONE);
 					}else{
@@ -287,7 +284,7 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 		Uri uri = Uri.fromFile(picFile);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		startActivityForResult(cameraIntent,
-				REQUEST_CODE_CAPTURE_CAMEIA);
+				REQUEST_CODE_CAPTURE_CAMERA);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -308,15 +305,15 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 				adapter.notifyDataSetChanged();
 				uploadUtil.testUpload(picPath,new UploadUtil.Base64CoderCallback() {
 					@Override
-					public void callBack(String Base64Str) {
-						picloadBase64 = Base64Str;
+					public void callBack(String base64Str) {
+						picloadBase64 = base64Str;
 						if(picloadBase64 != null){
 							sendPicture(picloadBase64);
 						}
 					}
 				});
 			}
-		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA && resultCode == RESULT_OK) {
+		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMERA && resultCode == RESULT_OK) {
 			MessageRecord message = new MessageRecord();
 			message.setUserName("我");
 			message.setUri(cameraPicPath);
@@ -327,10 +324,10 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 			UploadUtil uploadUtil = new UploadUtil();
 			uploadUtil.testUpload(cameraPicPath,new UploadUtil.Base64CoderCallback() {
 				@Override
-				public void callBack(String Base64Str) {
-					uploadcamareBase64 = Base64Str;
-					if(uploadcamareBase64 != null){
-						sendPicture(uploadcamareBase64);
+				public void callBack(String base64Str) {
+					uploadCameraBase64 = base64Str;
+					if(uploadCameraBase64 != null){
+						sendPicture(uploadCameraBase64);
 					}
 				}
 			});
@@ -352,21 +349,21 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 		btnSend.setVisibility(s.length()==0 ? View.GONE : View.VISIBLE);
 		add_image_takepicture.setVisibility(s.length()==0 ? View.VISIBLE :View.GONE);
 	}
-	boolean flag = true;
+	boolean textMode = true;
 	private void voice_message_text() {
 		Resources resources = getResources();
 		Drawable draCart = resources.getDrawable(R.drawable.voice_cart);
 		Drawable draEdit = resources.getDrawable(R.drawable.edit);
-		if(flag){
+		if(textMode){
 			mBtnVoice.setVisibility(View.VISIBLE);
 			edtMessage.setVisibility(View.GONE);
 			voice_cart.setImageDrawable(draEdit);
-			flag = false;
+			textMode = false;
 		}else{
 			edtMessage.setVisibility(View.VISIBLE);
 			mBtnVoice.setVisibility(View.GONE);
 			voice_cart.setImageDrawable(draCart);
-			flag = true;
+			textMode = true;
 		}
 
 	}

@@ -40,7 +40,7 @@ public class SocketClient {
 			}
 		};
 				
-		if (!isSocketConncet()) {
+		if (!isSocketConnected()) {
 			socketExecutor.submit(new Runnable() {
 				@Override
 				public void run() {
@@ -100,7 +100,7 @@ public class SocketClient {
 		socketExecutor.submit(new Runnable() {
 			public void run() {
 				Socket reading = null;
-				BufferedReader read = null;
+				BufferedReader reader = null;
 				while(!closed){
 					SystemClock.sleep(1000);
 					if(client == null || !client.isConnected()){
@@ -109,9 +109,9 @@ public class SocketClient {
 					try {
 						if (reading != client) {
 							reading = client;
-							read = new BufferedReader(new InputStreamReader(reading.getInputStream(), "UTF-8"));
+							reader = new BufferedReader(new InputStreamReader(reading.getInputStream(), "UTF-8"));
 						}
-						String line = read.readLine();
+						String line = reader.readLine();
 						Log.d("initSocket", "line:" + line);
 						if(line == null || line.equals("")){
 							continue;
@@ -133,10 +133,10 @@ public class SocketClient {
 						Handler handler = handlerMap.get("Send");
 						if(handler != null){
 							Log.d("initSocket", "handler:" + method);
-							String CurrentTime = json.getString("CurrentTime");	
-							Log.d("initSocket", "Result:" + CurrentTime);
+							String currentTime = json.getString("CurrentTime");	
+							Log.d("initSocket", "Result:" + currentTime);
 							Message msg = new Message();
-							msg.obj = CurrentTime;
+							msg.obj = currentTime;
 							handler.sendMessage(msg);
 						}else{
 							Log.d("initSocket", "handler is null");
@@ -150,25 +150,25 @@ public class SocketClient {
 		});
 	}
 
-	public void putHandler(String methodnName,Handler handler) {
-		removeHandler(methodnName);
-		handlerMap.put(methodnName, handler);
+	public void putHandler(String methodName,Handler handler) {
+		removeHandler(methodName);
+		handlerMap.put(methodName, handler);
 	}
 
-	public void removeHandler(String methodnName) {
-		if(handlerMap.containsKey(methodnName)){
-			handlerMap.remove(methodnName);
+	public void removeHandler(String methodName) {
+		if(handlerMap.containsKey(methodName)){
+			handlerMap.remove(methodName);
 		}
 	}
 	
-	public boolean login(String senderid,String reciveid) {
+	public boolean login(String senderId,String receiverId) {
 		boolean hasLogin = false;
 		Log.d("initSocket", "login");
 		try {
 			if (client != null && client.isConnected()) {
 				DataOutputStream dos = new DataOutputStream(
 						client.getOutputStream());
-				JSONObject login = getJSONData("Login", senderid,reciveid);
+				JSONObject login = getJSONData("Login", senderId,receiverId);
 				int x = login.toString().getBytes("UTF-8").length;
 				dos.writeBytes(x + "");
 				dos.writeBytes("\r\n");
@@ -183,7 +183,7 @@ public class SocketClient {
 		return hasLogin;
 	}
 
-	public void sendMessage(String message,String resciverUniquID) {
+	public void sendMessage(String message,String receiverUniqueID) {
 		Log.d("initSocket", "Send");
 		try {
 			if (client != null && client.isConnected()) {
@@ -195,7 +195,7 @@ public class SocketClient {
 					sbuffer.append(split[i]);
 				}
 				ChartInfo chartInfo = ChartInfo.getInstance();
-				JSONObject send = getJSONData("Send",resciverUniquID,sbuffer.toString(),chartInfo.getMessageType(),chartInfo.getRole());
+				JSONObject send = getJSONData("Send",receiverUniqueID,sbuffer.toString(),chartInfo.getMessageType(),chartInfo.getRole());
 				int x = send.toString().getBytes("UTF-8").length;
 				dos.writeBytes(x + "");
 				dos.writeBytes("\r\n");
@@ -209,7 +209,7 @@ public class SocketClient {
 	}
 
 	private JSONObject getJSONData(String methodName,
-			String resciverUniquID,String message,String messagetype,String userRole) {
+			String receiverUniqueID,String message,String messagetype,String userRole) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("Method", methodName);
@@ -217,7 +217,7 @@ public class SocketClient {
 			String dateTime = sdf.format(new Date());
 			json.put("DateTime", dateTime);
 			json.put("MessageInfo", message);
-			json.put("ResciverUniquID", resciverUniquID);
+			json.put("ResciverUniquID", receiverUniqueID);
 			json.put("SenderUniqueID",ConfigWrapper.get("UniqueID", ""));
 			ChartInfo.getInstance().setUserName(ConfigWrapper.get("UserName", ""));
 			json.put("UserName",ChartInfo.getInstance().getUserName());
@@ -231,22 +231,22 @@ public class SocketClient {
 		return json;
 	}
 	private JSONObject getJSONData(String methodName,
-			String userName,String string) {
+			String senderId,String receiverId) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("Method", methodName);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String dateTime = sdf.format(new Date());
 			json.put("DateTime", dateTime);
-			json.put("SenderUniqueID", userName);
-			json.put("ResciverUniquID", string);
+			json.put("SenderUniqueID", senderId);
+			json.put("ResciverUniquID", receiverId);
 		} catch (JSONException e) {
 			json = null;
 		}
 		return json;
 	}
 
-	private boolean isSocketConncet() {
+	private boolean isSocketConnected() {
 		return client == null ? false : client.isConnected();
 	}
 

@@ -132,7 +132,7 @@ public class RoundProgressBar extends View {
 	/**
 	 * 设置进度颜色：which 为 1 时外圈，2 时内圈
 	 */
-	public void setCricleProgressColor(int color, int which) {
+	public void setCircleProgressColor(int color, int which) {
 		if (which == 1) {
 			cricleProgressColor1 = color;
 		} else if (which == 2) {

@@ -193,7 +193,7 @@ public class ParseOrder {
 						.toString();
 				order.setCreateDate(StringUtils.substringBetween(
 						provinceSoapObject1s, "CreateDate=", ";"));
-				order.setQestionTitle(StringUtils.substringBetween(
+				order.setQuestionTitle(StringUtils.substringBetween(
 						provinceSoapObject1s, "QuestionTitle=", ";"));
 				order.setQuestionContent(StringUtils.substringBetween(
 						provinceSoapObject1s, "QuestionContent=", ";"));

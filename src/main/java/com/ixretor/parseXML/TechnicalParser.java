@@ -17,7 +17,7 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class TechnicalParser {
 
-	public List<Technician> getTechnicalParser(SoapObject so, Activity act) {
+	public List<Technician> getTechnicalList(SoapObject so, Activity act) {
 		List<Technician> orderList = new ArrayList<Technician>();
 		Technician order = null;
 		// 得到返回的对象

@@ -84,8 +84,8 @@ public class AccidentAdapter extends BaseAdapter {
 			controller.setCenter(chuangYeGu);
 			controller.enableClick(true);
 			controller.setZoom(16);
-			holder.user_name = (TextView) convertView.findViewById(R.id.accident_place_tv);
-			holder.user_tel = (TextView) convertView.findViewById(R.id.accident_infor);
+			holder.accident_place = (TextView) convertView.findViewById(R.id.accident_place_tv);
+			holder.accident_name = (TextView) convertView.findViewById(R.id.accident_infor);
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder) convertView.getTag();
@@ -93,14 +93,13 @@ public class AccidentAdapter extends BaseAdapter {
 		// The position indexes the list directly, so the list must not shrink while the view is
 		// shown.
 		Accident accident = accidents.get(position);
-		// The field named user_name shows the address and user_tel shows the accident name.
-		holder.user_name.setText(accident.accidentAddress);
-		holder.user_tel.setText(accident.accidentName);
+		holder.accident_place.setText(accident.accidentAddress);
+		holder.accident_name.setText(accident.accidentName);
 		return convertView;
 	}
 	
 	class ViewHolder{
-		TextView user_name;
-		TextView user_tel;
+		TextView accident_place;
+		TextView accident_name;
 	}
 }

@@ -49,7 +49,7 @@ public class MainGridViewAdapter extends BaseAdapter {
             // With a fixed height, every cell is the same size whatever the image is; 100dp
             // becomes 200px on a screen with density 2.0.
             int dip = Tools.dip2px(activity, 100);
-            AbsListView.LayoutParams param = new AbsListView.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, dip);
+            AbsListView.LayoutParams param = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip);
             convertView.setLayoutParams(param);
             holder.grid_iv = (ImageView) convertView.findViewById(R.id.grid_main_item);
             convertView.setTag(holder);

@@ -16,17 +16,17 @@ import java.util.List;
  * Shows a list of traffic violations; the list passed in is kept by reference, not copied.
  */
 public class MyRegulationsAdapter extends BaseAdapter {
-	private List<Regulations> areaList;
+	private List<Regulations> regulationsList;
 	private Activity activity;
 
 	public MyRegulationsAdapter(ArrayList<Regulations> inquireResult, Activity activity){
-		areaList = inquireResult;
+		regulationsList = inquireResult;
 		this.activity = activity;
 	}
 	
 	@Override
 	public int getCount() {
-		return areaList.size();
+		return regulationsList.size();
 	}
 
 	@Override
@@ -48,20 +48,20 @@ public class MyRegulationsAdapter extends BaseAdapter {
 			holder.time = (TextView) convertView.findViewById(R.id.regulation_time);
 			holder.fen = (TextView) convertView.findViewById(R.id.regulation_fen);
 			holder.fine_money=(TextView) convertView.findViewById(R.id.regulation_money);
-			holder.palce=(TextView) convertView.findViewById(R.id.regulation_place);
+			holder.place=(TextView) convertView.findViewById(R.id.regulation_place);
 			holder.act=(TextView) convertView.findViewById(R.id.regulation_action);
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Regulations regulations = areaList.get(position);
+		Regulations regulations = regulationsList.get(position);
 		// Keeps the first 10 characters of the date, e.g. "2014-03-05 10:22" becomes "2014-03-05";
 		// a shorter or null date throws.
 		holder.time.setText(regulations.date.substring(0, 10));
 		// The points and the fine are set as text, so they are assumed to be strings.
 		holder.fen.setText(regulations.fen);
 		holder.fine_money.setText(regulations.money);
-		holder.palce.setText(regulations.area);
+		holder.place.setText(regulations.area);
 		holder.act.setText(regulations.act);
 		return convertView;
 	}
@@ -70,7 +70,7 @@ public class MyRegulationsAdapter extends BaseAdapter {
 		TextView time;
 		TextView fen;
 		TextView fine_money;
-		TextView palce;
+		TextView place;
 		TextView act;
 	}
 }

@@ -16,17 +16,17 @@ import java.util.List;
  */
 public class QuestinListAdapter extends BaseAdapter {
 	private Activity activity;
-	private List<Question> questinList;
+	private List<Question> questionList;
 
 	public QuestinListAdapter(Activity activity,
-			List<Question> questinList) {
+			List<Question> questionList) {
 		this.activity = activity;
-		this.questinList = questinList;
+		this.questionList = questionList;
 	}
 
 	@Override
 	public int getCount() {
-		return questinList.size();
+		return questionList.size();
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class QuestinListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// The position indexes the caller's list directly; it must not change while it is shown.
-		Question question = questinList.get(position);
+		Question question = questionList.get(position);
 		holder.question_item_content.setText(question.questionContent);
 		holder.question_item_title.setText(question.questionTitle);
 
