@@ -113,7 +113,7 @@ public class AddressActivity extends Activity implements View.OnClickListener,Ad
 		progressDialog.show();
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("userID", ConfigWrapper.get("OID", "0"));
-		WebServiceUtils.callWebService1(
+		WebServiceUtils.callCarService(
 				"http://203.0.113.10:8080/WebService/configService.asmx?",
 				"GetUserAddress", properties,
 				new WebServiceUtils.WebServiceCallBack() {

@@ -101,7 +101,7 @@ public class AddressManageActivity extends Activity implements View.OnClickListe
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("oID", address.OID);
 		properties.put("state", state);
-		WebServiceUtils.callWebService1(
+		WebServiceUtils.callCarService(
 				"http://203.0.113.10:8080/WebService/configService.asmx?",
 				"UpdateAddress", properties,
 				new WebServiceUtils.WebServiceCallBack() {
@@ -120,7 +120,7 @@ public class AddressManageActivity extends Activity implements View.OnClickListe
 	private void deleteAddress() {
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("oID", address.OID);
-		WebServiceUtils.callWebService1(
+		WebServiceUtils.callCarService(
 				"http://203.0.113.10:8080/WebService/configService.asmx?",
 				"DeleteAddress", properties,
 				new WebServiceUtils.WebServiceCallBack() {
@@ -158,7 +158,7 @@ public class AddressManageActivity extends Activity implements View.OnClickListe
 		if (method.equals("AddUserAddress")) {
 			properties.put("IsDefault", "false");
 		}
-		WebServiceUtils.callWebService1(
+		WebServiceUtils.callCarService(
 				"http://203.0.113.10:8080/WebService/configService.asmx?",
 				method, properties,
 				new WebServiceUtils.WebServiceCallBack() {

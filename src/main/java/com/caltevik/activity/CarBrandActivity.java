@@ -66,7 +66,7 @@ public class CarBrandActivity extends Activity implements View.OnClickListener,
 		// OID "0" asks for the top-level brand list.
 		properties.put("OID", "0");
 		WebServiceUtils
-				.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?",
+				.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?",
 						"GetCarType", properties,
 						new WebServiceUtils.WebServiceCallBack() {
 							@Override
@@ -102,7 +102,7 @@ public class CarBrandActivity extends Activity implements View.OnClickListener,
 		// Uses the OID saved by an earlier brand pick, or "0" if none was saved.
 		properties.put("OID", ConfigWrapper.get("type", "0"));
 		WebServiceUtils
-				.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?",
+				.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?",
 						"GetCarType", properties,
 						new WebServiceUtils.WebServiceCallBack() {
 							@Override

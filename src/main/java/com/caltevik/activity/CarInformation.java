@@ -85,7 +85,7 @@ public class CarInformation extends Activity implements OnClickListener {
 		progressDialog.show();
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("oID", car.OID);
-		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "DeleteUserCar",
+		WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?", "DeleteUserCar",
 				properties, new WebServiceCallBack() {
 					@Override
 					public void callBack(SoapObject result) {
@@ -116,7 +116,7 @@ public class CarInformation extends Activity implements OnClickListener {
 		properties.put("carBrand", ((EditText) findViewById(R.id.user_car_name)).getText().toString());
 		properties.put("carModel", ((EditText) findViewById(R.id.user_car_type)).getText().toString());
 		properties.put("carNumber", ((EditText) findViewById(R.id.user_car_number)).getText().toString());
-		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "updateUserCarInfo",
+		WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?", "updateUserCarInfo",
 				properties, new WebServiceCallBack() {
 					@Override
 					public void callBack(SoapObject result) {
@@ -152,7 +152,7 @@ public class CarInformation extends Activity implements OnClickListener {
 			HashMap<String, String> properties = new HashMap<String, String>();
 			properties.put("oID", car.OID);
 			properties.put("result", state);
-			WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?",  "updateUserCarDefault", properties, new WebServiceCallBack() {
+			WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?",  "updateUserCarDefault", properties, new WebServiceCallBack() {
 				@Override
 				public void callBack(SoapObject result) {
 					progressDialog.dismiss();

@@ -85,7 +85,7 @@ public class CarInformationMore extends Activity implements OnClickListener {
 		properties.put("carBrand", car.CarBrand);
 		properties.put("carModel", car.CarModel);
 		properties.put("carNumber", car.CarNumber);
-		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "updateUserCarInfo",
+		WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?", "updateUserCarInfo",
 				properties, new WebServiceCallBack() {
 					@Override
 					public void callBack(SoapObject result) {

@@ -60,7 +60,7 @@ public class CarRecordActivity extends Activity implements OnClickListener,Onpag
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("UserID", ConfigWrapper.get("OID", ""));
 		properties.put("Type", repair?"2":"1");
-		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "GetQuestionList", properties, new WebServiceCallBack() {			
+		WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?", "GetQuestionList", properties, new WebServiceCallBack() {			
 			@Override
 			public void callBack(SoapObject result) {
 				progressDialog.dismiss();

@@ -96,7 +96,7 @@ public class CommentActivity extends Activity implements OnRatingBarChangeListen
 			HashMap<String, String> properties = new HashMap<String, String>();
 			properties.put("userID", ConfigWrapper.get("OID", "0"));
 			properties.put("type", String.valueOf(progressNumb));
-			WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "SignUser", properties, new WebServiceCallBack() {
+			WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?", "SignUser", properties, new WebServiceCallBack() {
 				@Override
 				public void callBack(SoapObject result) {
 					if (result != null) {

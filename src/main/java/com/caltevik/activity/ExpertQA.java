@@ -259,7 +259,7 @@ public class ExpertQA extends Activity implements View.OnClickListener,
 	private void getDefultUserCar() {
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("userID", ConfigWrapper.get("OID", ""));
-		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "GetUserCarList",
+		WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?", "GetUserCarList",
 				properties, new WebServiceUtils.WebServiceCallBack() {
 					@Override
 					public void callBack(SoapObject result) {
@@ -305,7 +305,7 @@ public class ExpertQA extends Activity implements View.OnClickListener,
 			properties.put("ServiceTypeID", oID);
 			properties.put("QuestImage", imageBase64Str);
 
-			WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "AddQuestion",
+			WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?", "AddQuestion",
 					properties, new WebServiceUtils.WebServiceCallBack() {
 						@Override
 						public void callBack(SoapObject result) {
@@ -352,7 +352,7 @@ public class ExpertQA extends Activity implements View.OnClickListener,
 				Bitmap initImage = mapUtil.initImage(imagePath, mBitmap);
 				//上传图片
 				UploadUtil uploadUtil = new UploadUtil();
-				uploadUtil.testUpload(imagePath, new UploadUtil.Base64CoderCallback() {
+				uploadUtil.encodeBase64(imagePath, new UploadUtil.Base64CoderCallback() {
 					
 					@Override
 					public void callBack(String result) {

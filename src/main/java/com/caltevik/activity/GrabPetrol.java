@@ -42,7 +42,7 @@ public class GrabPetrol extends Activity implements View.OnClickListener, View.O
 	private void getUserGas(){
 		HashMap<String, String> data=new HashMap<String, String>();
 		data.put("OID", ConfigWrapper.get("OID", "0"));
-		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "Scratch", data, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?", "Scratch", data, new WebServiceUtils.WebServiceCallBack() {
 			
 			@Override
 			public void callBack(SoapObject result) {
@@ -84,7 +84,7 @@ public class GrabPetrol extends Activity implements View.OnClickListener, View.O
 		progressDialog.show();
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("OID", ConfigWrapper.get("OID", "0"));
-		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "Scratch", data,
+		WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?", "Scratch", data,
 				new WebServiceUtils.WebServiceCallBack() {
 
 					@Override

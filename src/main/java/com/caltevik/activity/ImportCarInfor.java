@@ -113,7 +113,7 @@ public class ImportCarInfor extends Activity implements View.OnClickListener {
 		map.put("carBrand", carBrand.getText().toString());
 		map.put("carModel", carType.getText().toString());
 		map.put("carNumber", carplace_tv.getText().toString()+preliminary_alphabet.getText().toString()+edit_car_NO.getText().toString());
-		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "AddUserCarInfo", map, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?", "AddUserCarInfo", map, new WebServiceUtils.WebServiceCallBack() {
 			
 			@Override
 			public void callBack(SoapObject result) {

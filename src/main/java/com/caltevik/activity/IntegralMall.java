@@ -43,7 +43,7 @@ public class IntegralMall extends Activity implements View.OnClickListener, Adap
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("Pagesize", "1000");
 		data.put("PageIndex", "0");
-		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "GetProductInfor", data, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?", "GetProductInfor", data, new WebServiceUtils.WebServiceCallBack() {
 
 			@Override
 			public void callBack(SoapObject result) {

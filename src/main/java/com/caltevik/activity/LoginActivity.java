@@ -120,7 +120,7 @@ public class LoginActivity extends MyCityActivity implements View.OnClickListene
 				HashMap<String, String> properties = new HashMap<String, String>();
 				properties.put("loginNO", user_name_text);
 				properties.put("passwrod", user_password_text);
-				WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "Login", properties, new WebServiceUtils.WebServiceCallBack() {
+				WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?", "Login", properties, new WebServiceUtils.WebServiceCallBack() {
 					
 					@Override
 					public void callBack(SoapObject result) {

@@ -73,7 +73,7 @@ public class MoodActivity extends Activity implements View.OnClickListener,
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("userID", ConfigWrapper.get("OID", ""));
 		properties.put("type", position);
-		WebServiceUtils.callWebService1(
+		WebServiceUtils.callCarService(
 				"http://203.0.113.10:8080/WebService/configService.asmx?", "SignUser",
 				properties, new WebServiceUtils.WebServiceCallBack() {
 

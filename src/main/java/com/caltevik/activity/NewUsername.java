@@ -69,7 +69,7 @@ public class NewUsername extends Activity implements View.OnClickListener,TextWa
 		properties.put("OID", ConfigWrapper.get("OID", "0"));
 		properties.put("NickName", new_name.getText().toString());
 		properties.put("UserImage", "");
-		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "UpdateUserNameOrImg", properties, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?", "UpdateUserNameOrImg", properties, new WebServiceUtils.WebServiceCallBack() {
 			
 			@Override
 			public void callBack(SoapObject result) {

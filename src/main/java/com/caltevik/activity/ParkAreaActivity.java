@@ -151,7 +151,7 @@ public class ParkAreaActivity extends Activity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("GroupName", "服务类别");
 		WebServiceUtils
-				.callWebService1(
+				.callCarService(
 						"http://203.0.113.10:8080/WebService/configService.asmx?",
 						"GetType", map, new WebServiceCallBack() {
 					@Override

@@ -67,7 +67,7 @@ public class PassWordActivity extends Activity implements OnClickListener {
 				properties.put("phoneNum", user_name.getText().toString());
 				properties.put("passWord", user_password.getText().toString());
 				/*网络访问*/
-				WebServiceUtils.callWebService1(
+				WebServiceUtils.callCarService(
 						"http://203.0.113.10:8080/WebService/configService.asmx?",
 						"UpdateUserPassword", properties,
 						new WebServiceCallBack() {

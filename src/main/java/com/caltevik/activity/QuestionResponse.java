@@ -57,7 +57,7 @@ public class QuestionResponse extends Activity implements OnClickListener {
 
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("userID", ConfigWrapper.get("OID", ""));
-		WebServiceUtils.callWebService1(
+		WebServiceUtils.callCarService(
 				"http://203.0.113.10:8080/WebService/configService.asmx?",
 				"GetUserCarList", properties, new WebServiceCallBack() {
 

@@ -71,7 +71,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("userID", ConfigWrapper.get("OID", ""));
 		properties.put("phoneNum", phone);
-		WebServiceUtils.callWebService1(URL, "SendMessage", properties, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callCarService(URL, "SendMessage", properties, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(SoapObject result) {
 				if (result != null) {
@@ -91,7 +91,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("phoneNum", phone);
 		properties.put("passWord", password);
-		WebServiceUtils.callWebService1(URL, "Register", properties, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callCarService(URL, "Register", properties, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(SoapObject result) {
 				if (result != null) {
@@ -116,7 +116,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("loginNO", phone);
 		properties.put("passwrod", password);
-		WebServiceUtils.callWebService1(URL, "Login", properties, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callCarService(URL, "Login", properties, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(SoapObject result) {
 				progressDialog.dismiss();

@@ -59,7 +59,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				handler.sendMessage(handler.obtainMessage(0, WebServiceUtils.GetVsersion()));
+				handler.sendMessage(handler.obtainMessage(0, WebServiceUtils.getVersion()));
 			}
 		}).start();
 	}

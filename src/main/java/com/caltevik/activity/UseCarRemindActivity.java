@@ -61,7 +61,7 @@ public class UseCarRemindActivity extends Activity implements View.OnClickListen
 	private void getDefultUserCar() {
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("userID", ConfigWrapper.get("OID", ""));
-		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "GetUserCarList",
+		WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?", "GetUserCarList",
 				properties, new WebServiceUtils.WebServiceCallBack() {
 
 					@Override

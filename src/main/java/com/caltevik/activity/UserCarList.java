@@ -53,7 +53,7 @@ public class UserCarList extends Activity implements View.OnClickListener,
 		progressDialog.show();
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("userID", ConfigWrapper.get("OID", ""));
-		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "GetUserCarList",
+		WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?", "GetUserCarList",
 				properties, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(SoapObject result) {

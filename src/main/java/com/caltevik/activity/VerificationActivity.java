@@ -62,7 +62,7 @@ public class VerificationActivity extends Activity implements View.OnClickListen
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("userID", ConfigWrapper.get("OID", ""));
 		properties.put("phoneNum", phone);
-		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "SendMessage",
+		WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?", "SendMessage",
 				properties, new WebServiceUtils.WebServiceCallBack() {
 					@Override
 					public void callBack(SoapObject result) {

@@ -99,7 +99,7 @@ public class WelComeActivity extends MyCityActivity {
 		}
 		properties.put("loginNO", user_name_text);
 		properties.put("passwrod", user_password_text);
-		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?",
+		WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?",
 						"Login", properties,
 						new WebServiceUtils.WebServiceCallBack() {
 							@Override

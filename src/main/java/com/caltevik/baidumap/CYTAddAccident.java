@@ -181,7 +181,7 @@ public class CYTAddAccident extends BaseMapActivity implements View.OnClickListe
 				String nativePath = UploadUtil.getRealPathFromURI(CYTAddAccident.this, uri);
 				Bitmap initImage = mapUtil.initImage(nativePath, mBitmap);
 				UploadUtil uploadUtil = new UploadUtil();
-				uploadUtil.testUpload(nativePath, new UploadUtil.Base64CoderCallback() {
+				uploadUtil.encodeBase64(nativePath, new UploadUtil.Base64CoderCallback() {
 					@Override
 					public void callBack(String result) {
 						uploadBase64 = result;
@@ -261,7 +261,7 @@ public class CYTAddAccident extends BaseMapActivity implements View.OnClickListe
 				break;
 			}
 		}
-		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?","AddAccidentRecode", properties, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?","AddAccidentRecode", properties, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(SoapObject result) {
 				progressDialog.dismiss();

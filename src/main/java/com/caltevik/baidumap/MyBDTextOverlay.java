@@ -132,7 +132,7 @@ public class MyBDTextOverlay extends BaseMapActivity implements View.OnClickList
 		};
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("UserID", ConfigWrapper.get("OID", "0"));
-		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "GetUserAcci_Record", properties, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?", "GetUserAcci_Record", properties, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(SoapObject result) {
 				if (result != null) {

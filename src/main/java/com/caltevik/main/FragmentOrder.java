@@ -64,7 +64,7 @@ public class FragmentOrder extends Fragment implements FragmentTwoView.Onpagerch
 		progressDialog.show();
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("UserID", ConfigWrapper.get("OID", ""));
-		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "GetUserOrder", properties, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?", "GetUserOrder", properties, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(SoapObject soapObject) {
 				progressDialog.dismiss();

@@ -54,7 +54,7 @@ public class FragmentTechnique extends Fragment {
 		// "0" is sent for both IDs.
 		properties.put("UserID", "0");
 		properties.put("TypeID", "0");
-		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "GetTechList", properties, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?", "GetTechList", properties, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(SoapObject soapObject) {
 				progressDialog.dismiss();

@@ -55,7 +55,7 @@ public class MyAttentionActivity extends Activity {
 		// When no OID is stored, the request is sent with UserID "0".
 		properties.put("UserID", ConfigWrapper.get("OID", "0"));
 		properties.put("TypeID", "0");
-		WebServiceUtils.callWebService1(
+		WebServiceUtils.callCarService(
 				"http://203.0.113.10:8080/WebService/configService.asmx?",
 				"GetTechList", properties, new WebServiceUtils.WebServiceCallBack() {
 					@Override

@@ -174,7 +174,7 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 		message.setDate(dateTime);
 		message.setUri(voicePath);
 		UploadUtil uploadUtil = new UploadUtil();
-		uploadUtil.testUpload(voicePath,new UploadUtil.Base64CoderCallback() {
+		uploadUtil.encodeBase64(voicePath,new UploadUtil.Base64CoderCallback() {
 			@Override
 			public void callBack(String base64Str) {
 				voiceBase64Str = base64Str;
@@ -303,7 +303,7 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 				message.setDate(dateTime);
 				adapter.add(message);
 				adapter.notifyDataSetChanged();
-				uploadUtil.testUpload(picPath,new UploadUtil.Base64CoderCallback() {
+				uploadUtil.encodeBase64(picPath,new UploadUtil.Base64CoderCallback() {
 					@Override
 					public void callBack(String base64Str) {
 						picloadBase64 = base64Str;
@@ -322,7 +322,7 @@ public class SocketActivity extends Activity implements TextWatcher,View.OnClick
 			adapter.add(message);
 			adapter.notifyDataSetChanged();
 			UploadUtil uploadUtil = new UploadUtil();
-			uploadUtil.testUpload(cameraPicPath,new UploadUtil.Base64CoderCallback() {
+			uploadUtil.encodeBase64(cameraPicPath,new UploadUtil.Base64CoderCallback() {
 				@Override
 				public void callBack(String base64Str) {
 					uploadCameraBase64 = base64Str;

@@ -22,15 +22,15 @@ import java.io.InputStream;
 public class UploadUtil {
 	private String uploadBuffer;
 
-	public  static String getRealPathFromURI(Activity mactivity,Uri contentUri) {   
+	public  static String getRealPathFromURI(Activity activity,Uri contentUri) {   
         String[] proj = { MediaStore.Images.Media.DATA };   
-        CursorLoader loader = new CursorLoader(mactivity, contentUri, proj, null, null, null);   
+        CursorLoader loader = new CursorLoader(activity, contentUri, proj, null, null, null);   
         Cursor cursor = loader.loadInBackground();   
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);   
         cursor.moveToFirst();   
         return cursor.getString(column_index);   
 	}
-	public  void testUpload(final String  srcUrl,final Context context, final Base64CoderCallback coderCallback){
+	public  void encodeBase64(final String  srcUrl,final Context context, final Base64CoderCallback coderCallback){
 	       final Handler mHandler = new Handler(){
 	           @Override
 	           public void handleMessage(Message msg) {
@@ -54,7 +54,7 @@ public class UploadUtil {
                          baos.write(buffer, 0, count);
                    }
                     
-                    uploadBuffer = new  String(Base64Coder.encodeLines(baos.toByteArray()));
+                    uploadBuffer = Base64Coder.encodeLines(baos.toByteArray());
                     mHandler.sendMessage(mHandler.obtainMessage(0, uploadBuffer));
                     fis.close();
                     
@@ -68,7 +68,7 @@ public class UploadUtil {
        Log.i("connectWebService" ,  "start" );	
 	}
 
-	public  void testUpload(final String  srcUrl,final Base64CoderCallback coderCallback){
+	public  void encodeBase64(final String  srcUrl,final Base64CoderCallback coderCallback){
 	      try{ 
 	    	  
 	           final Handler mHandler = new Handler(){
@@ -87,7 +87,7 @@ public class UploadUtil {
               }
 	           new Thread(new Runnable() {
 	               public void run() {
-	                   uploadBuffer = new  String(Base64Coder.encodeLines(baos.toByteArray()));
+	                   uploadBuffer = Base64Coder.encodeLines(baos.toByteArray());
 	                   mHandler.sendMessage(mHandler.obtainMessage(0, uploadBuffer));
 
 	               }
@@ -103,8 +103,7 @@ public class UploadUtil {
 	private   InputStream bitMapToInputStream(Bitmap bm) {
 		 ByteArrayOutputStream baos = new  ByteArrayOutputStream();
 		 bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		 InputStream isBm = new  ByteArrayInputStream(baos.toByteArray());
-		 return isBm;
+		 return new  ByteArrayInputStream(baos.toByteArray());
 	}
 	public  interface Base64CoderCallback {
        public void callBack(String result);

@@ -36,13 +36,12 @@ import org.xmlpull.v1.XmlPullParserException;
 public class WebServiceUtils {
 	public static final String WEB_SERVER_URL = "http://www.webxml.com.cn/WebServices/WeatherWebService.asmx";
 	private static final String NAMESPACE = "http://WebXml.com.cn/";
-	private static final String NAMESPACE1 = "http://carservice.example/";
+	private static final String CAR_SERVICE_NAMESPACE = "http://carservice.example/";
 	private static final ExecutorService executorService = Executors
 			.newFixedThreadPool(3);
 	private static LinkedList<Shop> shopList;
 	private static LinkedList<Product> productList;
-	private static Map<String, String> vsersion;
-	static int registInt = 0;
+	private static Map<String, String> version;
 
 	public static void callWebService(String web_server_url,
 			final String methodName, HashMap<String, String> properties,
@@ -92,13 +91,13 @@ public class WebServiceUtils {
 		});
 	}
 
-	public static void callWebService1(String web_server_url,
+	public static void callCarService(String web_server_url,
 			final String methodName, HashMap<String, String> properties,
 			final WebServiceCallBack webServiceCallBack) {
 
 		final HttpTransportSE httpTransportSE = new HttpTransportSE(
 				web_server_url);
-		SoapObject soapObject = new SoapObject(NAMESPACE1, methodName);
+		SoapObject soapObject = new SoapObject(CAR_SERVICE_NAMESPACE, methodName);
 		if (properties != null) {
 			properties.put("secret", "YOUR_SERVICE_SECRET");
 			for (Map.Entry<String, String> entry : properties.entrySet()) {
@@ -122,7 +121,7 @@ public class WebServiceUtils {
 			public void run() {
 				SoapObject resultSoapObject = null;
 				try {
-					httpTransportSE.call(NAMESPACE1 + methodName,
+					httpTransportSE.call(CAR_SERVICE_NAMESPACE + methodName,
 							soapEnvelope);
 					if (soapEnvelope.getResponse() != null) {
 						resultSoapObject = (SoapObject) soapEnvelope.bodyIn;
@@ -146,7 +145,7 @@ public class WebServiceUtils {
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("loginNO", name);
 		properties.put("passwrod", password);
-		callWebService1(
+		callCarService(
 				"http://203.0.113.10:8080/WebService/configService.asmx?",
 				"Login", properties, new WebServiceCallBack() {
 
@@ -164,7 +163,7 @@ public class WebServiceUtils {
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("oID", oID);
 		properties.put("state", state);
-		callWebService1(
+		callCarService(
 				"http://203.0.113.10:8080/WebService/configService.asmx?",
 				"UpdateAddress", properties, new WebServiceCallBack() {
 
@@ -226,9 +225,8 @@ public class WebServiceUtils {
 					} else if ("Address".equals(tagName)) {
 						shop.setAddress(parser.nextText());
 					}else if("Xaxis".equals(tagName)){
-						String Xaxis=parser.nextText();
-						shop.setXaxis(Xaxis);
-					}else if(new String("Yaxis").equals(tagName)){
+						shop.setXaxis(parser.nextText());
+					}else if("Yaxis".equals(tagName)){
 						shop.setYaxis(parser.nextText());
 					}
 					break;
@@ -296,12 +294,12 @@ public class WebServiceUtils {
 							ConfigWrapper.commit();
 						}
 						if (i == 8) {
-							String string3 = strRead.replace("<string>", "")
+							String weather = strRead.replace("<string>", "")
 									.replace("</string", "");
-							string3 = StringUtils.substringBetween(string3,
+							weather = StringUtils.substringBetween(weather,
 									"日", ">");
-							string3 = string3.trim();
-							ConfigWrapper.put("WeatherInfor", string3);
+							weather = weather.trim();
+							ConfigWrapper.put("WeatherInfor", weather);
 							ConfigWrapper.commit();
 						}
 						i++;
@@ -316,14 +314,14 @@ public class WebServiceUtils {
 						} catch (IOException e) {
 						}
 					}
-					mHandler.sendMessage(android.os.Message.obtain());
+					mHandler.sendMessage(Message.obtain());
 				}
 			}
 		});
 
 	}
 
-	public static Map<String, String> GetVsersion() {
+	public static Map<String, String> getVersion() {
 		URL webserveUrl;
 		HttpURLConnection conn = null;
 		try {
@@ -348,10 +346,10 @@ public class WebServiceUtils {
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					if ("VsersionCon".equals(tagName)) {
-						vsersion = new HashMap<String, String>();
-						vsersion.put("vsersionCon", parser.nextText());
+						version = new HashMap<String, String>();
+						version.put("vsersionCon", parser.nextText());
 					} else if ("DownloadPath".equals(tagName)) {
-						vsersion.put("downloadPath", parser.nextText());
+						version.put("downloadPath", parser.nextText());
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -369,7 +367,7 @@ public class WebServiceUtils {
 				conn.disconnect();
 			}
 		}
-		return vsersion;
+		return version;
 	}
 
 	public interface WebServiceCallBack {

@@ -281,7 +281,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 			// A missing "OID" sends "0" as the user id.
 			map.put("UserID",ConfigWrapper.get("OID", "0"));
 			map.put("AttentionID",getIntent().getStringExtra("TechnicanID"));
-			WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "AttentionTech", map, new WebServiceUtils.WebServiceCallBack() {
+			WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?", "AttentionTech", map, new WebServiceUtils.WebServiceCallBack() {
 				@Override
 				public void callBack( SoapObject result) {
 					if(result!=null){
@@ -382,7 +382,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 				ConfigWrapper.put("UserImageCamera", "");// 清空相机获取的图片
 				ConfigWrapper.commit();
 				UploadUtil uploadUtil = new UploadUtil();
-				uploadUtil.testUpload(pic,new UploadUtil.Base64CoderCallback() {
+				uploadUtil.encodeBase64(pic,new UploadUtil.Base64CoderCallback() {
 					
 					@Override
 					public void callBack(String result) {
@@ -409,7 +409,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 		map.put("OID", ConfigWrapper.get("OID", "0"));
 		map.put("NickName", ConfigWrapper.get("NickName", ""));
 		map.put("UserImage",uploadBase64);
-		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?",
+		WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?",
 				"UpdateUserNameOrImg", map, new WebServiceUtils.WebServiceCallBack() {
 					@Override
 					public void callBack(SoapObject result) {

@@ -146,11 +146,11 @@ public class HomeJobsTest {
 		HashMap<String, String> p = new HashMap<String, String>();
 		p.put("phoneNum", phone);
 		p.put("passWord", "abc123");
-		WebServiceUtils.callWebService1(URL, "Register", p, r -> {
+		WebServiceUtils.callCarService(URL, "Register", p, r -> {
 			HashMap<String, String> login = new HashMap<String, String>();
 			login.put("loginNO", phone);
 			login.put("passwrod", "abc123");
-			WebServiceUtils.callWebService1(URL, "Login", login, result -> {
+			WebServiceUtils.callCarService(URL, "Login", login, result -> {
 				new ParseSoap().parseSoapObject(result);
 				done[0] = true;
 			});

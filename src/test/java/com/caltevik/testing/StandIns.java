@@ -81,7 +81,7 @@ public final class StandIns {
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("loginNO", DEMO_PHONE);
 		properties.put("passwrod", DEMO_PASSWORD);
-		WebServiceUtils.callWebService1("http://203.0.113.10:8080/WebService/configService.asmx?", "Login", properties,
+		WebServiceUtils.callCarService("http://203.0.113.10:8080/WebService/configService.asmx?", "Login", properties,
 				new WebServiceUtils.WebServiceCallBack() {
 					@Override
 					public void callBack(SoapObject result) {
