@@ -428,11 +428,11 @@ public class HomeJobsTest {
 
 		// a failed fetch gives no list, and no version, rather than the last ones
 		String port = System.getProperty("http.proxyPort");
-		assertNotNull(WebServiceUtils.GetVsersion());
+		assertNotNull(WebServiceUtils.getVersion());
 		System.setProperty("http.proxyPort", "1"); // nothing answers there
 		try {
 			assertNull(WebServiceUtils.getAllShops());
-			assertNull(WebServiceUtils.GetVsersion());
+			assertNull(WebServiceUtils.getVersion());
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
