@@ -66,7 +66,7 @@ public class CarRecordActivity extends Activity implements OnClickListener,Onpag
 				progressDialog.dismiss();
 				if (result!=null) {
 					 ParseOrder parseOrder=new ParseOrder();
-					 final List<Question> questionList = parseOrder.getQestionList(result,CarRecordActivity.this);
+					 final List<Question> questionList = parseOrder.getQuestionList(result,CarRecordActivity.this);
 					 if (questionList!=null) {
 						 (repair?actualListView2:actualListView).setAdapter(new MyRecoderListAdapter(CarRecordActivity.this, questionList));						 
 						(repair?actualListView2:actualListView).setOnItemClickListener(new OnItemClickListener() {

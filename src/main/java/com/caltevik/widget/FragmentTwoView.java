@@ -24,9 +24,9 @@ public class FragmentTwoView extends RelativeLayout {
 	public FragmentTwoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
-		View RootView = layoutInflater.inflate(R.layout.fragment_title_two,
+		View rootView = layoutInflater.inflate(R.layout.fragment_title_two,
 				this);
-		setOnClick(RootView);
+		setOnClick(rootView);
 	}
 
 	public void setOnFragmentClickListener(
@@ -34,9 +34,9 @@ public class FragmentTwoView extends RelativeLayout {
 		this.mPagerchangeListener = mPagerchangeListener;
 	}
 
-	private void setOnClick(View RootView) {
-		t1 = (TextView) RootView.findViewById(R.id.text1);
-		t2 = (TextView) RootView.findViewById(R.id.text2);
+	private void setOnClick(View rootView) {
+		t1 = (TextView) rootView.findViewById(R.id.text1);
+		t2 = (TextView) rootView.findViewById(R.id.text2);
 		t1.setOnClickListener(new MyOnClickListener(0));
 		t2.setOnClickListener(new MyOnClickListener(1));
 	}

@@ -11,22 +11,22 @@ import com.caltevik.utils.Tools;
 import com.ixretor.xiaoercar.R;
 
 public class ProgressRateView extends RelativeLayout {
-	private TextView backGroud;
-	private TextView fristView;
+	private TextView background;
+	private TextView firstView;
 
 	public ProgressRateView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View dateView = inflater.inflate(R.layout.progress_rate, this);
-		fristView = (TextView) dateView.findViewById(R.id.last_balance_nj);
-		backGroud = (TextView) dateView.findViewById(R.id.last_balance_nj_gray);
-		int dip2px = Tools.dip2px(getContext(), 200f);
-		backGroud.setWidth(dip2px);
+		View rootView = inflater.inflate(R.layout.progress_rate, this);
+		firstView = (TextView) rootView.findViewById(R.id.last_balance_nj);
+		background = (TextView) rootView.findViewById(R.id.last_balance_nj_gray);
+		int width = Tools.dip2px(getContext(), 200f);
+		background.setWidth(width);
 	}
 
 	public void setPercent(int percent) {
-		int dip2px = Tools.dip2px(getContext(), 2 * percent);
-		fristView.setWidth(dip2px);
+		int width = Tools.dip2px(getContext(), 2 * percent);
+		firstView.setWidth(width);
 	}
 
 }

@@ -23,8 +23,8 @@ public class RoundProgressBar extends View {
 	/** 圆环的颜色 */
 	private int roundColor;
 	/** 两个进度的颜色 */
-	private int cricleProgressColor1;
-	private int cricleProgressColor2;
+	private int circleProgressColor1;
+	private int circleProgressColor2;
 	private float roundWidth;
 	private int textColor;
 	private float textSize;
@@ -48,9 +48,9 @@ public class RoundProgressBar extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
 		float density = getResources().getDisplayMetrics().density;
 		roundColor = a.getColor(R.styleable.RoundProgressBar_roundColor, Color.LTGRAY);
-		cricleProgressColor1 = a.getColor(R.styleable.RoundProgressBar_roundProgressColor,
+		circleProgressColor1 = a.getColor(R.styleable.RoundProgressBar_roundProgressColor,
 				Color.rgb(0x2a, 0x9a, 0xd8));
-		cricleProgressColor2 = cricleProgressColor1;
+		circleProgressColor2 = circleProgressColor1;
 		roundWidth = a.getDimension(R.styleable.RoundProgressBar_roundWidth, 5 * density);
 		textColor = a.getColor(R.styleable.RoundProgressBar_textColor, Color.DKGRAY);
 		textSize = a.getDimension(R.styleable.RoundProgressBar_textSize, 15 * density);
@@ -69,9 +69,9 @@ public class RoundProgressBar extends View {
 		float centerY = getHeight() / 2f;
 		float outer = Math.min(centerX, centerY) - roundWidth / 2;
 		float inner = outer - roundWidth * 1.5f;
-		drawRing(canvas, centerX, centerY, outer, progress1, cricleProgressColor1);
+		drawRing(canvas, centerX, centerY, outer, progress1, circleProgressColor1);
 		if (inner > 0) {
-			drawRing(canvas, centerX, centerY, inner, progress2, cricleProgressColor2);
+			drawRing(canvas, centerX, centerY, inner, progress2, circleProgressColor2);
 		}
 		if (textIsDisplayable && style == STROKE && max > 0) {
 			paint.setStyle(Paint.Style.FILL);
@@ -134,9 +134,9 @@ public class RoundProgressBar extends View {
 	 */
 	public void setCircleProgressColor(int color, int which) {
 		if (which == 1) {
-			cricleProgressColor1 = color;
+			circleProgressColor1 = color;
 		} else if (which == 2) {
-			cricleProgressColor2 = color;
+			circleProgressColor2 = color;
 		}
 		invalidate();
 	}

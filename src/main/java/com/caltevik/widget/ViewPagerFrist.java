@@ -12,17 +12,17 @@ import com.ixretor.xiaoercar.R;
 
 public class ViewPagerFrist extends RelativeLayout {
 
-	private TextView fristView;
+	private TextView firstView;
 
 	public ViewPagerFrist(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View dateView = inflater.inflate(R.layout.viewpage_first, this);
-		fristView = (TextView) dateView.findViewById(R.id.limit_car_number);
+		View rootView = inflater.inflate(R.layout.viewpage_first, this);
+		firstView = (TextView) rootView.findViewById(R.id.limit_car_number);
 	}
 
 	public void setPercent(int percent) {
-		int dip2px = Tools.dip2px(getContext(), 2 * percent);
-		fristView.setWidth(dip2px);
+		int width = Tools.dip2px(getContext(), 2 * percent);
+		firstView.setWidth(width);
 	}
 }

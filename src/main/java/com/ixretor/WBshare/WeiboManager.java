@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 /**
- * Holds the context that bindAndShare2weibo passes on to autch; the redirect URL, scope and key
+ * Holds the context that bindAndShare2weibo passes on to share; the redirect URL, scope and key
  * are static constants.
  */
 public class WeiboManager {
@@ -34,7 +34,7 @@ public class WeiboManager {
 		
 	}
 
-	private void autch(Context activity, String txt){
+	private void share(Context activity, String txt){
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.setPackage("com.sina.weibo");
@@ -47,10 +47,10 @@ public class WeiboManager {
 	}
 
 	/**
-	 * The content goes to autch; the second argument is accepted but never read.
+	 * The content goes to share; the second argument is accepted but never read.
 	 */
-	public void bindAndShare2weibo(final String conent, final Object object) {
-		autch(mActivity, conent);
+	public void bindAndShare2weibo(final String content, final Object object) {
+		share(mActivity, content);
 	}
 
 }

@@ -44,7 +44,6 @@ import org.ksoap2.serialization.SoapObject;
 public class DialogActivity extends Activity implements View.OnClickListener {
 	private String					uploadBase64;
 	TextView						user_portrait,user_address,portrait_album,portrait_camera;
-	private Bitmap					mBitmap;
 	private BitMapUtil	mapUtil;
 	private int						mKey;
 	private Intent					mIntent;
@@ -101,11 +100,9 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 			}
 			// Reads the image path stored under "im"; an empty default leaves decoding to
 			// BitMapUtil.
-			String iamgePath = ConfigWrapper.get("im", "");
+			String imagePath = ConfigWrapper.get("im", "");
 			mapUtil = new BitMapUtil();
-			// mBitmap is never assigned in this class, so it is passed here as null.
-			Bitmap mbitmap = mapUtil.initOriginalImage(iamgePath, mBitmap);
-			big_image.setImageBitmap(mbitmap);
+			big_image.setImageBitmap(mapUtil.initOriginalImage(imagePath, null));
 			break;
 		case 22: // 停车信息未填写完整提示
 			findViewById(R.id.first).setVisibility(View.GONE);
@@ -131,8 +128,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 			findViewById(R.id.gratitude).setVisibility(View.VISIBLE);
 			TextView reporter_thank = (TextView) findViewById(R.id.reporter_thank);
 			reporter_thank.setText(R.string.petrol_prompt);
-			int color = getResources().getColor(R.color.darkgray);
-			reporter_thank.setTextColor(color);
+			reporter_thank.setTextColor(getResources().getColor(R.color.darkgray));
 			break;
 		case 16: // 发布提示
 			findViewById(R.id.first).setVisibility(View.GONE);
@@ -155,8 +151,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 			TextView tv = (TextView) findViewById(R.id.dialog_title_content);
 			tv.setGravity(Gravity.CENTER);
 			tv.setTextSize(14);
-			String text = "您将退出当前账号";
-			tv.setText(text);
+			tv.setText("您将退出当前账号");
 			break;
 		case 121:
 			findViewById(R.id.ll_share).setVisibility(View.GONE);
@@ -218,9 +213,9 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 		case R.id.share_sms:// 分享到短信
 			// SENDTO with an empty smsto address opens an SMS app with no recipient, prefilled by
 			// sms_body.
-			Intent intent_sms = new Intent("android.intent.action.SENDTO", Uri.fromParts("smsto", "", null));
-			String s = "亲，可以出手了哟！\r\n安卓版下载地址： http://www.download.example/app.apk";
-			intent_sms.putExtra("sms_body", s);
+			Intent intent_sms = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", "", null));
+			String smsBody = "亲，可以出手了哟！\r\n安卓版下载地址： http://www.download.example/app.apk";
+			intent_sms.putExtra("sms_body", smsBody);
 			startActivity(intent_sms);
 			finish();
 			break;
@@ -228,12 +223,12 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 			String title = "亲，可以出手了哟！\r\n安卓版下载地址：http://a.app.qq.com/o/simple.jsp?pkgname=com.ixretor.xiaoercar.R&sid=ASGABPZxSJh4QaDu2Isf7_cm";
 			String targetUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.ixretor.xiaoercar.R&sid=ASGABPZxSJh4QaDu2Isf7_cm";
 			String description = getResources().getString(R.string.share_weixi_description);
-			Intent in = new Intent();
-			in.setClass(this, WXEntryActivity.class);
-			in.putExtra("title", title);
-			in.putExtra("description", description);
-			in.putExtra("pageUrl", targetUrl);
-			startActivity(in);
+			Intent weixinIntent = new Intent();
+			weixinIntent.setClass(this, WXEntryActivity.class);
+			weixinIntent.putExtra("title", title);
+			weixinIntent.putExtra("description", description);
+			weixinIntent.putExtra("pageUrl", targetUrl);
+			startActivity(weixinIntent);
 			finish();
 			break;
 		case R.id.share_weibo:// 分享到微博
@@ -271,9 +266,9 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 			startActivityForResult(intentImage, 0);
 			break;
 		case R.id.portrait_camera: // 使用相机
-			Bundle b = new Bundle();
-			b.putInt("ActivityID", 36);
-			Start.start(this, CameraNullActivity.class, b);
+			Bundle cameraExtra = new Bundle();
+			cameraExtra.putInt("ActivityID", 36);
+			Start.start(this, CameraNullActivity.class, cameraExtra);
 			finish();
 			break;
 		case R.id.technican_attion_add: // 关注技师
@@ -285,8 +280,8 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void callBack( SoapObject result) {
 					if(result!=null){
-						SoapObject object2 = (SoapObject) result.getProperty("AttentionTechResult");
-						Toast.makeText(DialogActivity.this, object2.getProperty(0).toString(), Toast.LENGTH_SHORT).show();
+						SoapObject attentionTechResult = (SoapObject) result.getProperty("AttentionTechResult");
+						Toast.makeText(DialogActivity.this, attentionTechResult.getProperty(0).toString(), Toast.LENGTH_SHORT).show();
 					}
 					
 				}
@@ -296,14 +291,14 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.technican_tip:
-			Bundle bd = new Bundle();
-			bd.putInt("TIP", 1);
-			Start.start(this, QuestionResponse.class, bd);
+			Bundle tipExtra = new Bundle();
+			tipExtra.putInt("TIP", 1);
+			Start.start(this, QuestionResponse.class, tipExtra);
 			break;
 		case R.id.regulations_handled_place:
-			Bundle pair = new Bundle();
-			pair.putInt("PoiSearch", 3);
-			Start.start(this, PoiSearchNearByDemo.class, pair);
+			Bundle poiExtra = new Bundle();
+			poiExtra.putInt("PoiSearch", 3);
+			Start.start(this, PoiSearchNearByDemo.class, poiExtra);
 			break;
 		case R.id.regulations_notice: // 违章须知
 			Start.start(this, WebViewActivity.class);
@@ -372,7 +367,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 				Uri uri = data.getData(); // 获取系统返回的照片的Uri
 				String pic = UploadUtil.getRealPathFromURI(this, uri);
 				// A null bitmap means the image was rejected; nothing is saved or uploaded then.
-				Bitmap initImage = mapUtil.initImage(pic, mBitmap);
+				Bitmap initImage = mapUtil.initImage(pic, null);
 				if(initImage==null){
 					Toast.makeText(getApplication(), "图片不符合要求，请重试", Toast.LENGTH_SHORT).show();
 					return;
@@ -414,11 +409,11 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void callBack(SoapObject result) {
 						if (result != null) {
-							SoapObject object = (SoapObject) result
+							SoapObject updateResult = (SoapObject) result
 									.getProperty("UpdateUserNameOrImgResult");
 							// Property 1 equal to "0" is what this code treats as success; only
 							// then is the stored nickname cleared.
-							if (object.getProperty(1).toString()
+							if (updateResult.getProperty(1).toString()
 									.equals("0")) {
 								Toast.makeText(
 										DialogActivity.this,

@@ -28,8 +28,7 @@ public class XrMediaPlayer {
 			getMedia();
 			// Reset is needed so a player that already played a file can take a new data source.
 			media.reset();
-			File ff = new File(mediaPath);
-			fis = new FileInputStream(ff);
+			fis = new FileInputStream(new File(mediaPath));
 			media.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			media.setDataSource(fis.getFD());
 			media.prepare();

@@ -17,36 +17,36 @@ public class ParseAddress {
 	 * position 0 and 2 of each entry are skipped.
 	 */
 	public List<Address> parseAddress(SoapObject so) {
-		List<Address> addresss = new ArrayList<Address>();
-		Address addre = null;
+		List<Address> addressList = new ArrayList<Address>();
+		Address address = null;
 		// 得到返回的对象
-		SoapObject provinceSoapObject = (SoapObject) so
+		SoapObject result = (SoapObject) so
 				.getProperty("GetUserAddressResult");
 
-		if (provinceSoapObject == null)
-			addresss = null;
+		if (result == null)
+			addressList = null;
 		else {
-			for (int j = 0; j < provinceSoapObject.getPropertyCount(); j++) {
-				addre = new Address();
+			for (int j = 0; j < result.getPropertyCount(); j++) {
+				address = new Address();
 
-				SoapObject provinceSoapObject1 = (SoapObject) provinceSoapObject
+				SoapObject item = (SoapObject) result
 						.getProperty(j);
-				addre.setOID(provinceSoapObject1.getProperty(1).toString());
-				addre.setAccepter(provinceSoapObject1.getProperty(3)
+				address.setOID(item.getProperty(1).toString());
+				address.setAccepter(item.getProperty(3)
 						.toString());
-				addre.setArea(provinceSoapObject1.getProperty(4).toString());
-				addre.setStreet(provinceSoapObject1.getProperty(5).toString());
-				addre.setUserAddress(provinceSoapObject1.getProperty(6)
+				address.setArea(item.getProperty(4).toString());
+				address.setStreet(item.getProperty(5).toString());
+				address.setUserAddress(item.getProperty(6)
 						.toString());
-				addre.setPostCode(provinceSoapObject1.getProperty(7).toString());
-				addre.setPhone(provinceSoapObject1.getProperty(8).toString());
-				addre.setIsDefault(provinceSoapObject1.getProperty(9)
+				address.setPostCode(item.getProperty(7).toString());
+				address.setPhone(item.getProperty(8).toString());
+				address.setIsDefault(item.getProperty(9)
 						.toString());
 
-				addresss.add(addre);
+				addressList.add(address);
 			}
 		}
-		return addresss;
+		return addressList;
 	}
 
 }

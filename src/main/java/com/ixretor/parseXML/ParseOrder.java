@@ -28,50 +28,50 @@ public class ParseOrder {
 		List<Order> orderList = new ArrayList<Order>();
 		Order order = null;
 		// 得到返回的对象
-		SoapObject provinceSoapObject = (SoapObject) so
+		SoapObject result = (SoapObject) so
 				.getProperty("GetUserOrderResult");
 
 		// A missing GetUserOrderResult node throws NullPointerException here instead of returning
 		// null.
-		for (int j = 0; j < provinceSoapObject.getPropertyCount(); j++) {
+		for (int j = 0; j < result.getPropertyCount(); j++) {
 			order = new Order();
 
-			String provinceSoapObject1 = provinceSoapObject.getProperty(j)
+			String item = result.getProperty(j)
 					.toString();
-			String state = StringUtils.substringBetween(provinceSoapObject1,
+			String state = StringUtils.substringBetween(item,
 					"State=", ";");
 			if (!state.equals("0")) {
 				Toast.makeText(
 						act,
-						StringUtils.substringBetween(provinceSoapObject1,
+						StringUtils.substringBetween(item,
 								"Message=", ";"), Toast.LENGTH_SHORT)
 						.show();
 				orderList = null;
 				break;
 			} else {
 				order.setProductID(StringUtils.substringBetween(
-						provinceSoapObject1, "ProductID=", ";"));
+						item, "ProductID=", ";"));
 				order.setProductName(StringUtils.substringBetween(
-						provinceSoapObject1, "ProductName=", ";"));
+						item, "ProductName=", ";"));
 				order.setMainImage(StringUtils.substringBetween(
-						provinceSoapObject1, "MainImage=", ";"));
+						item, "MainImage=", ";"));
 				order.setAddress(StringUtils.substringBetween(
-						provinceSoapObject1, "AddressID=", ";"));
+						item, "AddressID=", ";"));
 				order.setProductInfor(StringUtils.substringBetween(
-						provinceSoapObject1, "ProductInfor=", ";"));
+						item, "ProductInfor=", ";"));
 				order.setProductDescription(StringUtils.substringBetween(
-						provinceSoapObject1, "ProductDescription=", ";"));
+						item, "ProductDescription=", ";"));
 				order.setOrderPassWord(StringUtils.substringBetween(
-						provinceSoapObject1, "OrderPassWord=", ";"));
+						item, "OrderPassWord=", ";"));
 				order.setInteger(StringUtils
-						.substringBetween(provinceSoapObject1, "Integer=",
+						.substringBetween(item, "Integer=",
 								";"));
 				order.setIsVirtual(StringUtils.substringBetween(
-						provinceSoapObject1, "IsVirtual=", ";"));
+						item, "IsVirtual=", ";"));
 				order.setShopName(StringUtils.substringBetween(
-						provinceSoapObject1, "ShopName=", ";"));
+						item, "ShopName=", ";"));
 				order.setServiceTelephone(StringUtils.substringBetween(
-						provinceSoapObject1, "ServiceTelephone=", ";"));
+						item, "ServiceTelephone=", ";"));
 
 				orderList.add(order);
 			}
@@ -84,166 +84,166 @@ public class ParseOrder {
 	 * fixed position 0 to 8.
 	 */
 	public List<Accident> getAcciRecord(SoapObject so, Activity act) {
-		List<Accident> orderList = new ArrayList<Accident>();
-		Accident order = null;
+		List<Accident> accidentList = new ArrayList<Accident>();
+		Accident accident = null;
 		// 得到返回的对象
-		SoapObject provinceSoapObject = (SoapObject) so
+		SoapObject result = (SoapObject) so
 				.getProperty("GetUserAcci_RecordResult");
 
-		String provinceSoapObject1 = provinceSoapObject.getProperty(0)
+		String item = result.getProperty(0)
 				.toString();
-		String state = StringUtils.substringBetween(provinceSoapObject1,
+		String state = StringUtils.substringBetween(item,
 				"State=", ";");
 		// A reply without "State=" gives a null state and throws NullPointerException, assuming
 		// substringBetween returns null when not found.
 		if (!state.equals("0")) {
 			Toast.makeText(
 					act,
-					StringUtils.substringBetween(provinceSoapObject1,
+					StringUtils.substringBetween(item,
 							"Message=", ";"), Toast.LENGTH_SHORT).show();
-			orderList = null;
+			accidentList = null;
 		}
 
 		else {
-			SoapObject provinceSoapObject2 = (SoapObject) provinceSoapObject
+			SoapObject list = (SoapObject) result
 					.getProperty(2);
 
-			for (int j = 0; j < provinceSoapObject2.getPropertyCount(); j++) {
-				order = new Accident();
-				SoapObject provinceSoapObject1s = (SoapObject) provinceSoapObject2
+			for (int j = 0; j < list.getPropertyCount(); j++) {
+				accident = new Accident();
+				SoapObject entry = (SoapObject) list
 						.getProperty(j);
 
 				// This inner loop rewrites the same nine fields once per property, so it only
 				// repeats the same assignment.
-				for (int i = 0; i < provinceSoapObject1s.getPropertyCount(); i++) {
-					String OID = provinceSoapObject1s.getProperty(0)
+				for (int i = 0; i < entry.getPropertyCount(); i++) {
+					String OID = entry.getProperty(0)
 							.toString();
-					order.setOID(OID);
+					accident.setOID(OID);
 
-					String createDate = provinceSoapObject1s.getProperty(1)
+					String createDate = entry.getProperty(1)
 							.toString();
-					order.setCreateDate(createDate);
+					accident.setCreateDate(createDate);
 
-					String accidentName = provinceSoapObject1s.getProperty(2)
+					String accidentName = entry.getProperty(2)
 							.toString();
-					order.setAccidentName(accidentName);
+					accident.setAccidentName(accidentName);
 
-					String accidentPoint = provinceSoapObject1s.getProperty(3)
+					String accidentPoint = entry.getProperty(3)
 							.toString();
-					order.setAccidentPoint(accidentPoint);
+					accident.setAccidentPoint(accidentPoint);
 
-					String accidentAddress = provinceSoapObject1s
+					String accidentAddress = entry
 							.getProperty(4).toString();
-					order.setAccidentAddress(accidentAddress);
+					accident.setAccidentAddress(accidentAddress);
 
-					String image1 = provinceSoapObject1s.getProperty(5)
+					String image1 = entry.getProperty(5)
 							.toString();
-					order.setImage1(image1);
+					accident.setImage1(image1);
 
-					String image2 = provinceSoapObject1s.getProperty(6)
+					String image2 = entry.getProperty(6)
 							.toString();
-					order.setImage2(image2);
+					accident.setImage2(image2);
 
-					String image3 = provinceSoapObject1s.getProperty(7)
+					String image3 = entry.getProperty(7)
 							.toString();
-					order.setImage3(image3);
+					accident.setImage3(image3);
 
-					String image4 = provinceSoapObject1s.getProperty(8)
+					String image4 = entry.getProperty(8)
 							.toString();
-					order.setImage4(image4);
+					accident.setImage4(image4);
 
 				}
-				orderList.add(order);
+				accidentList.add(accident);
 			}
 		}
 
-		return orderList;
+		return accidentList;
 	}
 
 	/**
 	 * Same layout as getAcciRecord, but each question is a "Key=value;" string rather than a
 	 * nested node.
 	 */
-	public List<Question> getQestionList(SoapObject so, Activity act) {
-		List<Question> orderList = new ArrayList<Question>();
-		Question order = null;
+	public List<Question> getQuestionList(SoapObject so, Activity act) {
+		List<Question> questionList = new ArrayList<Question>();
+		Question question = null;
 		// 得到返回的对象
-		SoapObject provinceSoapObject = (SoapObject) so
+		SoapObject result = (SoapObject) so
 				.getProperty("GetQuestionListResult");
 
-		String provinceSoapObject1 = provinceSoapObject.getProperty(0)
+		String item = result.getProperty(0)
 				.toString();
-		String state = StringUtils.substringBetween(provinceSoapObject1,
+		String state = StringUtils.substringBetween(item,
 				"State=", ";");
 		if (!state.equals("0")) {
 			Toast.makeText(
 					act,
-					StringUtils.substringBetween(provinceSoapObject1,
+					StringUtils.substringBetween(item,
 							"Message=", ";"), Toast.LENGTH_SHORT).show();
-			orderList = null;
+			questionList = null;
 		}
 
 		else {
 
-			SoapObject provinceSoapObject2 = (SoapObject) provinceSoapObject
+			SoapObject list = (SoapObject) result
 					.getProperty(2);
-			for (int i = 0; i < provinceSoapObject2.getPropertyCount(); i++) {
-				order = new Question();
-				String provinceSoapObject1s = provinceSoapObject2.getProperty(i)
+			for (int i = 0; i < list.getPropertyCount(); i++) {
+				question = new Question();
+				String entry = list.getProperty(i)
 						.toString();
-				order.setCreateDate(StringUtils.substringBetween(
-						provinceSoapObject1s, "CreateDate=", ";"));
-				order.setQuestionTitle(StringUtils.substringBetween(
-						provinceSoapObject1s, "QuestionTitle=", ";"));
-				order.setQuestionContent(StringUtils.substringBetween(
-						provinceSoapObject1s, "QuestionContent=", ";"));
-				order.setCarBrand(StringUtils.substringBetween(
-						provinceSoapObject1s, "CarBrand=", ";"));
-				order.setCarModel(StringUtils.substringBetween(
-						provinceSoapObject1s, "CarModel=", ";"));
-				orderList.add(order);
+				question.setCreateDate(StringUtils.substringBetween(
+						entry, "CreateDate=", ";"));
+				question.setQuestionTitle(StringUtils.substringBetween(
+						entry, "QuestionTitle=", ";"));
+				question.setQuestionContent(StringUtils.substringBetween(
+						entry, "QuestionContent=", ";"));
+				question.setCarBrand(StringUtils.substringBetween(
+						entry, "CarBrand=", ";"));
+				question.setCarModel(StringUtils.substringBetween(
+						entry, "CarModel=", ";"));
+				questionList.add(question);
 			}
 		}
-		return orderList;
+		return questionList;
 	}
 
 	/**
-	 * Same layout as getQestionList.
+	 * Same layout as getQuestionList.
 	 */
 	public List<ServiceType> getServiceType(SoapObject so, Activity act) {
-		List<ServiceType> orderList = new ArrayList<ServiceType>();
-		ServiceType order = null;
+		List<ServiceType> typeList = new ArrayList<ServiceType>();
+		ServiceType type = null;
 		// 得到返回的对象
-		SoapObject provinceSoapObject = (SoapObject) so
+		SoapObject result = (SoapObject) so
 				.getProperty("GetTypeResult");
 
-		String provinceSoapObject1 = provinceSoapObject.getProperty(0)
+		String item = result.getProperty(0)
 				.toString();
-		String state = StringUtils.substringBetween(provinceSoapObject1,
+		String state = StringUtils.substringBetween(item,
 				"State=", ";");
 		if (!state.equals("0")) {
 			Toast.makeText(
 					act,
-					StringUtils.substringBetween(provinceSoapObject1,
+					StringUtils.substringBetween(item,
 							"Message=", ";"), Toast.LENGTH_SHORT).show();
-			orderList = null;
+			typeList = null;
 		}
 
 		else {
 
-			SoapObject provinceSoapObject2 = (SoapObject) provinceSoapObject
+			SoapObject list = (SoapObject) result
 					.getProperty(2);
-			for (int i = 0; i < provinceSoapObject2.getPropertyCount(); i++) {
-				order = new ServiceType();
-				String provinceSoapObject1s = provinceSoapObject2.getProperty(i)
+			for (int i = 0; i < list.getPropertyCount(); i++) {
+				type = new ServiceType();
+				String entry = list.getProperty(i)
 						.toString();
-				order.setOID(StringUtils.substringBetween(provinceSoapObject1s,
+				type.setOID(StringUtils.substringBetween(entry,
 						"OID=", ";"));
-				order.setConstName(StringUtils.substringBetween(
-						provinceSoapObject1s, "ConstName=", ";"));
-				orderList.add(order);
+				type.setConstName(StringUtils.substringBetween(
+						entry, "ConstName=", ";"));
+				typeList.add(type);
 			}
 		}
-		return orderList;
+		return typeList;
 	}
 }

@@ -18,59 +18,59 @@ public class ParseUserCar {
 	 * A non-"0" status in any entry returns null, dropping cars already read.
 	 */
 	public List<Car> parseCarList(SoapObject so) {
-		List<Car> adminUsers = new ArrayList<Car>();
-		Car user = null;
+		List<Car> cars = new ArrayList<Car>();
+		Car car = null;
 		// 得到返回的对象
-		SoapObject provinceSoapObject = (SoapObject) so
+		SoapObject result = (SoapObject) so
 				.getProperty("GetUserCarListResult");
 
-		if (provinceSoapObject == null)
-			adminUsers = null;
+		if (result == null)
+			cars = null;
 		else {
-			for (int j = 0; j < provinceSoapObject.getPropertyCount(); j++) {
-				user = new Car();
+			for (int j = 0; j < result.getPropertyCount(); j++) {
+				car = new Car();
 
-				SoapObject provinceSoapObject1 = (SoapObject) provinceSoapObject
+				SoapObject item = (SoapObject) result
 						.getProperty(j);
-				String state = provinceSoapObject1.getProperty(1).toString();
+				String state = item.getProperty(1).toString();
 				if (!state.equals("0")) {
 					return null;
 				}
-				user.setOID(provinceSoapObject1.getProperty(2).toString());
-				user.setUserID(provinceSoapObject1.getProperty(3).toString());
-				user.setCarNumber(provinceSoapObject1.getProperty(4).toString());
-				user.setPurchaseDate(provinceSoapObject1.getProperty(5)
+				car.setOID(item.getProperty(2).toString());
+				car.setUserID(item.getProperty(3).toString());
+				car.setCarNumber(item.getProperty(4).toString());
+				car.setPurchaseDate(item.getProperty(5)
 						.toString());
-				user.setCarBrand(provinceSoapObject1.getProperty(6).toString());
-				user.setCarModel(provinceSoapObject1.getProperty(7).toString());// 车型
-				user.setEngineNumber(provinceSoapObject1.getProperty(8)
+				car.setCarBrand(item.getProperty(6).toString());
+				car.setCarModel(item.getProperty(7).toString());// 车型
+				car.setEngineNumber(item.getProperty(8)
 						.toString());
-				user.setVIN(provinceSoapObject1.getProperty(9).toString());
-				user.setMileage(provinceSoapObject1.getProperty(10).toString());
+				car.setVIN(item.getProperty(9).toString());
+				car.setMileage(item.getProperty(10).toString());
 				// 新车行驶里程
-				user.setInsur_phone(provinceSoapObject1.getProperty(11)
+				car.setInsur_phone(item.getProperty(11)
 						.toString());
-				user.setInsur_company(provinceSoapObject1.getProperty(12)
+				car.setInsur_company(item.getProperty(12)
 						.toString());
-				user.setIsDefault(provinceSoapObject1.getProperty(13)
+				car.setIsDefault(item.getProperty(13)
 						.toString());
 				// A maintenance cycle that does not parse as a number is stored as 0 instead of
 				// failing the car.
 				int period = 0;
 				try {
-					period = Integer.valueOf(provinceSoapObject1.getProperty(15).toString());
+					period = Integer.valueOf(item.getProperty(15).toString());
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
-				user.setMaintenance_cycle(period);
+				car.setMaintenance_cycle(period);
 				//保养周期
-				user.setMaintenanceDate(provinceSoapObject1.getProperty(14).toString());
+				car.setMaintenanceDate(item.getProperty(14).toString());
 				//保养到期时间
 
-				adminUsers.add(user);
+				cars.add(car);
 			}
 		}
-		return adminUsers;
+		return cars;
 	}
 
 	/**
@@ -78,80 +78,80 @@ public class ParseUserCar {
 	 * list is empty.
 	 */
 	public Car parseDefultCar(SoapObject so) {
-		List<Car> adminUsers = new ArrayList<Car>();
-		Car user = null;
+		List<Car> cars = new ArrayList<Car>();
+		Car car = null;
 		// 得到返回的对象
-		SoapObject provinceSoapObject = (SoapObject) so
+		SoapObject result = (SoapObject) so
 				.getProperty("GetUserCarListResult");
 
-		if (provinceSoapObject == null)
-			return user;
+		if (result == null)
+			return car;
 		else {
-			for (int j = 0; j < provinceSoapObject.getPropertyCount(); j++) {
-				SoapObject provinceSoapObject1 = (SoapObject) provinceSoapObject
+			for (int j = 0; j < result.getPropertyCount(); j++) {
+				SoapObject item = (SoapObject) result
 						.getProperty(j);
 				// The server sends "暂无数据" ("no data") in position 0 of an empty list; scanning
 				// stops there.
-				String nodata = provinceSoapObject1.getProperty(0).toString();
+				String nodata = item.getProperty(0).toString();
 				if (nodata.equals("暂无数据")) {
 					break;
 				}
 
-				String isDefult = provinceSoapObject1.getProperty(13)
+				String isDefult = item.getProperty(13)
 						.toString();
-				Boolean flag = Boolean.valueOf(isDefult);
-				if (flag) {
+				Boolean isDefault = Boolean.valueOf(isDefult);
+				if (isDefault) {
 
-					user = new Car();
+					car = new Car();
 
-					user.setOID(provinceSoapObject1.getProperty(2).toString());
-					user.setUserID(provinceSoapObject1.getProperty(3)
+					car.setOID(item.getProperty(2).toString());
+					car.setUserID(item.getProperty(3)
 							.toString());
-					user.setCarNumber(provinceSoapObject1.getProperty(4)
+					car.setCarNumber(item.getProperty(4)
 							.toString());
 					// The default plate and engine numbers are also persisted so the violation
 					// query has them without parsing this reply again.
-					ConfigWrapper.put("defultCarNumber", provinceSoapObject1
+					ConfigWrapper.put("defultCarNumber", item
 							.getProperty(4).toString());
-					ConfigWrapper.put("defultEngineNumber", provinceSoapObject1
+					ConfigWrapper.put("defultEngineNumber", item
 							.getProperty(8).toString());
 					ConfigWrapper.commit();
-					user.setPurchaseDate(provinceSoapObject1.getProperty(5)
+					car.setPurchaseDate(item.getProperty(5)
 							.toString());
-					user.setCarBrand(provinceSoapObject1.getProperty(6)
+					car.setCarBrand(item.getProperty(6)
 							.toString());
-					user.setCarModel(provinceSoapObject1.getProperty(7)
+					car.setCarModel(item.getProperty(7)
 							.toString());
-					user.setEngineNumber(provinceSoapObject1.getProperty(8)
+					car.setEngineNumber(item.getProperty(8)
 							.toString());
-					user.setVIN(provinceSoapObject1.getProperty(9).toString());
-					user.setMileage(provinceSoapObject1.getProperty(10)
+					car.setVIN(item.getProperty(9).toString());
+					car.setMileage(item.getProperty(10)
 							.toString());
 					// 新车行驶里程
-					user.setInsur_phone(provinceSoapObject1.getProperty(11)
+					car.setInsur_phone(item.getProperty(11)
 							.toString());
-					user.setInsur_company(provinceSoapObject1.getProperty(12)
+					car.setInsur_company(item.getProperty(12)
 							.toString());
-					user.setIsDefault(provinceSoapObject1.getProperty(13)
+					car.setIsDefault(item.getProperty(13)
 							.toString());
 					int period = 0;
 					try {
-						period = Integer.valueOf(provinceSoapObject1.getProperty(15).toString());
+						period = Integer.valueOf(item.getProperty(15).toString());
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
-					user.setMaintenance_cycle(period);
+					car.setMaintenance_cycle(period);
 					//保养周期
-					user.setMaintenanceDate(provinceSoapObject1.getProperty(14).toString());
+					car.setMaintenanceDate(item.getProperty(14).toString());
 					//保养到期时间
 
-					adminUsers.add(user);
-					return user;
+					cars.add(car);
+					return car;
 				}
 
 			}
 
-			return user;
+			return car;
 
 		}
 	}
@@ -163,57 +163,57 @@ public class ParseUserCar {
 	public List<Brand> parseBrand(SoapObject so) {
 		String brand = "";
 		String sort = "";
-		List<Brand> adminUsers = new ArrayList<Brand>();
-		Brand user = null;
+		List<Brand> brands = new ArrayList<Brand>();
+		Brand carBrand = null;
 		// 得到返回的对象
-		SoapObject provinceSoapObject = (SoapObject) so
+		SoapObject result = (SoapObject) so
 				.getProperty("GetCarTypeResult");
 
-		if (provinceSoapObject == null)
-			adminUsers = null;
+		if (result == null)
+			brands = null;
 		else {
-			for (int j = 0; j < provinceSoapObject.getPropertyCount(); j++) {
-				user = new Brand();
+			for (int j = 0; j < result.getPropertyCount(); j++) {
+				carBrand = new Brand();
 
-				SoapObject provinceSoapObject1 = (SoapObject) provinceSoapObject
+				SoapObject item = (SoapObject) result
 						.getProperty(j);
-				user.setOID(provinceSoapObject1.getProperty(0).toString());
-				user.setBrand(provinceSoapObject1.getProperty(1).toString());
-				brand = provinceSoapObject1.getProperty(2).toString();
+				carBrand.setOID(item.getProperty(0).toString());
+				carBrand.setBrand(item.getProperty(1).toString());
+				brand = item.getProperty(2).toString();
 				// sort starts empty, so the first row always gets its description.
 				if (!sort.equals(brand)) {
-					user.setSortDescription(brand);
+					carBrand.setSortDescription(brand);
 					sort = brand;
 				} else {
 					sort = brand;
 				}
-				adminUsers.add(user);
+				brands.add(carBrand);
 			}
 		}
-		return adminUsers;
+		return brands;
 	}
 
 	/**
 	 * Reads only the brand name at position 1 of each row; other fields stay unset.
 	 */
 	public List<Brand> parseType(SoapObject so) {
-		List<Brand> adminUsers = new ArrayList<Brand>();
-		Brand user = null;
+		List<Brand> brands = new ArrayList<Brand>();
+		Brand brand = null;
 		// 得到返回的对象
-		SoapObject provinceSoapObject = (SoapObject) so
+		SoapObject result = (SoapObject) so
 				.getProperty("GetCarTypeResult");
-		if (provinceSoapObject == null)
-			adminUsers = null;
+		if (result == null)
+			brands = null;
 		else {
-			for (int j = 0; j < provinceSoapObject.getPropertyCount(); j++) {
-				user = new Brand();
+			for (int j = 0; j < result.getPropertyCount(); j++) {
+				brand = new Brand();
 
-				SoapObject provinceSoapObject1 = (SoapObject) provinceSoapObject
+				SoapObject item = (SoapObject) result
 						.getProperty(j);
-				user.setBrand(provinceSoapObject1.getProperty(1).toString());
-				adminUsers.add(user);
+				brand.setBrand(item.getProperty(1).toString());
+				brands.add(brand);
 			}
 		}
-		return adminUsers;
+		return brands;
 	}
 }

@@ -18,70 +18,70 @@ import org.ksoap2.serialization.SoapObject;
 public class TechnicalParser {
 
 	public List<Technician> getTechnicalList(SoapObject so, Activity act) {
-		List<Technician> orderList = new ArrayList<Technician>();
-		Technician order = null;
+		List<Technician> technicianList = new ArrayList<Technician>();
+		Technician technician = null;
 		// 得到返回的对象
-		SoapObject provinceSoapObject = (SoapObject) so
+		SoapObject result = (SoapObject) so
 				.getProperty("GetTechListResult");
 
 		// A missing GetTechListResult node throws NullPointerException instead of returning null.
-		String provinceSoapObject1 = provinceSoapObject.getProperty(1)
+		String item = result.getProperty(1)
 				.toString();
-		String state = StringUtils.substringBetween(provinceSoapObject1,
+		String state = StringUtils.substringBetween(item,
 				"State=", ";");
 		if (!state.equals("0")) {
 			Toast.makeText(
 					act,
-					StringUtils.substringBetween(provinceSoapObject1,
+					StringUtils.substringBetween(item,
 							"Message=", ";"), Toast.LENGTH_SHORT).show();
-			orderList = null;
+			technicianList = null;
 		}
 
 		else {
-			SoapObject provinceSoapObject2 = (SoapObject) provinceSoapObject
+			SoapObject list = (SoapObject) result
 					.getProperty(2);
 
 			// Each technician is read by fixed position; position 2 is skipped.
-			for (int j = 0; j < provinceSoapObject2.getPropertyCount(); j++) {
-				order = new Technician();
-				SoapObject provinceSoapObject1s = (SoapObject) provinceSoapObject2
+			for (int j = 0; j < list.getPropertyCount(); j++) {
+				technician = new Technician();
+				SoapObject entry = (SoapObject) list
 						.getProperty(j);
 
 				// The inner loop only repeats the same assignments once per property.
-				for (int i = 0; i < provinceSoapObject1s.getPropertyCount(); i++) {
-					String OID = provinceSoapObject1s.getProperty(0).toString();
-					order.setTechnicianOID(OID);
+				for (int i = 0; i < entry.getPropertyCount(); i++) {
+					String OID = entry.getProperty(0).toString();
+					technician.setTechnicianOID(OID);
 
-					String name = provinceSoapObject1s.getProperty(1)
+					String name = entry.getProperty(1)
 							.toString();
-					order.setName(name);
+					technician.setName(name);
 
-					String headImage = provinceSoapObject1s.getProperty(3)
+					String headImage = entry.getProperty(3)
 							.toString();
-					order.setHeadImage(headImage);
+					technician.setHeadImage(headImage);
 
-					String short_intro = provinceSoapObject1s.getProperty(4)
+					String short_intro = entry.getProperty(4)
 							.toString();
-					order.setShort_intro(short_intro);
+					technician.setShort_intro(short_intro);
 
-					String introduction = provinceSoapObject1s.getProperty(5)
+					String introduction = entry.getProperty(5)
 							.toString();
-					order.setIntroduction(introduction);
-					String constName = provinceSoapObject1s.getProperty(6)
+					technician.setIntroduction(introduction);
+					String constName = entry.getProperty(6)
 							.toString();
-					order.setConstName(constName);
-					String shopName = provinceSoapObject1s.getProperty(7)
+					technician.setConstName(constName);
+					String shopName = entry.getProperty(7)
 							.toString();
-					order.setShopName(shopName);
-					String uniqueID = provinceSoapObject1s.getProperty(8)
+					technician.setShopName(shopName);
+					String uniqueID = entry.getProperty(8)
 							.toString();
-					order.setUniqueID(uniqueID);
+					technician.setUniqueID(uniqueID);
 				}
-				orderList.add(order);
+				technicianList.add(technician);
 			}
 		}
 
-		return orderList;
+		return technicianList;
 	}
 
 }
