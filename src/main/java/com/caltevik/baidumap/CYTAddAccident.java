@@ -176,10 +176,9 @@ public class CYTAddAccident extends BaseMapActivity implements View.OnClickListe
 		case 2:
 			if (data != null) {
 				Uri uri = data.getData();
-				Bitmap mBitmap = null;
 				BitMapUtil mapUtil = new BitMapUtil();
 				String nativePath = UploadUtil.getRealPathFromURI(CYTAddAccident.this, uri);
-				Bitmap initImage = mapUtil.initImage(nativePath, mBitmap);
+				Bitmap initImage = mapUtil.initImage(nativePath, null);
 				UploadUtil uploadUtil = new UploadUtil();
 				uploadUtil.encodeBase64(nativePath, new UploadUtil.Base64CoderCallback() {
 					@Override

@@ -5,14 +5,14 @@ public class StringUtils {
 	 * 获取两个字符串之间的子字符串
 	 */
 	
-	public static String substringBetween(String string ,String stringStrat,String stringEnd){
+	public static String substringBetween(String string ,String stringStart,String stringEnd){
 		
 
-		int indexOf  = string.indexOf(stringStrat);
+		int indexOf  = string.indexOf(stringStart);
 		string = string.substring(indexOf);
 		int indexOf2 = string.indexOf(stringEnd);
 			
-		String substring = string.substring(stringStrat.length(),indexOf2);
+		String substring = string.substring(stringStart.length(),indexOf2);
 		
 		return substring;
 	}

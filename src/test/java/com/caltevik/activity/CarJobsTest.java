@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 6: my cars, adding a car, asking an expert, the car record. */
+/** My cars, adding a car, asking an expert, the car record. */
 @RunWith(RobolectricTestRunner.class)
 public class CarJobsTest {
 
@@ -47,7 +47,7 @@ public class CarJobsTest {
 		StandIns.loginDemo();
 	}
 
-	/** Job 1: the menu's car list, a car's screen (default, complete, modify) and deleting a car. */
+	/** The menu's car list, a car's screen (default, complete, modify) and deleting a car. */
 	@Test
 	public void myCars() {
 		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
@@ -99,7 +99,7 @@ public class CarJobsTest {
 		assertEquals(-1, rowOf(after, changed));
 	}
 
-	/** Job 2: more car data saves through updateUserCarInfo. */
+	/** More car data saves through updateUserCarInfo. */
 	@Test
 	public void moreCarDataSaves() {
 		UserCarList list = carList(Robolectric.buildActivity(FirstActivity.class).setup().get());
@@ -116,7 +116,7 @@ public class CarJobsTest {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 3: adding a car with its pickers; done leads back to the main screen. */
+	/** Adding a car with its pickers; done leads back to the main screen. */
 	@Test
 	public void addCar() {
 		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
@@ -151,7 +151,7 @@ public class CarJobsTest {
 		assertTrue(text(row(cars, rowOf(cars, "鄂C" + number)), R.id.usercaritem_tv).startsWith("大众速腾"));
 	}
 
-	/** Job 4: fix the car from the home grid: car, service type, mileage, text, a picture, submit. */
+	/** Fix the car from the home grid: car, service type, mileage, text, a picture, submit. */
 	@Test
 	public void fixCar() throws Exception {
 		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
@@ -196,7 +196,7 @@ public class CarJobsTest {
 		assertEquals(16, dialog.getIntExtra("number", 0));
 	}
 
-	/** Job 5: the car record's two lists; a repair opens its question, whose button opens it again. */
+	/** The car record's two lists; a repair opens its question, whose button opens it again. */
 	@Test
 	public void carRecord() {
 		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 4: start, account, main screen, settings, sharing, feedback (and the Done-when of issues 2 and 3). */
+/** Start, account, main screen, settings, sharing, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -59,7 +59,7 @@ public class StartJobsTest {
 		StandIns.start();
 	}
 
-	/** Job 1 (issue 2's Done-when): the launcher on a first run shows the guide; its start button opens login. */
+	/** The launcher on a first run shows the guide; its start button opens login. */
 	@Test
 	public void firstRunGuide() {
 		Context app = RuntimeEnvironment.getApplication();
@@ -79,7 +79,7 @@ public class StartJobsTest {
 	}
 
 	/**
-	 * Job 1: no network toasts; a saved account logs in by itself, a refused one goes to login; a
+	 * No network toasts; a saved account logs in by itself, a refused one goes to login; a
 	 * splash left before its delay opens nothing.
 	 */
 	@Test
@@ -102,7 +102,7 @@ public class StartJobsTest {
 		assertTrue(ShadowToast.showedToast("无网络"));
 	}
 
-	/** Job 2 (issue 3's Done-when): blank and wrong logins are refused; the demo account reaches the main screen. */
+	/** Blank and wrong logins are refused; the demo account reaches the main screen. */
 	@Test
 	public void login() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -135,7 +135,7 @@ public class StartJobsTest {
 		assertTrue(again.isFinishing());
 	}
 
-	/** Job 3: register with a code, log in as the new account, then skip or bind a car; a second register is refused. */
+	/** Register with a code, log in as the new account, then skip or bind a car; a second register is refused. */
 	@Test
 	public void register() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -171,7 +171,7 @@ public class StartJobsTest {
 		assertNull(shadowOf(login).peekNextStartedActivity());
 	}
 
-	/** Job 4: a forgotten password: phone, code (a wrong one refused), new password (empty refused), main screen. */
+	/** A forgotten password: phone, code (a wrong one refused), new password (empty refused), main screen. */
 	@Test
 	public void forgottenPassword() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -219,7 +219,7 @@ public class StartJobsTest {
 		}
 	}
 
-	/** Job 5: the tabs switch fragments; the user menu opens, closes on the next click, and opens its screens. */
+	/** The tabs switch fragments; the user menu opens, closes on the next click, and opens its screens. */
 	@Test
 	public void mainScreenAndMenu() {
 		FirstActivity first = main();
@@ -251,7 +251,7 @@ public class StartJobsTest {
 		assertEquals(View.VISIBLE, integral.findViewById(R.id.first_firstactivity).getVisibility());
 	}
 
-	/** Job 6: the nickname is saved once typed and stored after the server's answer. */
+	/** The nickname is saved once typed and stored after the server's answer. */
 	@Test
 	public void nickname() {
 		DialogActivity dialog = information(main());
@@ -273,7 +273,7 @@ public class StartJobsTest {
 	}
 
 	/**
-	 * Job 7: album pictures are uploaded (the server keeps them and the nickname) and shown in the
+	 * Album pictures are uploaded (the server keeps them and the nickname) and shown in the
 	 * menu; the camera stores a picture's path only once it is saved (this host has no sd card).
 	 */
 	@Test
@@ -319,7 +319,7 @@ public class StartJobsTest {
 		assertEquals("", ConfigWrapper.get("UserImageCamera", ""));
 	}
 
-	/** Job 8: settings show both versions; logging out closes the main and settings screens and opens login. */
+	/** Settings show both versions; logging out closes the main and settings screens and opens login. */
 	@Test
 	public void settingsAndLogout() {
 		FirstActivity first = main();
@@ -334,7 +334,7 @@ public class StartJobsTest {
 		assertTrue(first.isFinishing() && setting.isFinishing() && dialog.isFinishing());
 	}
 
-	/** Job 9: sharing by SMS, WeChat and Weibo hands the text to those apps, or says the app is absent. */
+	/** Sharing by SMS, WeChat and Weibo hands the text to those apps, or says the app is absent. */
 	@Test
 	public void share() {
 		StandIns.loginDemo();
@@ -374,7 +374,7 @@ public class StartJobsTest {
 		assertTrue(weibo.isFinishing());
 	}
 
-	/** Job 10: feedback from the menu shows the thanks dialog, whose button closes it. */
+	/** Feedback from the menu shows the thanks dialog, whose button closes it. */
 	@Test
 	public void feedback() {
 		FirstActivity first = main();

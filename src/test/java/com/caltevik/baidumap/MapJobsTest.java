@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: accident records, recording an accident, nearby places, the route to a shop. */
+/** Accident records, recording an accident, nearby places, the route to a shop. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 
@@ -58,7 +58,7 @@ public class MapJobsTest {
 		StandIns.loginDemo();
 	}
 
-	/** Job 1: the user's accidents as markers; one opens its details, whose popup draws the route. */
+	/** The user's accidents as markers; one opens its details, whose popup draws the route. */
 	@Test
 	public void accidentRecordOpensDetailsAndRoute() {
 		MyBDTextOverlay records = open(tapGrid(4));
@@ -82,7 +82,7 @@ public class MapJobsTest {
 		assertEquals(crash.getPoint(), route.getEnd());
 	}
 
-	/** Job 2: name, fix, address and two pictures are saved; the accident is then among the records. */
+	/** Name, fix, address and two pictures are saved; the accident is then among the records. */
 	@Test
 	public void recordedAccidentIsAmongTheRecords() throws Exception {
 		MyBDTextOverlay records = open(tapGrid(4));
@@ -137,7 +137,7 @@ public class MapJobsTest {
 		assertEquals(place, text(add, R.id.accident_place_tv));
 	}
 
-	/** Job 3: petrol stations near the fixed point, the user's marker, and the route to one. */
+	/** Petrol stations near the fixed point, the user's marker, and the route to one. */
 	@Test
 	public void nearbyPetrolStationAndRoute() {
 		PoiSearchNearByDemo gas = open(tapGrid(5, 1));
@@ -164,7 +164,7 @@ public class MapJobsTest {
 		assertNull(nth(gas, RouteOverlay.class, 1));
 	}
 
-	/** Job 4: an order's locate_theshop draws the route from the fixed point to the shop. */
+	/** An order's locate_theshop draws the route from the fixed point to the shop. */
 	@Test
 	public void orderShopRoute() {
 		Order order = new Order();

@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5: the home screen and the screens its pages and grid open. */
+/** The home screen and the screens its pages and grid open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 	private static final String URL = "http://203.0.113.10:8080/WebService/configService.asmx?";
@@ -82,7 +82,7 @@ public class HomeJobsTest {
 		StandIns.loginDemo();
 	}
 
-	/** Job 1: weather, limits, rings, the carousel turning, the grid and its "more" page. */
+	/** Weather, limits, rings, the carousel turning, the grid and its "more" page. */
 	@Test
 	public void home() {
 		FirstActivity first = home(false);
@@ -138,7 +138,7 @@ public class HomeJobsTest {
 		assertEquals(35, rings.getProgress2());
 	}
 
-	/** Job 1: an account without a car is asked to complete it (DialogActivity 111/3 -> ImportCarInfor). */
+	/** An account without a car is asked to complete it (DialogActivity 111/3 -> ImportCarInfor). */
 	@Test
 	public void accountWithoutCar() {
 		String phone = "13" + String.valueOf(System.currentTimeMillis()).substring(4);
@@ -164,7 +164,7 @@ public class HomeJobsTest {
 		next(dialog, ImportCarInfor.class);
 	}
 
-	/** Job 2: the default car's violations with totals; a row's dialog, its notice, places and cancel. */
+	/** The default car's violations with totals; a row's dialog, its notice, places and cancel. */
 	@Test
 	public void violations() throws Exception {
 		FirstActivity first = home(false);
@@ -204,7 +204,7 @@ public class HomeJobsTest {
 		assertEquals(text(screen, R.id.annual_fineMoney), text(home, R.id.aberration_money));
 	}
 
-	/** Job 3: the first page's car opens the default car's maintenance date and cycle, then its reminder. */
+	/** The first page's car opens the default car's maintenance date and cycle, then its reminder. */
 	@Test
 	public void maintenance() {
 		FirstActivity first = home(false);
@@ -218,7 +218,7 @@ public class HomeJobsTest {
 		assertEquals("保养时间详情", text(next(screen, ModifyCarRemindActivity.class), R.id.title_content));
 	}
 
-	/** Job 4: "more" -> lamps: 21 lamps, each opens its picture and text. */
+	/** "More" -> lamps: 21 lamps, each opens its picture and text. */
 	@Test
 	public void lamps() {
 		FirstActivity first = home(false);
@@ -237,7 +237,7 @@ public class HomeJobsTest {
 		}
 	}
 
-	/** Job 5: scratching wins litres; both exchange buttons open DialogActivity 13. */
+	/** Scratching wins litres; both exchange buttons open DialogActivity 13. */
 	@Test
 	public void petrol() {
 		FirstActivity first = home(false);
@@ -256,7 +256,7 @@ public class HomeJobsTest {
 		}
 	}
 
-	/** Job 6: photo, no area -> dialog 22, area/time/warning -> saved with the alarm; countdown, photo, pick-up, alarm. */
+	/** Photo, no area -> dialog 22, area/time/warning -> saved with the alarm; countdown, photo, pick-up, alarm. */
 	@Test
 	public void parking() throws Exception {
 		FirstActivity first = home(false);
@@ -357,7 +357,7 @@ public class HomeJobsTest {
 		assertEquals(android.telephony.PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
 	}
 
-	/** Job 7: the default car's reminders, changing car, and the detail screens' modify and save. */
+	/** The default car's reminders, changing car, and the detail screens' modify and save. */
 	@Test
 	public void reminders() {
 		FirstActivity first = home(false);
@@ -413,7 +413,7 @@ public class HomeJobsTest {
 		}
 	}
 
-	/** Job 8: the shop list with each shop's OID and its distance from the user. */
+	/** The shop list with each shop's OID and its distance from the user. */
 	@Test
 	public void shops() {
 		GlobalParams.lat = 39983000; // the user stands 0.1° east of the first shop

@@ -79,7 +79,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 8: orders, technicians, chat, the points mall, addresses, sign-in, consumption. */
+/** Orders, technicians, chat, the points mall, addresses, sign-in, consumption. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
 
@@ -88,7 +88,7 @@ public class UserJobsTest {
 		StandIns.loginDemo();
 	}
 
-	/** Job 1: the order tab, both lists; an order's call, route and comment. */
+	/** The order tab, both lists; an order's call, route and comment. */
 	@Test
 	public void orders() {
 		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
@@ -124,7 +124,7 @@ public class UserJobsTest {
 				((ColorDrawable) odd.findViewById(R.id.order_isused).getBackground()).getColor());
 	}
 
-	/** Job 2: the technician tab; a technician's more: follow, report, cancel. */
+	/** The technician tab; a technician's more: follow, report, cancel. */
 	@Test
 	public void technicians() {
 		TechnicalInforActivity tech = technician("刘师傅");
@@ -157,7 +157,7 @@ public class UserJobsTest {
 		assertNull(reused.getBackground());
 	}
 
-	/** Job 3: the menu's followed technicians. */
+	/** The menu's followed technicians. */
 	@Test
 	public void followedTechnicians() {
 		MyAttentionActivity followed = menu(R.id.menu_user_attention, MyAttentionActivity.class);
@@ -168,7 +168,7 @@ public class UserJobsTest {
 	}
 
 	/**
-	 * Job 4: chat with a technician: text, an album picture and a held-down voice reach him; his
+	 * Chat with a technician: text, an album picture and a held-down voice reach him; his
 	 * two texts and a picture show after them as his rows.
 	 */
 	@Test
@@ -272,7 +272,7 @@ public class UserJobsTest {
 		}
 	}
 
-	/** Job 5: the balance, the mall, a product, exchange, an address, success, back to the mall. */
+	/** The balance, the mall, a product, exchange, an address, success, back to the mall. */
 	@Test
 	public void pointsMall() {
 		IntegrationActivity integral = menu(R.id.menu_user_integral, IntegrationActivity.class);
@@ -297,7 +297,7 @@ public class UserJobsTest {
 		assertEquals(IntegralMall.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 6: the addresses: add one, edit it (saved in place), make it default, delete it. */
+	/** The addresses: add one, edit it (saved in place), make it default, delete it. */
 	@Test
 	public void addresses() {
 		ActivityController<AddressActivity> shown = addressList();
@@ -341,7 +341,7 @@ public class UserJobsTest {
 		assertEquals(-1, rowOf(list, name));
 	}
 
-	/** Job 7: the day's mood and sign-in; signed (now or before) opens the points screen 31. */
+	/** The day's mood and sign-in; signed (now or before) opens the points screen 31. */
 	@Test
 	public void signIn() {
 		MoodActivity mood = menu(R.id.menu_qiandao, MoodActivity.class);
@@ -356,7 +356,7 @@ public class UserJobsTest {
 		assertEquals(View.VISIBLE, integral.findViewById(R.id.second_moodactivity).getVisibility());
 	}
 
-	/** Job 8: both consumption tabs list the orders' points. */
+	/** Both consumption tabs list the orders' points. */
 	@Test
 	public void consumption() {
 		ConsumptionActivity consumption = menu(R.id.menu_user_consumption, ConsumptionActivity.class);
