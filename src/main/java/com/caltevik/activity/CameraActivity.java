@@ -39,7 +39,7 @@ public class CameraActivity extends MyCityActivity implements View.OnClickListen
 	private Camera camera;
 	private int mParkTime = 0;
 	private int mWarn = 0;
-	boolean flag = false;
+	boolean photoTaken = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class CameraActivity extends MyCityActivity implements View.OnClickListen
 			camera.startPreview();
 			delete_park.setVisibility(View.GONE);
 			takeImage.setText("拍照");
-			flag = false;
+			photoTaken = false;
 			break;
 
 		default:
@@ -179,9 +179,9 @@ private class MyAdapter extends MKSearchListenerAdapter{
 	// First tap takes the photo, second tap saves the parking reminder.
 	public void takeImage(View v) throws Exception {
 
-		// flag is set on the first tap and cleared when the photo is discarded, so a tap takes the
-		// save branch only while a photo is kept.
-		if (flag) {
+		// photoTaken is set on the first tap and cleared when the photo is discarded, so a tap takes
+		// the save branch only while a photo is kept.
+		if (photoTaken) {
 			delete_park.setVisibility(View.GONE);
 			takeImage.setText("拍照");
 			String PARKAREA = this.area.getText().toString();
@@ -266,7 +266,7 @@ private class MyAdapter extends MKSearchListenerAdapter{
 			// The UI switches to save mode at once, before the picture callback has run.
 			delete_park.setVisibility(View.VISIBLE);
 			takeImage.setText("保存提醒信息");
-			flag = true;
+			photoTaken = true;
 		}
 
 	}

@@ -59,7 +59,7 @@ public class ExpertQA extends Activity implements View.OnClickListener,
 	private String imageBase64Str = "";
 	private String oID;
 	private Car car;
-	private boolean flag = true, albumToggle = true,addAble= true;
+	private boolean textMode = true, albumToggle = true,addAble= true;
 
 	ArrayList<Bitmap> imageList = new ArrayList<Bitmap>();
 
@@ -238,22 +238,22 @@ public class ExpertQA extends Activity implements View.OnClickListener,
 		recorder.start();
 	}
 	
-	//通过flag 切换语音文本 按钮状态
+	//通过textMode 切换语音文本 按钮状态
 	private void voice_message_text() {
 		Resources resources = getResources();
 		Drawable draVoice = resources.getDrawable(R.drawable.voice_cart);
 		Drawable draEdit = resources.getDrawable(R.drawable.edit);
-		if (flag) {
+		if (textMode) {
 			expert_send_voice.setVisibility(View.VISIBLE);
 			question_et.setVisibility(View.GONE);
 			voice_cart.setImageDrawable(draEdit);
-			flag = false;
+			textMode = false;
 		} else {
 			question_et.setVisibility(View.VISIBLE);
 			question_et.setFocusable(true);
 			expert_send_voice.setVisibility(View.GONE);
 			voice_cart.setImageDrawable(draVoice);
-			flag = true;
+			textMode = true;
 		}
 	}
 	private void getDefultUserCar() {
@@ -326,7 +326,7 @@ public class ExpertQA extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (!flag) {
+		if (!textMode) {
 			voice_message_text(); //防止点击过程中 语音显示  切换回文本编辑状态
 		}
 		if(data!=null){
