@@ -113,16 +113,15 @@ public class ParseUserCar {
 					// query has them without parsing this reply again.
 					ConfigWrapper.put("defultCarNumber", item
 							.getProperty(4).toString());
-					ConfigWrapper.put("defultEngineNumber", item
-							.getProperty(8).toString());
+					car.setEngineNumber(item.getProperty(8)
+							.toString());
+					ConfigWrapper.put("defultEngineNumber", car.EngineNumber);
 					ConfigWrapper.commit();
 					car.setPurchaseDate(item.getProperty(5)
 							.toString());
 					car.setCarBrand(item.getProperty(6)
 							.toString());
 					car.setCarModel(item.getProperty(7)
-							.toString());
-					car.setEngineNumber(item.getProperty(8)
 							.toString());
 					car.setVIN(item.getProperty(9).toString());
 					car.setMileage(item.getProperty(10)

@@ -38,6 +38,7 @@ import com.caltevik.activity.RegulationsActivity;
 import com.caltevik.activity.UseCarRemindActivity;
 import com.caltevik.activity.UserCarList;
 import com.caltevik.activity.WebViewActivity;
+import com.caltevik.bean.Car;
 import com.caltevik.bean.Shop;
 import com.caltevik.lbs.GlobalParams;
 import com.caltevik.testing.StandIns;
@@ -46,6 +47,7 @@ import com.caltevik.webservice.MyRegulationTask;
 import com.caltevik.webservice.WebServiceUtils;
 import com.ixretor.dialog.DialogActivity;
 import com.ixretor.parseXML.ParseSoap;
+import com.ixretor.parseXML.ParseUserCar;
 import com.ixretor.xiaoercar.R;
 
 import java.io.File;
@@ -59,6 +61,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -441,7 +444,8 @@ public class HomeJobsTest {
 	/**
 	 * MyRegulationTask sends the default car's plate and engine number, counts only this year's
 	 * records, stores the totals and sets the count on the UI thread; a refused query shows its
-	 * reason, and a failed one keeps the stored totals.
+	 * reason, and a failed one keeps the stored totals. A default car without an engine number,
+	 * parsed as the app parses it, gets its plate's answer.
 	 */
 	@Test
 	public void regulationRules() {
@@ -480,6 +484,37 @@ public class HomeJobsTest {
 		new MyRegulationTask(RuntimeEnvironment.getApplication(), count).execute();
 		StandIns.idleUntil(() -> "0".contentEquals(count.getText()));
 		assertEquals("发动机号不正确", ShadowToast.getTextOfLatestToast());
+
+		// a car added without an engine number, made the default: its plate has no records
+		String user = ConfigWrapper.get("OID", "");
+		call("AddUserCarInfo", "userid", user, "carBrand", "本田", "carModel", "思域", "carNumber", "沪D75280");
+		String added = null;
+		for (Car car : new ParseUserCar().parseCarList(call("GetUserCarList", "userID", user))) {
+			added = car.CarNumber.equals("沪D75280") ? car.OID : added;
+		}
+		try {
+			call("updateUserCarDefault", "oID", added, "result", "true");
+			assertEquals("沪D75280", new ParseUserCar().parseDefultCar(call("GetUserCarList", "userID", user)).CarNumber);
+			count.setText("");
+			new MyRegulationTask(RuntimeEnvironment.getApplication(), count).execute();
+			StandIns.idleUntil(() -> "0".contentEquals(count.getText()));
+			assertEquals("0", ConfigWrapper.get("regulationsNo", ""));
+		} finally {
+			call("updateUserCarDefault", "oID", "2001", "result", "true");
+			call("DeleteUserCar", "oID", added);
+		}
+	}
+
+	/** The stand-in's answer to a car service call, given its properties as name, value pairs. */
+	private static SoapObject call(String method, String... properties) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		for (int i = 0; i < properties.length; i += 2) {
+			map.put(properties[i], properties[i + 1]);
+		}
+		final SoapObject[] answer = { null };
+		WebServiceUtils.callCarService(URL, method, map, result -> answer[0] = result);
+		StandIns.idleUntil(() -> answer[0] != null);
+		return answer[0];
 	}
 
 	/** Draws the home once the carousel has settled; the page that then fills the pager, or null. */
